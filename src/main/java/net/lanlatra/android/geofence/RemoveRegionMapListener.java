@@ -1,0 +1,33 @@
+package net.lanlatra.android.geofence;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import java.util.Map;
+
+/**
+ * Removes the location from a pending map loaded earlier, then saves that whole map. Pending
+ * entries written after that load are not kept.
+ */
+final class RemoveRegionMapListener implements OnSuccessListener {
+    final Map regions;
+    final String locationId;
+    final Context context;
+
+    RemoveRegionMapListener(Map regions, String locationId, Context context) {
+        this.regions = regions;
+        this.locationId = locationId;
+        this.context = context;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        removeAndSave((Void) o);
+    }
+
+    public void removeAndSave(Void aVoid) {
+        this.regions.remove(this.locationId);
+        GeofenceManager.savePendingRegions(this.context, this.regions);
+    }
+}

@@ -1,0 +1,4 @@
+package net.lanlatra.android.lux;
+
+class SecurityModeMap {
+}

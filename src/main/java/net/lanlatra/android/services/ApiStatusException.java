@@ -1,0 +1,4 @@
+package net.lanlatra.android.services;
+
+public class ApiStatusException extends ApiException {
+}

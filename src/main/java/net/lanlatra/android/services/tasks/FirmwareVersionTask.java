@@ -1,0 +1,46 @@
+package net.lanlatra.android.services.tasks;
+
+import android.content.Context;
+
+import http.ApiSession;
+
+import net.lanlatra.android.DataCache;
+import net.lanlatra.android.DebugLog;
+import net.lanlatra.android.services.ApiRequestException;
+import net.lanlatra.android.services.ApiException;
+import net.lanlatra.android.services.LanlaTraApi;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches target firmware info and writes two cache fields. On API errors the cache is left
+ * unchanged and the error is only logged.
+ */
+public class FirmwareVersionTask extends BaseServiceTask {
+    private static final String logTag = FirmwareVersionTask.class.getSimpleName();
+
+    public FirmwareVersionTask(DataCache store, ApiSession session, Context context) {
+        super(store, session, context);
+    }
+
+    @Override
+    public void run() {
+        try {
+            JSONObject resp = LanlaTraApi.getTargetFirmware(store.locationToken, store.thermostatToken, session);
+
+            // Missing keys fall back to "1.0" and false. A reply lacking both still overwrites
+            // both cached values.
+            String targetVersion = resp.optString("flash_version", "1.0");
+            boolean accountLinked = resp.optBoolean("notify", false);
+
+            DebugLog.logDebug(logTag, "retrieved target firmware version: " + targetVersion + ", notify: " + accountLinked);
+
+            store.setUserId(targetVersion);
+            store.setAccountLinked(accountLinked);
+        } catch (ApiRequestException e) {
+            DebugLog.logDebug(logTag, "auth exception getting target firmware version");
+        } catch (ApiException e) {
+            DebugLog.logDebug(logTag, "connection exception getting target firmware version");
+        }
+    }
+}

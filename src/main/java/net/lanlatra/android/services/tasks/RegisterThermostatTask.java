@@ -1,0 +1,61 @@
+package net.lanlatra.android.services.tasks;
+
+import android.content.Context;
+import android.os.Build;
+
+import http.ApiSession;
+
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import net.lanlatra.android.DataCache;
+import net.lanlatra.android.DebugLog;
+import net.lanlatra.android.services.ApiRequestException;
+import net.lanlatra.android.services.ApiException;
+import net.lanlatra.android.services.LanlaTraApi;
+
+public class RegisterThermostatTask extends ThermostatTask {
+    
+    private static final String logTag = RegisterThermostatTask.class.getSimpleName();
+    
+    private String registrationId;
+    private String registrationName;
+    
+    /**
+     * Without an id, this task registers the device.
+     */
+    public RegisterThermostatTask(DataCache store, ApiSession session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName) {
+        this(store, session, context, locationLock, deviceLock, registrationName, null);
+    }
+
+    /**
+     * A non-null registrationId makes execute() unregister that id instead of registering.
+     */
+    public RegisterThermostatTask(DataCache store, ApiSession session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName, String registrationId) {
+        super(store, session, context, locationLock, deviceLock, null);
+        this.registrationName = registrationName;
+        this.registrationId = registrationId;
+    }
+
+
+    @Override
+    public void execute() throws ApiRequestException, ApiException {
+        // A null id registers this phone under registrationName. Otherwise the given id is
+        // unregistered.
+        if (registrationId == null) {
+            DebugLog.logDebug(logTag, "Registering");
+            LanlaTraApi.registerGeofenceDevice(getDeviceName(), registrationName, store.locationToken, store.thermostatToken, session);
+        } else {
+            DebugLog.logDebug(logTag, "Unregistering");
+            LanlaTraApi.unregisterGeofenceDevice(registrationId, registrationName, store.locationToken, store.thermostatToken, session);
+        }
+    }
+
+    
+    /**
+     * Label sent on registration. For example, manufacturer "X" and model "Y" give "X Y".
+     */
+    public static String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+    
+}

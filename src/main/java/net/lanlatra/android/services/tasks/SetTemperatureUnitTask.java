@@ -1,0 +1,36 @@
+package net.lanlatra.android.services.tasks;
+
+import android.content.Context;
+
+import http.ApiSession;
+
+import net.lanlatra.android.DataCache;
+import net.lanlatra.android.DebugLog;
+import net.lanlatra.android.services.ApiRequestException;
+import net.lanlatra.android.services.ApiException;
+import net.lanlatra.android.services.LanlaTraApi;
+
+public class SetTemperatureUnitTask extends ThermostatTask {
+    
+    private static final String logTag = SetTemperatureUnitTask.class.getSimpleName();
+    
+    private boolean celsius;
+
+    
+    public SetTemperatureUnitTask(DataCache store, ApiSession session, Context context, boolean celsius) {
+        // Passes no locks and no uuid, since setTemperatureUnit is not tied to one thermostat.
+        super(store, session, context, null, null, null);
+        this.celsius = celsius;
+    }
+
+
+    @Override
+    public void execute() throws ApiRequestException, ApiException {
+        LanlaTraApi.setTemperatureUnit(celsius, store.locationToken, store.thermostatToken, session);
+    }
+
+    @Override
+    protected void revertToStoredThermostat() {
+        DebugLog.logInfo(logTag, "Error setting temperature unit, but continue using for this session.");
+    }
+}

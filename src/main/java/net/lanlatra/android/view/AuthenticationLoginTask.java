@@ -1,0 +1,78 @@
+package net.lanlatra.android.view;
+
+import http.ApiSession;
+import net.lanlatra.android.DataCache;
+import net.lanlatra.android.MercuryApplication;
+import net.lanlatra.android.services.ApiRequestException;
+import net.lanlatra.android.services.LanlaTraApi;
+
+/**
+ * Logs in off the UI thread; yields the location token, or null with error set on failure.
+ */
+class AuthenticationLoginTask extends AttachableTask<String, Void, String> {
+	private final MercuryApplication application;
+	private final DataCache session;
+	private final String credential;
+	
+	AuthenticationLoginTask(Authentication authentication, MercuryApplication application, DataCache session, String credential) {
+		this.activity = authentication;
+		this.application = application;
+		this.session = session;
+		this.credential = credential;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return loginRequest(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		onLoginResult(result);
+	}
+	
+	protected String loginRequest(String... params) {
+		ApiSession client = net.lanlatra.android.services.HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
+
+		String locationToken = null;
+		try {
+			// params[0] goes alongside the credential, so execute must be given at least one
+			// argument.
+			locationToken = LanlaTraApi.mobileAuth(this.credential, params[0], session.thermostatToken, application.getUserAgent(), client);
+		} catch (Exception e) {
+			error = e;
+		}
+		
+		return locationToken;
+	}
+	
+	protected void onLoginResult(String result) {
+		if (!(activity instanceof Authentication))
+			return;
+		
+		Authentication authentication = (Authentication)activity;
+		// The task reference is cleared on both success and failure.
+		authentication.loginTask = null;
+		if (error == null) {
+			// On success the token and username are stored and the session token updated before
+			// onLoggedIn runs.
+			application.getServiceHelper().setAuthToken(result);
+			application.getServiceHelper().setUsername(credential);
+			session.locationToken = result;
+
+			authentication.onLoggedIn();
+		} else {
+			boolean expired = false;
+			// Only an ApiRequestException clears stored credentials and marks the session expired;
+			// other errors keep them.
+			if (error instanceof ApiRequestException) {
+				application.getServiceHelper().clearCredentials();
+				session.locationToken = null;
+				expired = true;
+			}
+			
+			authentication.setState(false, false, expired);
+			Authentication.reportError(authentication, error);
+		}
+	}
+}

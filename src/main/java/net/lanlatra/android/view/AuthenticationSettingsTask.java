@@ -1,0 +1,118 @@
+package net.lanlatra.android.view;
+
+import http.ApiSession;
+import net.lanlatra.android.DataCache;
+import net.lanlatra.android.DebugLog;
+import net.lanlatra.android.MercuryApplication;
+import net.lanlatra.android.model.Preference;
+import net.lanlatra.android.services.ApiRequestException;
+import net.lanlatra.android.services.LanlaTraApi;
+import net.lanlatra.android.services.HttpClientFactory;
+
+import org.json.JSONObject;
+
+/**
+ * Loads locations, thermostats and preferences after login; the first exception skips the
+ * remaining steps and is kept in error.
+ */
+class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
+	private final MercuryApplication application;
+	private final DataCache session; 
+	
+	AuthenticationSettingsTask(Authentication authentication, MercuryApplication application, DataCache session) {
+		this.activity = authentication;
+		this.application = application;
+		this.session = session;
+	}
+	
+	@Override
+	protected Void doInBackground(Void... params) {
+		return loadSettings(params);
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		onSettingsLoaded(result);
+	}
+	
+	protected Void loadSettings(Void... params) {
+		ApiSession client = HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
+		
+		try {
+			DebugLog.logDebug(Authentication.TAG, "getting settings for all locations");
+			// Locations and thermostats are stored before preferences are fetched, so a later
+			// failure leaves them set.
+			this.session.setLocations(LanlaTraApi.getLocations(this.session.locationToken, this.session.thermostatToken, client), activity.getApplicationContext());
+			this.session.setThermostats(LanlaTraApi.getThermostats(this.session.locationToken, this.session.thermostatToken, client));
+			
+			JSONObject preferences = LanlaTraApi.getPreferences(this.session.locationToken, this.session.thermostatToken, client);
+			// Only an explicit "C" selects Celsius; a missing or any other value means Fahrenheit.
+			String tempUnit = preferences.optString(Preference.PREF_TEMPERATURE_UNIT.name(), null);
+			if ("C".equals(tempUnit))
+				this.session.fahrenheit = false;
+			else
+				this.session.fahrenheit = true;
+			this.application.getServiceHelper().setFahrenheit(this.session.fahrenheit);
+			
+			String distanceUnit = preferences.optString(Preference.PREF_DISTANCE_UNIT.name(), null);
+			// Only "km" turns locationsEnabled off and only "kg" turns thermostatsEnabled off;
+			// missing values leave both on.
+			if ("km".equals(distanceUnit))
+				this.session.locationsEnabled = false;
+			else
+				this.session.locationsEnabled = true;
+			
+			String weightUnit = preferences.optString(Preference.PREF_WEIGHT_UNIT.name(), null);
+			if ("kg".equals(weightUnit))
+				this.session.thermostatsEnabled = false;
+			else
+				this.session.thermostatsEnabled = true;
+			
+			if (this.application.getThemeConfig().programOffersEnabled) {
+				JSONObject prefResult = LanlaTraApi.setLocationPreference(this.application.getServiceHelper().getUserId(), 
+																		   this.session.locationToken, 
+																		   this.session.thermostatToken, 
+																		   client);
+				
+				// A null prefResult gives isRefreshing true, lastUpdate null, isLoaded false and
+				// isConnected false. A missing "enabled" key counts as true, a missing "display"
+				// key as false.
+				this.application.peekDataCache().isRefreshing = prefResult == null || prefResult.optBoolean("enabled", true);
+				String programId = prefResult != null ? prefResult.optString("programId", null) : null;
+				this.application.peekDataCache().lastUpdate = programId;
+				this.application.peekDataCache().isLoaded = programId != null;
+				this.application.peekDataCache().isConnected = prefResult != null && prefResult.optBoolean("display", false) ? true : false;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			error = e;
+		}
+		
+		return null;
+	}
+	
+	protected void onSettingsLoaded(Void result) {
+		if (!(activity instanceof Authentication))
+			return;
+
+		Authentication authentication = (Authentication)activity;
+		// The task reference is cleared whether loading succeeded or failed.
+		authentication.settingsTask = null;
+		
+		if (error == null) {
+			authentication.onSettingsReady();
+		} else {
+			boolean expired = false;
+			// As in login, only an ApiRequestException clears credentials and marks the session
+			// expired.
+			if (error instanceof ApiRequestException) {
+				application.getServiceHelper().clearCredentials();
+				session.locationToken = null;
+				expired = true;
+			}
+			
+			authentication.setState(false, false, expired);
+			Authentication.reportError(authentication, error);
+		}	
+	}
+}

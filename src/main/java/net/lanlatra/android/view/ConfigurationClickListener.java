@@ -1,0 +1,20 @@
+package net.lanlatra.android.view;
+
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+
+class ConfigurationClickListener implements View.OnClickListener {
+	final SettingsView view;
+
+	ConfigurationClickListener(SettingsView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		FlurryAgent.logEvent("Button pressed: Configuration");
+		// Configuration uses dialog id 867.
+		view.displayDialog(867);
+	}
+}

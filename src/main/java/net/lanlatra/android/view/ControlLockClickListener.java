@@ -1,0 +1,20 @@
+package net.lanlatra.android.view;
+
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+
+class ControlLockClickListener implements View.OnClickListener {
+	final SettingsView view;
+
+	ControlLockClickListener(SettingsView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		FlurryAgent.logEvent("Button pressed: Control Lock");
+		// Control lock uses dialog id 869.
+		view.displayDialog(869);
+	}
+}

@@ -1,0 +1,72 @@
+package net.lanlatra.android.view;
+
+import android.view.View;
+
+import client.ApiSession;
+
+import net.lanlatra.android.DataCache;
+import net.lanlatra.android.MercuryApplication;
+import net.lanlatra.android.services.LanlaTraApi;
+import net.lanlatra.android.services.HttpClientFactory;
+
+/**
+ * Creates the account off the UI thread. The outcome is carried in error, not in the returned
+ * value.
+ */
+class CreateAccountTask extends AttachableTask {
+	private final DataCache session;
+	private final MercuryApplication app;
+	private final String email;
+	private final String password;
+	private final String locationId;
+	
+	CreateAccountTask(CreateAccountView view, MercuryApplication app, DataCache session, String email, String password, String locationId) {
+		this.activity = view;
+		this.app = app;
+		this.session = session;
+		this.email = email;
+		this.password = password;
+		this.locationId = locationId;
+	}
+	
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return createAccount((Void[]) params);
+	}
+	
+	@Override
+	protected void onPostExecute(Object result) {
+		showResult((Void) result);
+	}
+	
+	/**
+	 * Always returns null; any exception is stored in error for showResult.
+	 */
+	protected Void createAccount(Void... arg0) {
+		ApiSession s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
+		try {
+			LanlaTraApi.createAccount(this.email, this.password, this.locationId, this.session.thermostatToken, s);	
+		} catch (Exception e) {
+			error = e;
+		}
+		return null;
+	}
+	
+	protected void showResult(Void v) {
+		// Does nothing when detached, since a null activity fails the instanceof check. Otherwise
+		// it clears the view's task reference and hides progress.
+		if (this.activity instanceof CreateAccountView) {
+			CreateAccountView view = (CreateAccountView) this.activity;
+			view.createAccountTask = null;
+			if (error == null) {
+				// Only on success is the location reported to the service helper before the alert.
+				this.app.getServiceHelper().onAccountCreated(locationId);
+				view.showAlert(379);
+			}
+			else {
+				view.showAlert(378);
+			}
+			view.setProgressVisibility(View.GONE);
+		}
+	}
+}

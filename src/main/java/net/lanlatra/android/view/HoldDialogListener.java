@@ -1,0 +1,26 @@
+package net.lanlatra.android.view;
+
+import android.content.DialogInterface;
+
+import java.util.Date;
+
+/**
+ * Every button records the current time, in epoch milliseconds, as this thermostat's last prompt
+ * time.
+ */
+class HoldDialogListener implements DialogInterface.OnClickListener
+{
+	final ThermostatView thermostatView;
+	
+	HoldDialogListener( ThermostatView view )
+	{
+		this.thermostatView = view;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		thermostatView.thermostatService.getPromptTracker().setLastPromptTime( thermostatView.uuid, new Date().getTime() );
+	}
+	
+}

@@ -1,0 +1,20 @@
+package net.lanlatra.android.view;
+
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+
+class HumiditySetpointClickListener implements View.OnClickListener {
+	final SettingsView view;
+
+	HumiditySetpointClickListener(SettingsView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		FlurryAgent.logEvent("Button pressed: Humidity Setpoint");
+		// Humidity setpoint uses dialog id 872.
+		view.displayDialog(872);
+	}
+}

@@ -1,0 +1,21 @@
+package net.lanlatra.android.view;
+
+import android.content.DialogInterface;
+
+class OfferDontAskAgainListener implements DialogInterface.OnClickListener {
+	final ProgramOffersWidgetView offersWidget;
+
+	OfferDontAskAgainListener(ProgramOffersWidgetView offersWidget) {
+		this.offersWidget = offersWidget;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ProgramOffersWidgetView.logButtonPressed(offersWidget, "Button pressed: Offer Don't Ask Again");
+		// This turns off the offers preference and clears isRefreshing, the same two values the
+		// settings switch sets, and then closes.
+		offersWidget.app.setProgramOffersPreference(false);
+		offersWidget.app.peekDataCache().isRefreshing = false;
+		offersWidget.finish();
+	}
+}

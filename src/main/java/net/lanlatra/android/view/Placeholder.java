@@ -1,0 +1,7 @@
+package net.lanlatra.android.view;
+
+/**
+ * Has no fields, constructors or methods.
+ */
+class Placeholder {
+}

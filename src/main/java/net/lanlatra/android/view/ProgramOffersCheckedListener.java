@@ -1,0 +1,22 @@
+package net.lanlatra.android.view;
+
+import android.widget.CompoundButton;
+
+import com.flurry.android.FlurryAgent;
+
+class ProgramOffersCheckedListener implements CompoundButton.OnCheckedChangeListener {
+	final ProgramOffersSettingsView settingsView;
+
+	ProgramOffersCheckedListener(ProgramOffersSettingsView settingsView) {
+		this.settingsView = settingsView;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+		// The cache's isRefreshing flag follows the switch state. Don't Ask Again sets it,
+		// together with the preference, to false.
+		settingsView.app.peekDataCache().isRefreshing = isChecked;
+		settingsView.app.setProgramOffersPreference(isChecked);
+		FlurryAgent.logEvent("Program offers " + (isChecked ? "enabled" : "disabled"));
+	}
+}

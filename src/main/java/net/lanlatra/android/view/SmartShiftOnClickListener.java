@@ -1,0 +1,19 @@
+package net.lanlatra.android.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirms smart shift on; same action as SmartShiftOnAltClickListener.
+ */
+class SmartShiftOnClickListener implements DialogInterface.OnClickListener {
+	final SettingsView view;
+
+	SmartShiftOnClickListener(SettingsView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		view.confirmSmartShift(true);
+	}
+}

@@ -1,0 +1,26 @@
+package net.lanlatra.android.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.luxproducts.deriva.thermostat.R;
+
+class TermsClickListener2 implements View.OnClickListener {
+	final ProfileView profileView;
+
+	TermsClickListener2(ProfileView profileView) {
+		this.profileView = profileView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(profileView, MercuryWebView.class);
+		// The same "title" and "url" extras as the privacy screen are used, with the URL taken
+		// from storeLock.termsUrl.
+		intent.putExtra("title", profileView.getResources().getString(R.string.profile_terms_title));
+		intent.putExtra("url", profileView.storeLock.termsUrl);
+		profileView.startActivityForResult(intent, 0);
+		profileView.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+	}
+
+}

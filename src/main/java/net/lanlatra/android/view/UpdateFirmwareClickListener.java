@@ -1,0 +1,27 @@
+package net.lanlatra.android.view;
+
+import android.view.View;
+
+class UpdateFirmwareClickListener implements View.OnClickListener {
+	final UpdateFirmwareView firmwareView;
+	
+	UpdateFirmwareClickListener(UpdateFirmwareView firmwareView) {
+		this.firmwareView = firmwareView;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// One button serves twice: once done is set it closes the screen, otherwise it starts an
+		// update.
+		if (firmwareView.done) {
+			firmwareView.finish();
+		} else {
+			firmwareView.updateTask = new UpdateFirmwareTask(firmwareView);
+			// Arguments follow the same order UpdateFirmwareCheckTask reads: user agent, name,
+			// provision X, provision G, IP.
+			firmwareView.updateTask.execute(firmwareView.application.getUserAgent(), 
+					firmwareView.thermostat.getName(), firmwareView.provisioningRecord.provisionX, 
+					firmwareView.provisioningRecord.provisionG, firmwareView.thermostat.getIpAddress());
+		}
+	}
+}

@@ -1,0 +1,89 @@
+package net.lanlatra.android.view.provisioning;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.luxproducts.deriva.thermostat.R;
+
+import net.lanlatra.android.view.AddDeviceActivity;
+
+/**
+ * Waits while the thermostat joins the chosen network. The "not joined" button becomes enabled
+ * after a timeout.
+ */
+public class JoinNetworkActivity extends AddDeviceActivity implements ProvisioningCallback {
+
+    private Handler timeoutHandler;
+
+    private Runnable timeoutRunnable;
+
+    private TextView joiningText;
+
+    private Button joinedButton;
+
+    Button notJoinedButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.join_network_activity);
+
+        joiningText = ((TextView) findViewById(R.id.joning_to_wifi_text));
+        setJoiningText();
+
+        joinedButton = (Button) findViewById(R.id.thermostat_joined);
+        notJoinedButton = (Button) findViewById(R.id.thermostat_not_joined);
+
+        bindButtons();
+
+        // On recreation the watch isn't restarted, so the callback and the delayed enable are
+        // armed only on the first creation.
+        if (savedInstanceState == null) {
+            startTimeoutWatch();
+        }
+    }
+
+    private void setJoiningText() {
+        String message = joiningText.getText().toString();
+        // The thermostat name shown here is the SSID of the network selected in the flow.
+        String thermostatName = provisioning.getFlow().getNetwork().getSSID();
+        message = message.replace("<thermostat_name>", thermostatName);
+        joiningText.setText(message);
+    }
+
+    private void bindButtons() {
+        joinedButton.setOnClickListener(new JoinedClickListener(this));
+        notJoinedButton.setOnClickListener(new NotJoinedClickListener(this));
+    }
+
+    private void startTimeoutWatch() {
+        provisioning.getFlow().setCallback(this);
+
+        timeoutHandler = new Handler();
+        timeoutRunnable = new EnableButtonRunnable(this);
+
+        // The delay is 30000 ms, so "not joined" becomes enabled 30 seconds after the screen first
+        // opens.
+        timeoutHandler.postDelayed(timeoutRunnable,
+                30000L);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    /**
+     * When the flow cancels, the pending enable is dropped so it can't run after finish(), and the
+     * user goes to the connection error screen.
+     */
+    @Override
+    public void onCancel() {
+        if (timeoutHandler != null && timeoutRunnable != null)
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+        startNext(provisioning.getFlow().createConnectionErrorIntent());
+        finish();
+    }
+}

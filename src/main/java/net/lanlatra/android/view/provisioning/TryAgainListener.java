@@ -1,0 +1,22 @@
+package net.lanlatra.android.view.provisioning;
+
+import android.view.View;
+
+/**
+ * Retries provisioning from the flow's next step. The error screen stays on the back stack.
+ */
+class TryAgainListener implements View.OnClickListener {
+
+    final ConnectionErrorActivity activity;
+
+    TryAgainListener(ConnectionErrorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ProvisioningFlow connectionState = activity.provisioning.getFlow();
+
+        activity.startNext(connectionState.createNextIntent());
+    }
+}

@@ -1,0 +1,25 @@
+package net.lanlatra.android.view.radius;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.luxproducts.deriva.thermostat.R;
+
+class DuplicateDeviceRemoveListener implements View.OnClickListener {
+  final DuplicateDeviceView view;
+  final Intent intent;
+
+  DuplicateDeviceRemoveListener(DuplicateDeviceView view, Intent intent) {
+    this.view = view;
+    this.intent = intent;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The stored intent itself loses the extra, so the next screen gets no duplicate id.
+    intent.removeExtra("duplicateDeviceId");
+
+    view.startActivityForResult(intent, 0);
+    view.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+  }
+}

@@ -1,0 +1,33 @@
+package net.lanlatra.android.view.schedule;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+import com.luxproducts.deriva.thermostat.R;
+
+/**
+ * Opens the schedule type picker for this uuid.
+ */
+class IntroTypeClickListener
+    implements android.view.View.OnClickListener
+{
+    final ScheduleIntroView view;
+
+    @Override
+    public void onClick(View view1)
+    {
+        // The event name comes from the button's current text, so changing the label changes the
+        // logged event.
+        FlurryAgent.logEvent((new StringBuilder()).append("Button pressed: ").append(view.scheduleTypeButton.getText()).toString());
+        Intent intent = new Intent(view, ScheduleTypeView.class);
+        intent.putExtra("uuid", view.uuid);
+        view.startActivityForResult(intent, 0);
+        view.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+    }
+
+    IntroTypeClickListener(ScheduleIntroView scheduleintroview)
+    {
+        view = scheduleintroview;
+    }
+}

@@ -1,0 +1,17 @@
+package net.lanlatra.android.view.schedule;
+
+/**
+ * Posted when the session was not yet active; it only opens the tutorial.
+ */
+class LayoutRefreshRunnable implements Runnable {
+  final EditorLayoutListener layoutListener;
+
+  LayoutRefreshRunnable(EditorLayoutListener layoutListener) {
+    this.layoutListener = layoutListener;
+  }
+
+  @Override
+  public void run() {
+    layoutListener.schedule.showTutorial();
+  }
+}

@@ -1,0 +1,21 @@
+package net.lanlatra.android.view.schedule;
+
+import net.lanlatra.android.widget.PointerSide;
+
+class WeekdaySatSunSecondLeftSwipeTask
+    implements Runnable
+{
+    final WeekdaySatSunSchedule schedule;
+
+    @Override
+    public void run()
+    {
+        // Shows the second tutorial step, pointing left at saturdayCheck.
+        schedule.showTutorial(schedule.saturdayCheck, PointerSide.LEFT);
+    }
+
+    WeekdaySatSunSecondLeftSwipeTask(WeekdaySatSunSchedule weekdaysatsunschedule)
+    {
+        schedule = weekdaysatsunschedule;
+    }
+}

@@ -1,0 +1,21 @@
+package net.lanlatra.android.view.schedule;
+
+import net.lanlatra.android.widget.PointerSide;
+
+class WeekdayWeekendLeftSwipeTask
+    implements Runnable
+{
+    final WeekdayWeekendSchedule schedule;
+
+    @Override
+    public void run()
+    {
+        // Shows the first tutorial step, pointing left at weekdayCheck.
+        schedule.showTutorial(schedule.weekdayCheck, PointerSide.LEFT);
+    }
+
+    WeekdayWeekendLeftSwipeTask(WeekdayWeekendSchedule weekdayweekendschedule)
+    {
+        schedule = weekdayweekendschedule;
+    }
+}

@@ -1,0 +1,21 @@
+package net.lanlatra.android.view.schedule;
+
+import net.lanlatra.android.widget.PointerSide;
+
+class WeekdayWeekendSecondLeftSwipeTask
+    implements Runnable
+{
+    final WeekdayWeekendSchedule schedule;
+
+    @Override
+    public void run()
+    {
+        // Shows the second tutorial step, pointing left at weekendCheck.
+        schedule.showTutorial(schedule.weekendCheck, PointerSide.LEFT);
+    }
+
+    WeekdayWeekendSecondLeftSwipeTask(WeekdayWeekendSchedule weekdayweekendschedule)
+    {
+        schedule = weekdayweekendschedule;
+    }
+}

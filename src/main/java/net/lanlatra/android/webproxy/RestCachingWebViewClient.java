@@ -1,0 +1,80 @@
+package net.lanlatra.android.webproxy;
+
+import android.net.Uri;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import b.an;
+import b.at;
+import b.au;
+import b.ax;
+
+import net.lanlatra.android.DebugLog;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Answers "/rest/" requests to the home host from an in-memory store of JSON bodies. On a miss it
+ * fetches the body with the auth header.
+ */
+public class RestCachingWebViewClient extends HeaderWebViewClient {
+
+    /**
+     * Synchronized because shouldInterceptRequest is called on a background thread.
+     */
+    private final Map<String, String> cache = Collections.synchronizedMap(new LruResponseMap());
+
+    public RestCachingWebViewClient(an settings, String userAgent, String authToken) {
+        super(settings, userAgent, authToken);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        // If a request arrives before any page has started, that request's host becomes homeHost.
+        if (homeHost == null) {
+            homeHost = Uri.parse(url.trim()).getHost();
+        }
+        // Returning null lets the WebView load the request normally.
+        if (url.contains("/rest/") && isHomeHost(url)) {
+            return fetchJson(url);
+        } else {
+            return null;
+        }
+    }
+
+    private boolean isHomeHost(String url) {
+        String host = Uri.parse(url.trim()).getHost();
+        return host != null && host.equalsIgnoreCase(homeHost);
+    }
+
+    WebResourceResponse fetchJson(String url) {
+        // The key is the raw URL, while the fetch uses the trimmed URL.
+        String json = cache.get(url);
+        if (json != null) {
+            DebugLog.logDebug(TAG, "Found cached json data for request: " + url);
+        } else {
+            try {
+                at jsonRequest = new au().a(url.trim())
+                        .b("X-Mobile-Auth", authToken).c();
+                ax response = settings.a(jsonRequest).a();
+
+                StringWriter writer = new StringWriter();
+                org.apache.a.a.b_2.a(response.f().c(), writer, "UTF-8");
+                json = writer.toString();
+
+                cache.put(url, json);
+                DebugLog.logDebug(TAG, "Cached data for request: " + url);
+            } catch (IOException e) {
+                DebugLog.logDebug(TAG, "Failed to proxy WebView json request");
+            }
+        }
+        if (json != null) {
+            return new WebResourceResponse("application/json", "UTF-8", org.apache.a.a.b_2.a(json));
+        } else {
+            return null;
+        }
+    }
+}
