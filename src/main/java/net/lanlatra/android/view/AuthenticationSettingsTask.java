@@ -1,6 +1,6 @@
 package net.lanlatra.android.view;
 
-import http.ApiSession;
+import b.an;
 import net.lanlatra.android.DataCache;
 import net.lanlatra.android.DebugLog;
 import net.lanlatra.android.MercuryApplication;
@@ -36,7 +36,7 @@ class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
 	}
 	
 	protected Void loadSettings(Void... params) {
-		ApiSession client = HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
+		an client = HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
 		
 		try {
 			DebugLog.logDebug(Authentication.TAG, "getting settings for all locations");

@@ -2,7 +2,7 @@ package net.lanlatra.android.view;
 
 import android.view.View;
 
-import client.ApiSession;
+import b.an;
 
 import net.lanlatra.android.MercuryApplication;
 import net.lanlatra.android.model.Contractor;
@@ -40,7 +40,7 @@ class ContractorLookupTask extends AttachableTask {
 		// Only the first parameter is used, with every non-digit run removed: "12-34 a5" becomes
 		// "12345".
 		String code = arg0[0].replaceAll("[^0-9]+", "");
-		ApiSession s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
+		an s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		Contractor c = null;
 		try {
 			String response = LanlaTraApi.searchContractor(code, app.peekDataCache().locationToken, app.peekDataCache().thermostatToken, s);

@@ -2,7 +2,7 @@ package net.lanlatra.android.view;
 
 import android.view.View;
 
-import client.ApiSession;
+import b.an;
 
 import net.lanlatra.android.DataCache;
 import net.lanlatra.android.MercuryApplication;
@@ -43,7 +43,7 @@ class CreateAccountTask extends AttachableTask {
 	 * Always returns null; any exception is stored in error for showResult.
 	 */
 	protected Void createAccount(Void... arg0) {
-		ApiSession s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
+		an s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		try {
 			LanlaTraApi.createAccount(this.email, this.password, this.locationId, this.session.thermostatToken, s);	
 		} catch (Exception e) {

@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.os.Build;
 
-import http.ApiSession;
+import b.an;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -23,14 +23,14 @@ public class RegisterThermostatTask extends ThermostatTask {
     /**
      * Without an id, this task registers the device.
      */
-    public RegisterThermostatTask(DataCache store, ApiSession session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName) {
+    public RegisterThermostatTask(DataCache store, an session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName) {
         this(store, session, context, locationLock, deviceLock, registrationName, null);
     }
 
     /**
      * A non-null registrationId makes execute() unregister that id instead of registering.
      */
-    public RegisterThermostatTask(DataCache store, ApiSession session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName, String registrationId) {
+    public RegisterThermostatTask(DataCache store, an session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName, String registrationId) {
         super(store, session, context, locationLock, deviceLock, null);
         this.registrationName = registrationName;
         this.registrationId = registrationId;

@@ -1,6 +1,6 @@
 package net.lanlatra.android.view.provisioning;
 
-import api.ApiSession;
+import b.an;
 
 import net.lanlatra.android.services.ApiException;
 import net.lanlatra.android.services.ApiRequestException;
@@ -36,7 +36,7 @@ public abstract class ProvisioningController {
     /**
      * Called to execute the wifi setup task.
      */
-    public abstract void execute(ApiSession cloudSession, ApiSession thermostatSession)
+    public abstract void execute(an cloudSession, an thermostatSession)
             throws ApiRequestException, ApiException, ThermostatException, InterruptedException;
 
     /**
