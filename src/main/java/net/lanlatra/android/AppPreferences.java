@@ -56,6 +56,18 @@ public class AppPreferences {
         editor.commit();
     }
 
+    /**
+     * Removes the stored token and email when they belong to the given email; other accounts'
+     * credentials stay.
+     */
+    public void removeCredentials(String email) {
+        if (email != null && email.equals(getEmail())) {
+            editor.remove("mtoken");
+            editor.remove("email");
+            editor.commit();
+        }
+    }
+
     public void setServer(String value) {
         editor.putString("server", value);
         editor.commit();

@@ -48,6 +48,9 @@ public class DataCache {
             locationsEnabled = true,
             thermostatsEnabled = true;
 
+    /** Temperature unit from the account preferences; AppPreferences keeps the stored copy. */
+    public volatile boolean fahrenheit = true;
+
     public int refreshCount = 0;
     public volatile boolean isSyncing = false, isPaused = false;
 

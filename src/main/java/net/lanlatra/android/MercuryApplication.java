@@ -202,7 +202,7 @@ public class MercuryApplication extends Application {
 
         Intent intent = new Intent(this, GeofenceTransitionsReceiver.class);
         intent.setAction("net.lanlatra.android.HANDLE_GEOFENCE_ACTION");
-        geofencePendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        geofencePendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return geofencePendingIntent;
     }
 
@@ -213,7 +213,7 @@ public class MercuryApplication extends Application {
     public synchronized DataCache getDataCache() {
         if (dataCache == null) {
             dataCache = new DataCache();
-            dataCache.locationToken = serviceHelper.generateToken();
+            dataCache.locationToken = serviceHelper.getAuthToken();
             dataCache.thermostatToken = ServerSwitcher.getServer(this);
         }
         return dataCache;

@@ -24,6 +24,8 @@ public final class ThemeAttributes {
     public final boolean disableAnimations;
     public final boolean dimBackground;
     public final boolean showBadge;
+    public final boolean localPollingEnabled;
+    public final boolean programOffersEnabled;
 
     public final String buttonText;
     public final String titleText;
@@ -32,6 +34,9 @@ public final class ThemeAttributes {
     public final boolean hasTabs;
     public final boolean hasToolbar;
     public final String iconName;
+    public final String privacyUrl;
+    public final String termsUrl;
+    public final String startApModeHtml;
     public final int awayButtonStyle;
     public final int radiusButtonStyle;
     private final int logoSplashRes;
@@ -85,6 +90,16 @@ public final class ThemeAttributes {
         iconName = a.getString(14);
         dimBackground = a.getBoolean(3, false);
         showBadge = a.getBoolean(61, false);
+        // Index 13: RefreshSettingsTask polls thermostats on the LAN only when this is set.
+        localPollingEnabled = a.getBoolean(13, false);
+        // Index 58: the program offer is fetched after login only when this is set.
+        programOffersEnabled = a.getBoolean(58, false);
+        // Index 20: privacy policy page URL.
+        privacyUrl = a.getString(20);
+        // Index 23: terms of use page URL.
+        termsUrl = a.getString(23);
+        // Index 24: HTML text of the Lux access-point start screen.
+        startApModeHtml = a.getString(24);
 
         resources = a.getResources();
 
@@ -108,5 +123,21 @@ public final class ThemeAttributes {
 
     public ProvisioningFlow getProvisioning() {
         return provisioningLayout;
+    }
+
+    public int getSplashBackground() {
+        return splashBackgroundRes;
+    }
+
+    public int getLogoSplash() {
+        return logoSplashRes;
+    }
+
+    public int getLogoSignIn() {
+        return logoSignInRes;
+    }
+
+    public int getLocationsBackground() {
+        return locationsBackgroundRes;
     }
 }

@@ -107,7 +107,7 @@ public class ThermostatFormat {
             else {
                 if (fahrenheitToCelsius) temperature = fahrenheitToCelsiusHalf(temperature);
                 int whole = (int) temperature.doubleValue();
-                parts[0] = "" + whole;
+                parts[0] = (whole == 0 && temperature < 0 ? "-" : "") + whole;
                 // Tenths digit is truncated, not rounded: 22.5 gives "22" and "5".
                 parts[1] = "" + ((int) Math.abs(10.0 * (temperature - whole)));
             }

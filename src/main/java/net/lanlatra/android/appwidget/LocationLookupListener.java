@@ -13,6 +13,6 @@ class LocationLookupListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    activity.openDialog(503);
+    activity.showDialog(503);
   }
 }

@@ -38,7 +38,7 @@ class LocationLookupTask extends AttachableTask<Void, Void, Map<String, SimpleLo
   LocationLookupTask(LocationWidgetConfigure widgetActivity, MercuryApplication application, String accessToken, String serverUrl) {
     super();
 
-    widgetActivity.openDialog(500);
+    widgetActivity.showDialog(500);
     activity = widgetActivity;
     this.application = application;
     this.accessToken = accessToken;
@@ -59,16 +59,16 @@ class LocationLookupTask extends AttachableTask<Void, Void, Map<String, SimpleLo
     locationWidget.locations = data;
     if (error == null) {
       if (data.isEmpty()) {
-        locationWidget.openDialog(501);
+        locationWidget.showDialog(501);
       } else {
-        locationWidget.openDialog(502);
+        locationWidget.showDialog(502);
       }
     } else {
       // An auth failure broadcasts the sign-out signal and opens the same dialog as an empty
       // result. Other API errors show their message, and any other error shows nothing.
       if (error instanceof ApiRequestException) {
         locationWidget.sendBroadcast(new Intent("RadioThermostat.com.SIGN_OUT_BROADCAST_SIGNAL"));
-        locationWidget.openDialog(501);
+        locationWidget.showDialog(501);
       } else if (error instanceof ApiException) {
         locationWidget.showErrorMessage(error.getMessage());
       }

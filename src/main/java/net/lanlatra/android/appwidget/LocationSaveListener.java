@@ -35,7 +35,7 @@ class LocationSaveListener implements View.OnClickListener {
     activity.widgetPrefs.setLocationName(activity.locationName);
     // The refresh interval is stored app-wide, not per widget, so saving here changes it for every
     // widget.
-    activity.application.getWidgetPreferences().setRefreshInterval(activity.refreshInterval);
+    activity.getAppProvider().getServiceHelper().setWidgetRefreshInterval(activity.refreshInterval);
 
     // now that we have saved the widget settings, let's update the UI for all widgets so we can
     // see what they look like on the users home screen.

@@ -21,7 +21,7 @@ class ThermostatItemListener implements DialogInterface.OnClickListener {
     String locName = (String) adlg.getListView().getAdapter().getItem(which);
     SimpleThermostat st = (SimpleThermostat) activity.thermostats.get(locName);
     if (st != null) {
-      activity.thermostatUuid = st.getUUID();
+      activity.thermostatId = st.getUUID();
       activity.thermostatName = st.getName();
     }
     activity.useSelectedThermostat();

@@ -38,7 +38,7 @@ class ThermostatLookupTask extends AttachableTask<Void, Void, Map<String, Simple
   ThermostatLookupTask(ThermostatWidgetConfigure widgetActivity, MercuryApplication application, String accessToken, String serverUrl) {
     super();
 
-    widgetActivity.openDialog(500);
+    widgetActivity.showDialog(500);
     activity = widgetActivity;
     this.application = application;
     this.accessToken = accessToken;
@@ -60,16 +60,16 @@ class ThermostatLookupTask extends AttachableTask<Void, Void, Map<String, Simple
     thermostatWidget.thermostats = data;
     if (error == null) {
       if (data.isEmpty()) {
-        thermostatWidget.openDialog(501);
+        thermostatWidget.showDialog(501);
       } else {
-        thermostatWidget.openDialog(502);
+        thermostatWidget.showDialog(502);
       }
     } else {
       // An auth failure broadcasts the sign-out signal and opens the same dialog as an empty
       // result. Other API errors show their message, and any other error shows nothing.
       if (error instanceof ApiRequestException) {
         thermostatWidget.sendBroadcast(new Intent("RadioThermostat.com.SIGN_OUT_BROADCAST_SIGNAL"));
-        thermostatWidget.openDialog(501);
+        thermostatWidget.showDialog(501);
       } else if (error instanceof ApiException) {
         thermostatWidget.showErrorMessage(error.getMessage());
       }

@@ -31,11 +31,11 @@ class ThermostatSaveListener implements View.OnClickListener {
     FlurryAgent.logEvent("Changed Widget Refresh Interval", map);
 
     // save the thermostat-id so that the service that calls the APIs can access them per id.
-    activity.widgetPrefs.setUuid(activity.thermostatUuid);
+    activity.widgetPrefs.setUuid(activity.thermostatId);
     activity.widgetPrefs.setThermostatName(activity.thermostatName);
     // The refresh interval is stored app-wide, not per widget, so saving here changes it for every
     // widget.
-    activity.application.getWidgetPreferences().setRefreshInterval(activity.refreshInterval);
+    activity.getAppProvider().getServiceHelper().setWidgetRefreshInterval(activity.refreshInterval);
 
     // now that we have saved the widget settings, let's update the UI for all widgets so we can
     // see what they look like on the users home screen.

@@ -293,7 +293,7 @@ public class ThermostatWidgetService extends AbstractWidgetService {
     private void setTemperatureViews(Double temp, boolean isFahrenheit, RemoteViews view, int tempResId, int wholeTempResId, int decimalTempResId) {
         if (temp != null) {
             view.setViewVisibility(tempResId, View.VISIBLE);
-            String[] formatted = ThermostatFormat.formatTemperature(temp, isFahrenheit, true);
+            String[] formatted = ThermostatFormat.splitTemperatureParts(temp, isFahrenheit, true);
             view.setTextViewText(wholeTempResId, formatted[0]);
             if (formatted[1] != null) {
                 view.setTextViewText(decimalTempResId, "." + formatted[1]);
@@ -340,7 +340,7 @@ public class ThermostatWidgetService extends AbstractWidgetService {
         Intent openAppIntent = new Intent(this.getApplicationContext(), Authentication.class);
         openAppIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         openAppIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent openAppPendingIntent = PendingIntent.getActivity(this, appWidgetId, openAppIntent, 0);
+        PendingIntent openAppPendingIntent = PendingIntent.getActivity(this, appWidgetId, openAppIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget, openAppPendingIntent);
     }
 }

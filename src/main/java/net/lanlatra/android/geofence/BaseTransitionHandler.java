@@ -48,7 +48,7 @@ public abstract class BaseTransitionHandler extends JobIntentService {
         }
 
         // The analytics session starts only outside debug mode.
-        if (!MercuryApplication.debugMode) {
+        if (!MercuryApplication.debugBuild) {
             FlurryAgent.onStartSession(this);
         }
 
@@ -169,7 +169,7 @@ public abstract class BaseTransitionHandler extends JobIntentService {
     public boolean handleError(Context context, Exception e) {
         if ("BAD_REQUEST_ERROR".equals(e.getMessage())) {
             DebugLog.logDebug(TAG, "Error on PostProximity. Device may have been removed from server.");
-            if (MercuryApplication.debugMode) {
+            if (MercuryApplication.debugBuild) {
                 NotificationHelper.showAlertNotification(context, "Radius error", "Device was removed");
             }
             return true;

@@ -46,7 +46,7 @@ public class GeofenceManager {
      */
     public static Map<String, MonitoredRegion> loadRegions(Context context) {
         MercuryApplication appContext = (MercuryApplication) context.getApplicationContext();
-        String allRegions = appContext.getSettings().getMonitoredRegionsJson();
+        String allRegions = appContext.getServiceHelper().getMonitoredRegions();
 
         Type tt = new ActiveRegionsToken().getType();
         Map<String, MonitoredRegion> regions = new Gson().fromJson(allRegions, tt);
@@ -61,7 +61,7 @@ public class GeofenceManager {
      */
     static Map<String, MonitoredRegion> loadPendingRegions(Context context) {
         MercuryApplication appContext = (MercuryApplication) context.getApplicationContext();
-        String allRegions = appContext.getSettings().getPendingRegionsJson();
+        String allRegions = appContext.getServiceHelper().getDisabledRegions();
 
         Type tt = new PendingRegionsToken().getType();
         Map<String, MonitoredRegion> regions = new Gson().fromJson(allRegions, tt);
@@ -88,14 +88,14 @@ public class GeofenceManager {
         MercuryApplication appContext = (MercuryApplication) context.getApplicationContext();
         Gson gson = new Gson();
         String jsonVal = gson.toJson(regions);
-        appContext.getSettings().setMonitoredRegionsJson(jsonVal);
+        appContext.getServiceHelper().setMonitoredRegions(jsonVal);
     }
 
     static void savePendingRegions(Context context, Map<String, MonitoredRegion> regions) {
         MercuryApplication appContext = (MercuryApplication) context.getApplicationContext();
         Gson gson = new Gson();
         String jsonVal = gson.toJson(regions);
-        appContext.getSettings().setPendingRegionsJson(jsonVal);
+        appContext.getServiceHelper().setDisabledRegions(jsonVal);
     }
 
     public static GeofenceRegistration createRegistration(Context context,
@@ -144,8 +144,8 @@ public class GeofenceManager {
         GeofencingClient geofencingClient = LocationServices.getGeofencingClient(context);
         MercuryApplication appContext = (MercuryApplication) context.getApplicationContext();
         Location loc = null;
-        if (appContext.getSession() != null) {
-            loc = appContext.getSession().getLocation(locationId);
+        if (appContext.peekDataCache() != null) {
+            loc = appContext.peekDataCache().getLocation(locationId);
         }
         String geofenceDeviceId = loc != null ? loc.getGeofenceDeviceId() : null;
         return geofencingClient.removeGeofences(Collections.singletonList(locationId))
@@ -189,7 +189,7 @@ public class GeofenceManager {
         // No server call is made without a device id.
         if (geofenceDeviceId != null) {
             MercuryApplication application = (MercuryApplication) context.getApplicationContext();
-            application.deleteGeofenceDevice(locationId, geofenceDeviceId, new Callback[0]);
+            application.registerThermostat(locationId, geofenceDeviceId, new Callback[0]);
         }
     }
 
@@ -202,9 +202,9 @@ public class GeofenceManager {
 
         // Server devices are deleted only with a session and only for locations that session
         // knows. The args order is the one GeofenceUpdateTask reads.
-        if (application.getSession() != null) {
+        if (application.peekDataCache() != null) {
             for (String locationId : loadRegions(context).keySet()) {
-                Location locationInfo = application.getSession().getLocation(locationId);
+                Location locationInfo = application.peekDataCache().getLocation(locationId);
                 if (locationInfo != null) {
                     String geoDeviceId = locationInfo.getGeofenceDeviceId();
                     GeofenceUpdateTask deleteGeofenceTask = new GeofenceUpdateTask();
@@ -212,9 +212,9 @@ public class GeofenceManager {
                     args = new String[]{
                             locationId, //arg[0]
                             geoDeviceId,    //arg[1]
-                            application.getSession().deviceId, //arg[2] deviceId
-                            application.getSession().deviceSecret, //arg[3] deviceSecret
-                            application.getWebProxy() //arg[4] webProxy
+                            application.peekDataCache().locationToken, //arg[2] auth token
+                            application.peekDataCache().thermostatToken, //arg[3] base URL
+                            application.getUserAgent() //arg[4] user agent
                     };
                     deleteGeofenceTask.execute(args);
                 }
@@ -232,7 +232,7 @@ public class GeofenceManager {
         }
         // Local storage is cleared at once, without waiting for the geofence removal or the device
         // deletions.
-        application.getSettings().clearMonitoredRegions();
+        application.getServiceHelper().clearLocationData();
     }
 
     public static boolean isRegistered(Context context, String locationId) {

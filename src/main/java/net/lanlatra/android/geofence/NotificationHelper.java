@@ -36,7 +36,7 @@ public class NotificationHelper {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with no flags, so every notification from here reuses the same
         // PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = null;
 
         // API 26 and later need a channel. Both callers share one channel id, and once a channel

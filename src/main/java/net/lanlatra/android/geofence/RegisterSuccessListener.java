@@ -24,7 +24,7 @@ class RegisterSuccessListener implements OnSuccessListener {
     }
 
     public void onGeofenceAdded(Void aVoid) {
-        this.application.createGeofenceDevice(this.registration.region.getLocationId(),
+        this.application.registerThermostat(this.registration.region.getLocationId(),
                 new Callback[]{new RegistrationCallback(this)});
     }
 }

@@ -39,8 +39,8 @@ class CloudConnectStep extends ProvisioningController {
             getTask().reportError(error);
         } else {
             LuxDeviceProvisioner provisioningFlow =
-                    (LuxDeviceProvisioner) getTask().getActivity().getMercuryApplication()
-                            .getProvisioningManager().getCurrentFlow();
+                    (LuxDeviceProvisioner) getTask().getActivity().getAppProvider()
+                            .getThemeConfig().getProvisioning();
             String errorMessage = LuxVariant.KONO == provisioningFlow.getDeviceType() ?
                     "Unable to confirm your thermostat's cloud connection.\n\n" +
                     "Please restart Android connection mode and try again." :

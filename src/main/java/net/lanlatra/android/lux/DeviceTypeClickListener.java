@@ -12,8 +12,8 @@ class DeviceTypeClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // provisionerHolder must hold a LuxDeviceProvisioner here, or this cast throws.
-        LuxDeviceProvisioner provisioner = (LuxDeviceProvisioner) activity.provisionerHolder.get();
+        // The current flow must be a LuxDeviceProvisioner here, or this cast throws.
+        LuxDeviceProvisioner provisioner = (LuxDeviceProvisioner) activity.getAppProvider().getThemeConfig().getProvisioning();
 
         // Positions follow getDeviceTypes order; any other position leaves the device type as it
         // was.
@@ -23,6 +23,6 @@ class DeviceTypeClickListener implements AdapterView.OnItemClickListener {
             provisioner.setDeviceType(LuxVariant.KONO);
 
         // Request code 2530 is the same one OnStartApClickListener uses.
-        activity.startStepForResult(provisioner.getNextStep(), 2530);
+        activity.launchForResult(provisioner.createNextIntent(), 2530);
     }
 }

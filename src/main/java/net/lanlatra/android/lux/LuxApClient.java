@@ -22,7 +22,6 @@ import net.lanlatra.android.DebugLog;
 import net.lanlatra.android.model.WifiNetwork;
 import net.lanlatra.android.model.WifiSecurityType;
 import net.lanlatra.android.services.HttpClientFactory;
-import net.lanlatra.android.services.JsonHttpHelper;
 import net.lanlatra.android.services.ThermostatException;
 import net.lanlatra.android.services.WifiMonitor;
 
@@ -56,12 +55,12 @@ class LuxApClient implements ThermostatApi {
 
         String macAddress = null;
         try {
-            JSONObject result = JsonHttpHelper.requestObject(createHttpClient(), request, false);
+            JSONObject result = net.lanlatra.android.services.ThermostatApi.requestObject(createHttpClient(), request, false);
             if (result != null && result.has("mac")) {
                 macAddress = result.optString("mac");
             } else {
                 // Retrieve locally from wifi manager as fall back
-                macAddress = WifiMonitor.getMacAddress(context);
+                macAddress = WifiMonitor.getBssid(context);
             }
         } catch (ThermostatException e) {
             DebugLog.logErrorWithException(TAG, "Unable to GET: /sys", e);
@@ -96,7 +95,7 @@ class LuxApClient implements ThermostatApi {
         at request = new au().a(url).a().c();
 
         try {
-            JSONObject networkList = JsonHttpHelper.requestObject(createHttpClient(), request, false);
+            JSONObject networkList = net.lanlatra.android.services.ThermostatApi.requestObject(createHttpClient(), request, false);
             if (networkList != null) {
                 return parseNetworks(networkList);
             } else {
@@ -155,7 +154,7 @@ class LuxApClient implements ThermostatApi {
                         json.toString());
                 at request = new au().a(url).a(body).c();
 
-                JSONObject result = JsonHttpHelper.requestObject(client, request, false);
+                JSONObject result = net.lanlatra.android.services.ThermostatApi.requestObject(client, request, false);
                 DebugLog.logDebug(TAG, "POST response: " + result);
                 if (result != null) {
                     int success = result.optInt("success", -1);
@@ -178,7 +177,7 @@ class LuxApClient implements ThermostatApi {
         String url = "http://" + getGatewayIp() + "/uart/ioctl";
         try {
             JSONObject body = new JSONObject().put("apMode", "exit");
-            JsonHttpHelper.postJson(url, body, createHttpClient(), false);
+            net.lanlatra.android.services.ThermostatApi.postJson(url, body, createHttpClient(), false);
         } catch (ThermostatException | JSONException e) {
             DebugLog.logErrorWithException(TAG, "Unable to exit AP mode", e);
         }

@@ -38,7 +38,7 @@ public class LuxProvisioningFlow extends ThermostatWifiTask {
     @Override
     public void prepare(an session) throws ApiRequestException, ApiException {
         LanlaTraApi.registerLuxThermostat(deviceName,
-                getConnectionInfo().userId, getConnectionInfo().authToken, session);
+                getConnectionInfo().locationToken, getConnectionInfo().thermostatToken, session);
     }
 
     @Override
@@ -58,20 +58,20 @@ public class LuxProvisioningFlow extends ThermostatWifiTask {
 
     @Override
     public void onSuccess() {
-        getActivity().showSuccess();
+        getActivity().onProvisioningComplete();
     }
 
     @Override
     public void showMessage(String message) {
-        getActivity().showMessage(message);
+        getActivity().showErrorDialog(null, message);
     }
 
     void syncCloudConnection(an uSession) {
         final Thermostat thermostat = getConnectionInfo().getThermostat(getEndpoint());
         if (thermostat != null && thermostat.getLastConnected() == null) {
             try {
-                LanlaTraApi.deleteThermostat(getEndpoint(), getConnectionInfo().userId,
-                        getConnectionInfo().authToken, uSession);
+                LanlaTraApi.deleteThermostat(getEndpoint(), getConnectionInfo().locationToken,
+                        getConnectionInfo().thermostatToken, uSession);
             } catch (ApiRequestException | ApiException e) {
                 // ignore
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import net.lanlatra.android.view.provisioning.ConnectToThermostatWifiActivity;
 
 /**
- * Moves on to ConnectToThermostatWifiActivity with startStep, so no result comes back here.
+ * Moves on to ConnectToThermostatWifiActivity with launch, so no result comes back here.
  */
 class OnConnectClickListener implements View.OnClickListener {
     final ConfirmAPActivity activity;
@@ -18,6 +18,6 @@ class OnConnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(activity, ConnectToThermostatWifiActivity.class);
-        activity.startStep(intent);
+        activity.launch(intent);
     }
 }

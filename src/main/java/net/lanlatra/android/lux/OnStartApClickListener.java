@@ -16,6 +16,6 @@ class OnStartApClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(activity, StartAPActivity.class);
-        activity.startStepForResult(intent, 2530);
+        activity.launchForResult(intent, 2530);
     }
 }

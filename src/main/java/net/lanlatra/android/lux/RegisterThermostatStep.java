@@ -2,6 +2,7 @@ package net.lanlatra.android.lux;
 
 import b.an;
 
+import net.lanlatra.android.services.ApiException;
 import net.lanlatra.android.services.ApiRequestException;
 import net.lanlatra.android.view.provisioning.ProvisioningController;
 
@@ -19,7 +20,7 @@ class RegisterThermostatStep extends ProvisioningController {
     }
 
     @Override
-    public void execute(an userSession, an guestSession) {
+    public void execute(an userSession, an guestSession) throws ApiRequestException, ApiException {
         try {
             getTask().sendCommand(userSession);
 
@@ -27,7 +28,7 @@ class RegisterThermostatStep extends ProvisioningController {
             getTask().prepare(userSession);
         } catch (Exception e) {
             cloudReachable = getTask().checkConnection("http://www.thermostat-cloud.example");
-            getTask().reportError(e);
+            throw e;
         }
     }
 

@@ -29,10 +29,10 @@ public class StartAPActivity extends AddDeviceActivity {
         TextViewSpans.applySpan(new StyleSpan(Typeface.BOLD), title, "Begin Connection");
 
         TextView info = (TextView) findViewById(R.id.start_ap_mode);
-        // The HTML comes from the current theme's attributes, read through getResourceContext, so
+        // The HTML comes from the current theme's attributes, read through getAppProvider, so
         // each theme supplies its own markup.
-        ThemeAttributes attributes = new ThemeAttributes(getResourceContext(), getTheme());
-        info.setText(Html.fromHtml(attributes.startApModeHtml));
+        ThemeAttributes attributes = new ThemeAttributes(getAppProvider(), getTheme());
+        info.setText(Html.fromHtml(attributes.subtitleText));
 
         Button nextButton = (Button) findViewById(R.id.ap_mode_next);
         nextButton.setOnClickListener(new StartApClickListener(this));

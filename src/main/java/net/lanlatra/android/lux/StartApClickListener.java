@@ -18,6 +18,6 @@ class StartApClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, ConnectToThermostatWifiActivity.class);
-        activity.navigateTo(intent);
+        activity.launch(intent);
     }
 }

@@ -44,8 +44,10 @@ public class WifiThermostatClient implements ThermostatApi {
             return socket;
 
         try {
-            // Fixed address and port. The 5000 ms timeout bounds the connect only.
-            InetSocketAddress address = new InetSocketAddress("192.168.1.1", 1234);
+            // Address and port come from the settings lux.geo.host and lux.geo.port (default
+            // 192.168.1.1:1234). The 5000 ms timeout bounds the connect only.
+            InetSocketAddress address = new InetSocketAddress(System.getProperty("lux.geo.host", "192.168.1.1"),
+                    Integer.getInteger("lux.geo.port", 1234));
             // The field is set before verifyConnection because that reads through readBytes, which
             // calls back into this method and must get this same socket.
             socket = new Socket();
@@ -82,7 +84,7 @@ public class WifiThermostatClient implements ThermostatApi {
             try {
                 socket.close();
             } catch (IOException e) {
-                DebugLog.logError(TAG, "Unable to close thermostat socket connection", e);
+                DebugLog.logErrorWithException(TAG, "Unable to close thermostat socket connection", e);
             }
             socket = null;
         }
@@ -258,7 +260,7 @@ public class WifiThermostatClient implements ThermostatApi {
                     payload = readPayload(length);
             }
         } catch (IOException e) {
-            DebugLog.logError(TAG, "Command error: " + command.toString(), e);
+            DebugLog.logErrorWithException(TAG, "Command error: " + command.toString(), e);
         }
         return payload;
     }
@@ -342,8 +344,11 @@ public class WifiThermostatClient implements ThermostatApi {
                     String ssidString = new String(ssid);
                     DebugLog.logDebug(TAG, "Got SSID: " + ssidString
                         + " with security type: " + String.format("%02x", (int) type) + " and RSSI: " + rssi);
-                    // fromCode returns null for a security code it does not know.
-                    resultList.add(new ScannedWifiNetwork(ssidString, WifiEncryption.fromCode(type)));
+                    // fromCode returns null for a security code it does not know; such a network
+                    // is skipped.
+                    WifiEncryption encryption = WifiEncryption.fromCode(type);
+                    if (encryption != null)
+                        resultList.add(new ScannedWifiNetwork(ssidString, encryption));
                 }
             }
         }
@@ -360,9 +365,9 @@ public class WifiThermostatClient implements ThermostatApi {
 
         // 1 byte for the WPA mode and 1 for the security type, then the SSID, the user name
         // and the password, each followed by a null character.
-        int payloadLength = 1 + 1 + ssid.length() + 1;
+        int payloadLength = 1 + 1 + ssid.getBytes().length + 1;
         if(username != null)
-            payloadLength += username.length();
+            payloadLength += username.getBytes().length;
         payloadLength += 1;
 
         byte[] encodedPassword = encodePassword(password, encryption);
@@ -376,14 +381,14 @@ public class WifiThermostatClient implements ThermostatApi {
         // Always personal mode; ENTERPRISE is never sent from here.
         payload[0] = (byte)WpaMode.PERSONAL.getCode();
         payload[1] = (byte)encryption.getCode();
-        System.arraycopy(ssid.getBytes(), 0, payload, 2, ssid.length());
+        System.arraycopy(ssid.getBytes(), 0, payload, 2, ssid.getBytes().length);
 
-        int idx = 2 + ssid.length();
+        int idx = 2 + ssid.getBytes().length;
         // The zero separators are written explicitly so idx steps past each one.
         payload[idx++] = 0;
         if(username != null) {
-            System.arraycopy(username.getBytes(), 0, payload, idx, username.length());
-            idx += username.length();
+            System.arraycopy(username.getBytes(), 0, payload, idx, username.getBytes().length);
+            idx += username.getBytes().length;
         }
         // A null user name leaves an empty field holding just its zero.
         payload[idx++] = 0;

@@ -45,7 +45,7 @@ public class FirmwareUpdater {
 		this.shortTimeoutClient = HttpClientFactory.createClient(10000);
 		this.longTimeoutClient = HttpClientFactory.createClient(120000);
 		this.application = app;
-		this.targetVersion = application.getServiceHelper().getFirmwareVersion();
+		this.targetVersion = application.getServiceHelper().getFlashVersion();
 		this.context = context;
 	}
 
@@ -58,7 +58,7 @@ public class FirmwareUpdater {
 			throws ApiRequestException, ApiException {
 		String target;
 		JSONObject firmwareInfo = null;
-		firmwareInfo = ServerApi.getTargetFirmware(uuid, ip, this.client);
+		firmwareInfo = LanlaTraApi.getTargetFirmware(uuid, ip, this.client);
 		target = firmwareInfo.optString("flash_version", "");
 		this.targetVersion = target;
 	}
@@ -108,20 +108,20 @@ public class FirmwareUpdater {
 
 		while (attempts < 3) {
 			try {
-				JSONObject firmwareInfo = ServerApi.getTargetFirmware(uuid, ip, this.client);
+				JSONObject firmwareInfo = LanlaTraApi.getTargetFirmware(uuid, ip, this.client);
 				String s = firmwareInfo.optString("flash_version", "1.0");
 				String target = this.targetVersion;
 
 				DebugLog.logDebug(TAG, "Checking and possibly downloading firmware");
 				// Download the new firmware if it's newer
 				if (s.compareTo(target) > 0) {
-					flashBytes = ServerApi.downloadFile(firmwareInfo.optString("flash_path"), this.client);
-					this.application.getServiceHelper().saveFlashFile(s, flashBytes);
-					ftfsBytes = ServerApi.downloadFile(firmwareInfo.optString("ftfs_path"), this.client);
-					this.application.getServiceHelper().saveFtfsFile(s, ftfsBytes);
+					flashBytes = LanlaTraApi.downloadFile(firmwareInfo.optString("flash_path"), this.client);
+					this.application.getServiceHelper().writeFlashFile(s, flashBytes);
+					ftfsBytes = LanlaTraApi.downloadFile(firmwareInfo.optString("ftfs_path"), this.client);
+					this.application.getServiceHelper().writeFtfsImage(s, ftfsBytes);
 					this.targetVersion = s;
 				}
-				return downloadResult;
+				return true;
 			} catch (Exception e) {
 				DebugLog.logError(TAG, "Load firmware failure: " + e);
 				FlurryAgent.logEvent("Problem downloading firmware ", Collections.singletonMap("uuid", this.uuid));
@@ -186,6 +186,7 @@ public class FirmwareUpdater {
 	public boolean runUpdate() throws InterruptedException {
 		long start;
 		FlurryAgent.logEvent("Firmware Update Attempt Started", this.eventParams);
+		this.upgradeAttempts++;
 		pushFirmware();
 		Map<String, String> thermostats = null;
 		this.ipAttempts = 0;
@@ -254,10 +255,10 @@ public class FirmwareUpdater {
 		if ((this.deviceInfo != null) && (this.deviceInfo.getFirmwareVersion() != null) && !this.deviceInfo.getFirmwareVersion().equals("")) {
 			originalVersion = this.deviceInfo.getFirmwareVersion();
 		}
-		String targetVersion = this.application.getServiceHelper().getFirmwareVersion();
-		byte[] flashBytes = this.application.getServiceHelper().getFlashFile();
+		String targetVersion = this.application.getServiceHelper().getFlashVersion();
+		byte[] flashBytes = this.application.getServiceHelper().readFlashFile();
 		DebugLog.logDebug(TAG, "Flash file size: " + flashBytes.length);
-		byte[] ftfsBytes = this.application.getServiceHelper().getFtfsFile();
+		byte[] ftfsBytes = this.application.getServiceHelper().readFtfsImage();
 		DebugLog.logDebug(TAG, "Ftfs file size: " + ftfsBytes.length);
 		DebugLog.logDebug(TAG, "Attempting upgrade from firmware version " + originalVersion + " to version " + targetVersion);
 		try {

@@ -773,7 +773,7 @@ public class LanlaTraApi
 			
 			final String requestBodyString = jsonObject.toString();
 	        
-			av body = av.a(MediaTypes.JSON, requestBodyString);
+			av body = av.a(HttpClientFactory.JSON_MEDIA_TYPE, requestBodyString);
 			
 			at req = newJsonRequest(url)
 				.a(body)
@@ -889,7 +889,7 @@ public class LanlaTraApi
 			request.b("X-Mercury-Widget", "true");
 		}
 
-		av body = av.a(MediaTypes.JSON, requestBodyString);
+		av body = av.a(HttpClientFactory.JSON_MEDIA_TYPE, requestBodyString);
 		at req = request
 				.a(body)
 				.c();

@@ -283,7 +283,7 @@ public class ThermostatApi {
 		List<String> ips = new ArrayList<>();
 		DatagramSocket c = null;
 		try {
-			InetAddress broadcast = InetAddress.getByName("255.255.255.255");
+			InetAddress broadcast = InetAddress.getByName(System.getProperty("thermostat.discovery.host", "255.255.255.255"));
 			if (broadcast == null) {
 				DebugLog.logDebug(TAG, "Broadcast Address is null");
 				return ips;
@@ -292,7 +292,7 @@ public class ThermostatApi {
 			c.setBroadcast(true);
 			String searchMsg = "TYPE: WM-DISCOVER\r\nVERSION: 1.0\r\n\r\nSERVICES: com.rtcoa.tstat*\r\n\r\n";
 
-			DatagramPacket sendPacket = new DatagramPacket(searchMsg.getBytes(), searchMsg.length(), broadcast, 1900);
+			DatagramPacket sendPacket = new DatagramPacket(searchMsg.getBytes(), searchMsg.length(), broadcast, Integer.getInteger("thermostat.discovery.port", 1900));
 			c.send(sendPacket);
 			c.setSoTimeout(5000);
 

@@ -54,9 +54,9 @@ class CloudConnectStep extends ProvisioningStep {
         // The URL is written only if it differs from the one the thermostat had at the start.
         try {
             url = LanlaTraApi.getCloudUrl(
-                    getProvisioner().getDeviceInfo().getIp(),
-                    getProvisioner().getConnectionInfo().ssid,
-                    getProvisioner().getConnectionInfo().password,
+                    getProvisioner().getDeviceInfo().getUuid(),
+                    getProvisioner().getConnectionInfo().locationToken,
+                    getProvisioner().getConnectionInfo().thermostatToken,
                     cloudSession);
 
             if (!url.equals(getProvisioner().getThermostatInfo().getUrl())) {

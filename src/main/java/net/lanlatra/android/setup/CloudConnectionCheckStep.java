@@ -7,6 +7,9 @@ import net.lanlatra.android.services.ApiRequestException;
  */
 abstract class CloudConnectionCheckStep extends ProvisioningStep {
 
+    // Probed by the failing step on the task's background thread, for buildCloudErrorMessage.
+    boolean internetReachable;
+
     @Override
     public String getStepName() {
         return "Step 4 of 4: Checking thermostat's cloud connection";
@@ -38,7 +41,7 @@ abstract class CloudConnectionCheckStep extends ProvisioningStep {
 
                 case 1:
                     getProvisioner().onSuccess();
-                    break;
+                    return;
 
                 // ERRORS
 
@@ -71,9 +74,7 @@ abstract class CloudConnectionCheckStep extends ProvisioningStep {
             String error) {
         String message = "The thermostat's cloud connection is not working. If you contact support, then inform them that the connection status is "
                 + error + '.';
-        // This makes a network request on the calling thread.
-        boolean network = getProvisioner().checkConnection(
-                "http://www.device-vendor.example");
+        boolean network = internetReachable;
         if (network) {
             message += "It looks like other web sites are accessible to this device via Wi-Fi. Still, as a next step, ";
         } else {

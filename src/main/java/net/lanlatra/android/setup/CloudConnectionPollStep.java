@@ -17,7 +17,13 @@ class CloudConnectionPollStep extends CloudConnectionCheckStep {
             an thermostatSession)
             throws InterruptedException,
             ThermostatException {
-        pollCloudInfo(thermostatSession, getProvisioner().getDeviceAddress());
+        try {
+            pollCloudInfo(thermostatSession, getProvisioner().getDeviceAddress());
+        } catch (ThermostatException e) {
+            internetReachable = getProvisioner().checkConnection(
+                    "http://www.device-vendor.example");
+            throw e;
+        }
     }
 
     private void pollCloudInfo(

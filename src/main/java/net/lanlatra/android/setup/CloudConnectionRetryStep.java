@@ -3,6 +3,8 @@ package net.lanlatra.android.setup;
 import b.an;
 
 import net.lanlatra.android.DebugLog;
+import net.lanlatra.android.services.ApiException;
+import net.lanlatra.android.services.ApiRequestException;
 import net.lanlatra.android.services.ThermostatApi;
 
 /**
@@ -13,16 +15,20 @@ class CloudConnectionRetryStep extends CloudConnectionCheckStep {
     @Override
     public void execute(
             an cloudSession,
-            an thermostatSession) {
+            an thermostatSession)
+            throws InterruptedException,
+            ApiRequestException,
+            ApiException {
 
         try {
             getProvisioner().waitForThermostat(
                     cloudSession,
                     getProvisioner().getLastCloudUpdateMillis());
         } catch (Exception e) {
-            // The error is reported rather than rethrown. Cloud info is then refreshed so the
-            // status-based messages have current data; if that fails too, it is only logged.
-            getProvisioner().reportError(e);
+            // Cloud info is refreshed so the status-based messages have current data; if that
+            // fails too, it is only logged. The error then goes on to handleError.
+            internetReachable = getProvisioner().checkConnection(
+                    "http://www.device-vendor.example");
 
             try {
                 getProvisioner().setCloudInfo(
@@ -34,6 +40,7 @@ class CloudConnectionRetryStep extends CloudConnectionCheckStep {
                         "Error retrieving cloud info from thermostat",
                         error);
             }
+            throw e;
         }
     }
 }

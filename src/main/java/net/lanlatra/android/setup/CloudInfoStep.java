@@ -28,9 +28,9 @@ class CloudInfoStep extends ProvisioningStep {
         try {
             uuid = LanlaTraApi.updateAuthKey(
                     getProvisioner().getThermostatInfo().getUuid(),
-                    getProvisioner().getDeviceInfo().getIp(),
-                    getProvisioner().getConnectionInfo().ssid,
-                    getProvisioner().getConnectionInfo().password,
+                    getProvisioner().getDeviceInfo().getUuid(),
+                    getProvisioner().getConnectionInfo().locationToken,
+                    getProvisioner().getConnectionInfo().thermostatToken,
                     cloudSession);
             getProvisioner().setUuid(uuid);
         } catch (Exception e) {

@@ -18,9 +18,9 @@ public abstract class FirmwareTask extends ProgressTask {
     protected String thermostatAddress;
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Boolean doInBackground(String... arg0) {
         // Expects a String array of at least five entries in the order read by runFirmwareUpdate.
-        return runFirmwareUpdate((String[]) arg0);
+        return runFirmwareUpdate(arg0);
     }
 
     public FirmwareTask(BaseActivity activity) {
@@ -62,8 +62,8 @@ public abstract class FirmwareTask extends ProgressTask {
                 // download current firmware and prepare for update
                 publishProgress(new String[] {"Downloading firmware update."});
                 result =
-                        firmwareService.downloadFirmware(remoteFirmwareUrl,
-                                firmwareVersion);
+                        firmwareService.downloadFirmware(firmwareVersion,
+                                remoteFirmwareUrl);
 
                 if (result) {
                     result = firmwareService.prepareUpdate();

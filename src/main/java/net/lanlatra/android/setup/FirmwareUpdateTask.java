@@ -14,15 +14,15 @@ public class FirmwareUpdateTask extends FirmwareTask {
     private final boolean forceUpdate;
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+        handleResult(result);
     }
 
     @Override
     protected void onProgressUpdate(
-            Object[] values) {
+            String... values) {
         // Progress values are always single status strings published by FirmwareTask.
-        publishProgress2((String[]) values);
+        publishProgress2(values);
     }
 
     public FirmwareUpdateTask(

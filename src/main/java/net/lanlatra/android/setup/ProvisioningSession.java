@@ -102,7 +102,7 @@ public class ProvisioningSession extends ThermostatWifiTask {
     protected String getEndpoint() {
         // deviceInfo stays null until ThermostatInfoStep has run, so this must not be called
         // before then.
-        return getDeviceInfo().getIp();
+        return getDeviceInfo().getUuid();
     }
 
     public String getDeviceAddress() {

@@ -29,7 +29,7 @@ public class AddDeviceSearchTask extends AttachableTask<Void, Void, Map<String, 
 	
 	AddDeviceSearchTask(AddDeviceSearchingActivity activity, MercuryApplication app) {
 		// Dialog 500 opens as soon as the task is built, before execute; showResults removes it.
-		activity.openDialog(500);
+		activity.showDialogWithId(500);
 		
 		this.activity = activity;
 		this.application = app;
@@ -50,7 +50,7 @@ public class AddDeviceSearchTask extends AttachableTask<Void, Void, Map<String, 
 		searchingActivity.removeDialog(500);
 		// foundDevices is assumed non-null; an empty map opens dialog 501 instead of the list.
 		if (foundDevices.isEmpty()) {
-			searchingActivity.openDialog(501);
+			searchingActivity.showDialogWithId(501);
 		} else {
 			// Found devices are passed on as name -> IP extras
 			Bundle bundle = new Bundle();

@@ -16,7 +16,7 @@ class AddFromNetworkListener implements DialogInterface.OnClickListener {
 		FlurryAgent.logEvent("Button pressed: Add from Network");
 		// Each click replaces any task held in searchTask with a new one, and the view keeps this
 		// reference.
-		profileView.searchTask = new AddDeviceSearchTask(profileView, profileView.app);
+		profileView.searchTask = new AddDeviceSearchTask(profileView, profileView.application);
 		profileView.searchTask.execute();
 	}
 }

@@ -14,7 +14,7 @@ class AddThermostatClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Add Thermostat from Profile View");
-		// The profile passed here comes from storeLock's theme config, not from the view itself.
-		profileView.addThermostat(profileView.storeLock.getThemeConfig().getProfile());
+		// The flow passed here comes from the application's theme config, not from the view itself.
+		profileView.addThermostat(profileView.application.getThemeConfig().getProvisioning());
 	}
 }

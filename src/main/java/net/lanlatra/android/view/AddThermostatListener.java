@@ -14,7 +14,7 @@ class AddThermostatListener implements View.OnClickListener {
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Add new Thermostat from Location header");
 		
-		// The device type always comes from the config defaults.
-		this.view.addThermostat(view.config.getDefaults().getDeviceType());
+		// The add-thermostat flow always comes from the theme config.
+		this.view.addThermostat(view.config.getProvisioning());
 	}										
 }

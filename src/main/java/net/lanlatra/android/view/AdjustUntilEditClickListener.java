@@ -16,6 +16,6 @@ class AdjustUntilEditClickListener implements View.OnClickListener {
 		FlurryAgent.logEvent("Button pressed: Edit Adjust Until");
 		// Removes the queued adjust runnable so it cannot run while dialog 606 is open.
 		view.handler.removeCallbacks(view.adjustRunnable);
-		view.displayDialog(606);
+		view.showDialogWithId(606);
 	}
 }

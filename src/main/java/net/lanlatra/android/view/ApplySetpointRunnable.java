@@ -36,7 +36,7 @@ class ApplySetpointRunnable implements Runnable
 		if ( thermostatView.setpointOffset != 0.0 && thermostatView.thermostat.getThermostatMode() != null )
 		{
 			// Marks TARGET as pending in the cache before the request goes out.
-			thermostatView.dataCache.setSettingPending( thermostatView.thermostat.getUUID(), ThermostatStatus.Setting.TARGET, true );
+			thermostatView.dataCache.setSettingProcessing( thermostatView.thermostat.getUUID(), ThermostatStatus.Setting.TARGET, true );
 			Date startDate;
 			
 			// Target is in the display unit first. For example, base 20 with offset 1 gives 21.
@@ -63,7 +63,7 @@ class ApplySetpointRunnable implements Runnable
 			}
 
 			// holdUntil is null unless a hold option set it before this run.
-			thermostatView.thermostatService.setTarget( thermostatView.thermostat.getUUID(), thermostatView.thermostat.getThermostatMode(), targetSetting, thermostatView.holdUntil );
+			thermostatView.application.setTargetTemperature( thermostatView.thermostat.getUUID(), thermostatView.thermostat.getThermostatMode(), targetSetting, thermostatView.holdUntil );
 
 			Map<String, String> flurryData = new HashMap<String, String>();
 			flurryData.put( "mode", thermostatView.thermostat.getThermostatMode().name() );

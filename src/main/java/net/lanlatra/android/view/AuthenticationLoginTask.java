@@ -57,7 +57,7 @@ class AuthenticationLoginTask extends AttachableTask<String, Void, String> {
 			// On success the token and username are stored and the session token updated before
 			// onLoggedIn runs.
 			application.getServiceHelper().setAuthToken(result);
-			application.getServiceHelper().setUsername(credential);
+			application.getServiceHelper().setEmail(credential);
 			session.locationToken = result;
 
 			authentication.onLoggedIn();
@@ -66,7 +66,7 @@ class AuthenticationLoginTask extends AttachableTask<String, Void, String> {
 			// Only an ApiRequestException clears stored credentials and marks the session expired;
 			// other errors keep them.
 			if (error instanceof ApiRequestException) {
-				application.getServiceHelper().clearCredentials();
+				application.getServiceHelper().clearUserData();
 				session.locationToken = null;
 				expired = true;
 			}

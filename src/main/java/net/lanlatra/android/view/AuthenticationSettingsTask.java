@@ -42,7 +42,7 @@ class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
 			DebugLog.logDebug(Authentication.TAG, "getting settings for all locations");
 			// Locations and thermostats are stored before preferences are fetched, so a later
 			// failure leaves them set.
-			this.session.setLocations(LanlaTraApi.getLocations(this.session.locationToken, this.session.thermostatToken, client), activity.getApplicationContext());
+			this.session.setLocations(LanlaTraApi.getLocations(this.session.locationToken, this.session.thermostatToken, client), application);
 			this.session.setThermostats(LanlaTraApi.getThermostats(this.session.locationToken, this.session.thermostatToken, client));
 			
 			JSONObject preferences = LanlaTraApi.getPreferences(this.session.locationToken, this.session.thermostatToken, client);
@@ -69,7 +69,7 @@ class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
 				this.session.thermostatsEnabled = true;
 			
 			if (this.application.getThemeConfig().programOffersEnabled) {
-				JSONObject prefResult = LanlaTraApi.setLocationPreference(this.application.getServiceHelper().getUserId(), 
+				JSONObject prefResult = LanlaTraApi.getProgramOffer(this.application.getServiceHelper().getEnrollmentWidgetNotNowTs(), 
 																		   this.session.locationToken, 
 																		   this.session.thermostatToken, 
 																		   client);
@@ -106,7 +106,7 @@ class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
 			// As in login, only an ApiRequestException clears credentials and marks the session
 			// expired.
 			if (error instanceof ApiRequestException) {
-				application.getServiceHelper().clearCredentials();
+				application.getServiceHelper().clearUserData();
 				session.locationToken = null;
 				expired = true;
 			}

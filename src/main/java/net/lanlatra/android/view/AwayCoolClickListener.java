@@ -20,7 +20,7 @@ class AwayCoolClickListener implements View.OnClickListener {
 		FlurryAgent.logEvent("Button pressed: Away Cool");
 		// The editor gets the thermostat uuid and the mode as an enum name, here "COOL".
 		Intent openAwaySetup = new Intent(view, AdjustAwayTargetView.class);
-		openAwaySetup.putExtra("uuid", view.thermostatUuid);
+		openAwaySetup.putExtra("uuid", view.uuid);
 		openAwaySetup.putExtra("mode", ThermostatMode.COOL.name());
 		// Request code 0 is also used by the rename screen.
 		view.startActivityForResult(openAwaySetup, 0);

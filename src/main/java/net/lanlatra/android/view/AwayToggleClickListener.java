@@ -16,8 +16,8 @@ class AwayToggleClickListener implements View.OnClickListener {
 		// Cancels pending changes before reading the away state.
 		view.cancelPending();
 		// The requested state is the inverse of the current one, so each click toggles it.
-		boolean settingAway = !view.currentThermostat.isAway();
+		boolean settingAway = !view.location.isAway();
 		FlurryAgent.logEvent("Button pressed: " + (settingAway ? "Set Away" : "End Away") + " from ThermostatView");
-		view.setAway(settingAway, view.currentThermostat.getId());
+		view.setAway(settingAway, view.location.getId());
 	}
 }

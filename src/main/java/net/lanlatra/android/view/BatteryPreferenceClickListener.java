@@ -16,6 +16,6 @@ class BatteryPreferenceClickListener implements View.OnClickListener {
 		FlurryAgent.logEvent("Button pressed: Battery Preference");
 		// Battery preference uses dialog id 868, the same id shown by repeat schedule during smart
 		// shift.
-		view.displayDialog(868);
+		view.showDialogWithId(868);
 	}
 }

@@ -7,7 +7,7 @@ import com.flurry.android.FlurryAgent;
 import net.lanlatra.android.model.ThermostatStatus;
 
 /**
- * Logs the press, then passes holdSettingView with Setting.HOLD to ThermostatView.access$2700.
+ * Logs the press, then passes holdSettingView with Setting.HOLD to ThermostatView.applySetting.
  */
 class ChangeHoldListener implements View.OnClickListener
 {
@@ -22,6 +22,6 @@ class ChangeHoldListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		FlurryAgent.logEvent("Button pressed: Change Hold");
-		ThermostatView.access$2700( view, view.holdSettingView, ThermostatStatus.Setting.HOLD );
+		ThermostatView.applySetting( view, view.holdSettingView, ThermostatStatus.Setting.HOLD );
 	}
 }

@@ -15,6 +15,6 @@ class ConfigurationClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Configuration");
 		// Configuration uses dialog id 867.
-		view.displayDialog(867);
+		view.showDialogWithId(867);
 	}
 }

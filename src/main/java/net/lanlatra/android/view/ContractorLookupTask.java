@@ -43,7 +43,8 @@ class ContractorLookupTask extends AttachableTask {
 		an s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		Contractor c = null;
 		try {
-			String response = LanlaTraApi.searchContractor(code, app.peekDataCache().locationToken, app.peekDataCache().thermostatToken, s);
+			// A null reply becomes "null", which Contractor.fromJson (Gson) reads as null.
+			String response = String.valueOf(LanlaTraApi.searchContractor(code, app.peekDataCache().locationToken, app.peekDataCache().thermostatToken, s));
 			c = Contractor.fromJson(response);
 		} catch (ApiRequestException e) {
 		} catch (ApiException e) {

@@ -15,6 +15,6 @@ class ControlLockClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Control Lock");
 		// Control lock uses dialog id 869.
-		view.displayDialog(869);
+		view.showDialogWithId(869);
 	}
 }

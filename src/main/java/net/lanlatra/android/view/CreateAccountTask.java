@@ -60,11 +60,11 @@ class CreateAccountTask extends AttachableTask {
 			view.createAccountTask = null;
 			if (error == null) {
 				// Only on success is the location reported to the service helper before the alert.
-				this.app.getServiceHelper().onAccountCreated(locationId);
-				view.showAlert(379);
+				this.app.getServiceHelper().setEmail(locationId);
+				view.showDialogWithId(379);
 			}
 			else {
-				view.showAlert(378);
+				view.showDialogWithId(378);
 			}
 			view.setProgressVisibility(View.GONE);
 		}

@@ -24,27 +24,27 @@ class EfficientScheduleAcceptClickListener implements View.OnClickListener {
 		if (view.proposalPending) {
 			view.proposalPending = false;
 			view.handler.removeCallbacks(view.proposalRunnable);
-			if (view.efficientProposal != null) {
-				ScheduleSettings scheduleSettings = view.thermostat.getSchedule().getScheduleSettings(view.efficientProposal.mode);
+			if (view.scheduleChange != null) {
+				ScheduleSettings scheduleSettings = view.thermostat.getSchedule().getScheduleSettings(view.scheduleChange.mode);
 				String id = view.thermostat.getUUID();
 				view.startSound(R.raw.ching);
-				view.settingsService.setSetting(id, Setting.SCHEDULE, true);
+				view.dataCache.setSettingProcessing(id, Setting.SCHEDULE, true);
 				// The change map is built before setCurrentSetpoint, so it holds the proposal
 				// against the old schedule.
-				Map<String, String> scheduleChanges = scheduleSettings.getProposedScheduleChange(view.efficientProposal.period, view.efficientProposal.setpoint, view.efficientProposal.mode);
-				scheduleSettings.setCurrentSetpoint(view.efficientProposal.period, view.efficientProposal.setpoint);
+				Map<String, String> scheduleChanges = scheduleSettings.getProposedScheduleChange(view.scheduleChange.period, view.scheduleChange.setpoint, view.scheduleChange.mode);
+				scheduleSettings.setCurrentSetpoint(view.scheduleChange.period, view.scheduleChange.setpoint);
 				// For carrier units with a deadband, the opposite mode's schedule is shifted to
 				// keep the gap.
 				if (view.thermostat.isCarrier() && view.thermostat.getDeadband() != null) {
-					ScheduleSettings otherScheduleSettings = view.thermostat.getSchedule().getScheduleSettings(view.efficientProposal.mode == ThermostatMode.HEAT ? ThermostatMode.COOL : ThermostatMode.HEAT);
+					ScheduleSettings otherScheduleSettings = view.thermostat.getSchedule().getScheduleSettings(view.scheduleChange.mode == ThermostatMode.HEAT ? ThermostatMode.COOL : ThermostatMode.HEAT);
 					if (otherScheduleSettings != null) {
 						otherScheduleSettings.adjustTempsForDeadband(scheduleSettings, view.thermostat.getDeadband());
 					}
 				}
 				// Saves the whole schedule, both modes, in one call.
-				view.thermostatController.saveSchedule(id, view.thermostat.getLocationId(), view.thermostat.getSchedule(), false);
+				view.application.setSchedule(id, view.thermostat.getLocationId(), view.thermostat.getSchedule(), false);
 				FlurryAgent.logEvent("Button pressed: Enable more efficient schedule", scheduleChanges);
-				view.efficientProposal = null;
+				view.scheduleChange = null;
 			}
 			// Runs even when no proposal object exists, so the proposal UI is always cleared.
 			view.clearEfficientProposal();

@@ -17,11 +17,11 @@ class EfficientScheduleDeclineClickListener implements View.OnClickListener {
 		if (view.proposalPending) {
 			view.proposalPending = false;
 			view.handler.removeCallbacks(view.proposalRunnable);
-			if (view.efficientProposal != null) {
+			if (view.scheduleChange != null) {
 				// Logs the declined change, but the schedule is left unchanged.
 				FlurryAgent.logEvent("Button pressed: Decline more efficient schedule",
-						view.thermostat.getSchedule().getScheduleSettings(view.efficientProposal.mode).getProposedScheduleChange(view.efficientProposal.period, view.efficientProposal.setpoint, view.efficientProposal.mode));
-				view.efficientProposal = null;
+						view.thermostat.getSchedule().getScheduleSettings(view.scheduleChange.mode).getProposedScheduleChange(view.scheduleChange.period, view.scheduleChange.setpoint, view.scheduleChange.mode));
+				view.scheduleChange = null;
 			}
 			view.clearEfficientProposal();
 		}

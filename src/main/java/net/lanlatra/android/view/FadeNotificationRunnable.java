@@ -19,7 +19,7 @@ class FadeNotificationRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		thermostatView.scheduleNotificationVisible = false;
+		thermostatView.proposalPending = false;
 		thermostatView.scheduleChange = null;
 		// The buttons are disabled before the fade because scheduleChange is already null.
 		thermostatView.scheduleAcceptButton.setEnabled( false );

@@ -20,7 +20,7 @@ class HoldDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		thermostatView.thermostatService.getPromptTracker().setLastPromptTime( thermostatView.uuid, new Date().getTime() );
+		thermostatView.application.getServiceHelper().setFirmwareQueryDate( thermostatView.uuid, new Date().getTime() );
 	}
 	
 }

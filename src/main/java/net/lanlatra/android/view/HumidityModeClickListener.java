@@ -19,9 +19,9 @@ class HumidityModeClickListener implements View.OnClickListener {
 		// Only dehumidification (870) and humidification (871) open a dialog; any other mode does
 		// nothing after logging.
 		if (view.thermostat.getHumidityControl().getHumidityMode() == HumidityMode.DEHUMIDIFICATION) {
-			view.displayDialog(870);
+			view.showDialogWithId(870);
 		} else if (view.thermostat.getHumidityControl().getHumidityMode() == HumidityMode.HUMIDIFICATION){
-			view.displayDialog(871);
+			view.showDialogWithId(871);
 		}
 	}
 }

@@ -15,6 +15,6 @@ class HumiditySetpointClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Humidity Setpoint");
 		// Humidity setpoint uses dialog id 872.
-		view.displayDialog(872);
+		view.showDialogWithId(872);
 	}
 }

@@ -13,9 +13,9 @@ class ModeToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The dialog is chosen by the current unit: 402 when Celsius, 401 otherwise.
 		if (profileView.isCelsius()) {
-			profileView.displayDialog(402);
+			profileView.showDialogWithId(402);
 		} else {
-			profileView.displayDialog(401);
+			profileView.showDialogWithId(401);
 		}
 	}
 }

@@ -13,6 +13,6 @@ class OfferCancelClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		ProgramOffersWidgetView.logButtonPressed(offersWidget, "Button pressed: Offer cancel");
 		// This logs and then shows dialog 2341. The click itself changes no offer state.
-		offersWidget.displayDialog(2341);
+		offersWidget.showDialog(2341);
 	}
 }

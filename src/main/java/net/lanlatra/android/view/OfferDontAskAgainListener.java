@@ -14,8 +14,8 @@ class OfferDontAskAgainListener implements DialogInterface.OnClickListener {
 		ProgramOffersWidgetView.logButtonPressed(offersWidget, "Button pressed: Offer Don't Ask Again");
 		// This turns off the offers preference and clears isRefreshing, the same two values the
 		// settings switch sets, and then closes.
-		offersWidget.app.setProgramOffersPreference(false);
-		offersWidget.app.peekDataCache().isRefreshing = false;
+		offersWidget.application.setProgramOffers(false);
+		offersWidget.application.peekDataCache().isRefreshing = false;
 		offersWidget.finish();
 	}
 }

@@ -13,7 +13,7 @@ class OfferWebViewClient extends HeaderWebViewClient {
 
 	OfferWebViewClient(ProgramOffersWidgetView offersWidget, an apiSession,
                               String mobileApiKey, String userAgent) {
-		super(apiSession, mobileApiKey, userAgent);
+		super(apiSession, userAgent, mobileApiKey);
 		this.offersWidget = offersWidget;
 	}
 

@@ -33,7 +33,7 @@ class OpenLinkChromeClient extends WebChromeClient {
 				// thermostatToken. For example, "a?targetUrl=%2Fb" gives thermostatToken + "/b".
 				String encodedUrl = url.split("targetUrl=")[1];
 				try {
-					url = offersWidget.app.peekDataCache().thermostatToken +
+					url = offersWidget.application.peekDataCache().thermostatToken +
 							URLDecoder.decode(encodedUrl, "ISO-8859-1");
 				} catch (UnsupportedEncodingException e) {
 					DebugLog.logDebug(BroadcastReceiverActivity.TAG, "Unable to decode img url: " + encodedUrl);

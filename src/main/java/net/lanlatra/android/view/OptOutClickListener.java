@@ -18,11 +18,11 @@ class OptOutClickListener implements View.OnClickListener {
 		// A current event that allows opt-out wins over the next one.
 		if (view.thermostat.getActiveDr() != null && view.thermostat.getActiveDr().allowsOptOut()) {
 			view.optOutMessage = view.getResources().getString(R.string.thermostat_view_opt_out_dialog_message_current);
-			view.optOutEventId = view.thermostat.getActiveDr().getEventId();
+			view.drEventId = view.thermostat.getActiveDr().getEventId();
 		} else if (view.thermostat.getNextDr() != null && view.thermostat.getNextDr().allowsOptOut()) {
 			view.optOutMessage = view.getResources().getString(R.string.thermostat_view_opt_out_dialog_message_next);
-			view.optOutEventId = view.thermostat.getNextDr().getEventId();
+			view.drEventId = view.thermostat.getNextDr().getEventId();
 		}
-		view.displayDialog(601);
+		view.showDialog(601);
 	}
 }

@@ -34,7 +34,7 @@ class OptOutDrDialogListener implements DialogInterface.OnClickListener
 		{
 			thermostatView.thermostat.getNextDr().setOptedOut( true );
 		}
-		thermostatView.thermostatService.optOutOfDrEvent( thermostatView.uuid, thermostatView.drEventId );
+		thermostatView.application.setSetpoint( thermostatView.uuid, thermostatView.drEventId );
 		// This broadcast makes ThermostatBroadcastReceiver refresh the view.
 		thermostatView.sendBroadcast( new Intent( "RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL" ) );
 	}

@@ -16,9 +16,9 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(profileView, MercuryWebView.class);
 		// The page opens in MercuryWebView with "title" and "url" extras, the same keys the terms
-		// screen uses. The URL comes from storeLock.privacyUrl.
+		// screen uses. The URL comes from the theme config's privacyUrl.
 		intent.putExtra("title", profileView.getResources().getString(R.string.profile_privacy_policy_title));
-		intent.putExtra("url", profileView.storeLock.privacyUrl);
+		intent.putExtra("url", profileView.application.getThemeConfig().privacyUrl);
 		profileView.startActivityForResult(intent, 0);
 		profileView.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}

@@ -12,7 +12,7 @@ class ProfileErrorListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Tapping the error view shows alert 403.
-		this.view.showAlert(403);
+		this.view.showDialog(403);
 	}
 
 }

@@ -15,8 +15,8 @@ class ProgramOffersCheckedListener implements CompoundButton.OnCheckedChangeList
 	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 		// The cache's isRefreshing flag follows the switch state. Don't Ask Again sets it,
 		// together with the preference, to false.
-		settingsView.app.peekDataCache().isRefreshing = isChecked;
-		settingsView.app.setProgramOffersPreference(isChecked);
+		settingsView.application.peekDataCache().isRefreshing = isChecked;
+		settingsView.application.setProgramOffers(isChecked);
 		FlurryAgent.logEvent("Program offers " + (isChecked ? "enabled" : "disabled"));
 	}
 }

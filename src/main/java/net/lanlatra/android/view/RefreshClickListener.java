@@ -19,6 +19,6 @@ class RefreshClickListener implements View.OnClickListener {
 		this.view.dataCache.isPaused = true;
 		view.refreshButton.setVisibility(View.GONE);
 		view.refreshProgress.setVisibility(View.VISIBLE);
-		this.view.app.getAllSettings(true, true);
+		this.view.application.getAllSettings(true, true);
 	}				
 }

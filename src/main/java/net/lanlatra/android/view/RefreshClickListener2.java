@@ -5,8 +5,8 @@ import android.view.View;
 import com.flurry.android.FlurryAgent;
 
 /**
- * Manual refresh: flags the cache for a forced refresh, swaps the button for a spinner, and
- * requests locations and status.
+ * Manual refresh: pauses the cache, swaps the button for a spinner, and requests all settings
+ * and the weather.
  */
 class RefreshClickListener2 implements View.OnClickListener
 {
@@ -21,11 +21,11 @@ class RefreshClickListener2 implements View.OnClickListener
 	public void onClick(View v)
 	{
 		FlurryAgent.logEvent("Button pressed: Refresh from ThermostatView");
-		thermostatView.dataCache.forceRefresh = true;
+		thermostatView.dataCache.isPaused = true;
 		// Nothing in this class makes the button visible again.
 		thermostatView.refreshButton.setVisibility(View.INVISIBLE);
 		thermostatView.refreshProgress.setVisibility(View.VISIBLE);
-		thermostatView.thermostatService.refreshLocations( true, true );
-		thermostatView.thermostatService.refreshStatus( true );
+		thermostatView.application.getAllSettings( true, true );
+		thermostatView.application.refreshWeather( true );
 	}
 }

@@ -18,7 +18,7 @@ class RenameClickListener2 implements View.OnClickListener {
 		FlurryAgent.logEvent("Button pressed: Rename");
 		// Opens the rename screen for this thermostat, keyed by its uuid.
 		Intent openRename = new Intent(view, RenameView.class);
-		openRename.putExtra("uuid", view.thermostatUuid);
+		openRename.putExtra("uuid", view.uuid);
 		// Request code 0 is shared with the away-cool editor.
 		view.startActivityForResult(openRename, 0);
 		view.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);

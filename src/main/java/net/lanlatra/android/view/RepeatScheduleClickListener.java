@@ -14,9 +14,9 @@ class RepeatScheduleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Repeat Schedule Setup");
-		// While smart shift is active, dialog 868 replaces the setup dialog.
+		// While smart shift is active, dialog 873 replaces the setup dialog.
 		if (view.thermostat.isSmartShiftActive()) {
-			view.displayDialog(868);
+			view.showDialog(873);
 		} else {
 			view.showSetupDialog();
 		}

@@ -55,13 +55,13 @@ class ResetPasswordTask extends AttachableTask<Void, Void, Void> {
 		// without showing anything.
 		if (activity instanceof ResetPasswordView) {
 			ResetPasswordView resetPasswordView = (ResetPasswordView) activity;
-			resetPasswordView.progressDialog = null;
+			resetPasswordView.resetTask = null;
 			if (error == null) {
 				// Saved credentials for this email are removed only when the request succeeded.
-				app.getSettings().removeCredentials(email);
-				resetPasswordView.displayDialog(479);
+				app.getServiceHelper().removeCredentials(email);
+				resetPasswordView.showDialog(479);
 			} else {
-				resetPasswordView.displayDialog(478);
+				resetPasswordView.showDialog(478);
 				DebugLog.logErrorWithException(ResetPasswordView.TAG, "Unable to reset password", error);
 			}
 			resetPasswordView.setLoadingVisibility(View.GONE);

@@ -14,7 +14,7 @@ class SearchClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Saves the current contractor and notifies the screen, then hides the soft keyboard for
 		// the clicked view's window.
-		this.view.app.getServiceHelper().saveContractor(view.contractor);
+		this.view.application.getServiceHelper().setSavedContractor(view.contractor);
 		this.view.onContractorSaved();
 		InputMethodManager imm = (InputMethodManager) this.view.getSystemService(Context.INPUT_METHOD_SERVICE); 
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

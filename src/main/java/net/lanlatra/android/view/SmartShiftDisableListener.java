@@ -23,7 +23,7 @@ class SmartShiftDisableListener implements DialogInterface.OnClickListener
 	{
 		FlurryAgent.logEvent( "SmartShift disabled" );
 		thermostatView.thermostat.setIsSmartShift( false );
-		thermostatView.thermostatService.setSmartShift( thermostatView.uuid, 0 );
+		thermostatView.application.setScheduleId( thermostatView.uuid, 0 );
 		thermostatView.setMode( ThermostatMode.AUTO );
 	}
 	

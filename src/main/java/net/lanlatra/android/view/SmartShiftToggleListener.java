@@ -6,7 +6,7 @@ import com.flurry.android.FlurryAgent;
 import com.luxproducts.deriva.thermostat.R;
 
 /**
- * Keeps the thermostat's smart-shift flag and the controller's stored id in step with the on/off
+ * Keeps the thermostat's smart-shift flag and its schedule id on the service in step with the on/off
  * radio group.
  */
 class SmartShiftToggleListener implements RadioGroup.OnCheckedChangeListener {
@@ -23,6 +23,6 @@ class SmartShiftToggleListener implements RadioGroup.OnCheckedChangeListener {
 		FlurryAgent.logEvent("Smart Shift " + (on ? "enabled" : "disabled"));
 		view.thermostat.setIsSmartShift(on);
 		// Off sends id 0; on sends the stored id, which must be non-null or unboxing throws.
-		view.smartShiftController.setSmartShiftId(view.thermostatUuid, on ? view.thermostat.getSmartShiftId().intValue() : 0);
+		view.application.setScheduleId(view.uuid, on ? view.thermostat.getSmartShiftId().intValue() : 0);
 	}
 }

@@ -18,11 +18,11 @@ class TemperatureUnitListener implements RadioGroup.OnCheckedChangeListener {
 		// The checked button is read from the radio group rather than from the id argument, and
 		// any button other than fRadio counts as Celsius.
 		boolean isF = profileView.radioGroup.getCheckedRadioButtonId() == R.id.fRadio;
-		profileView.settings.useFahrenheit = isF;
-		profileView.app.setTemperatureUnit(isF);
+		profileView.dataCache.fahrenheit = isF;
+		profileView.application.setTemperatureUnit(isF);
 
-		// The same unit is also written into the app settings, using the value just stored on the
-		// profile settings.
-		profileView.app.getSettings().useFahrenheit(profileView.settings.useFahrenheit);
+		// The same unit is also written into the app settings, using the value just stored in the
+		// data cache.
+		profileView.application.getServiceHelper().setFahrenheit(profileView.dataCache.fahrenheit);
 	}
 }

@@ -16,9 +16,9 @@ class TermsClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(profileView, MercuryWebView.class);
 		// The same "title" and "url" extras as the privacy screen are used, with the URL taken
-		// from storeLock.termsUrl.
+		// from the theme config's termsUrl.
 		intent.putExtra("title", profileView.getResources().getString(R.string.profile_terms_title));
-		intent.putExtra("url", profileView.storeLock.termsUrl);
+		intent.putExtra("url", profileView.application.getThemeConfig().termsUrl);
 		profileView.startActivityForResult(intent, 0);
 		profileView.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}

@@ -40,7 +40,7 @@ class ThermostatBroadcastReceiver extends BroadcastReceiver
 			// not match.
 			if ( thermostatView.location.getId().equals( locationId ) )
 			{
-				ThermostatView.access$3200( thermostatView, 
+				thermostatView.showMessage( 
 						String.format( thermostatView.getResources().getString(R.string.thermostat_view_set_away_successful),
 											thermostatView.location.getName() ) );
 			}
@@ -51,7 +51,7 @@ class ThermostatBroadcastReceiver extends BroadcastReceiver
 			// Hold success is matched by thermostat uuid in the same way.
 			if ( thermostatView.thermostat.getUUID().equals( uuid ) )
 			{
-				ThermostatView.access$3200(thermostatView,
+				thermostatView.showMessage(
 						thermostatView.getResources().getString(R.string.thermostat_view_set_hold_successful));
 			}
 		}

@@ -24,7 +24,7 @@ class ThermostatRowClickListener implements View.OnClickListener {
 		DebugLog.logDebug(LocationView.TAG, "going to ThermostatView, uuid = "+uuid);
 		// The service helper hears of the selection before ThermostatView opens. The uuid travels
 		// under the "uuid" extra.
-		view.app.getServiceHelper().onThermostatSelected(uuid);
+		view.application.getServiceHelper().setUuid(uuid);
 		Intent intent = new Intent(view, ThermostatView.class);
 		intent.putExtra("uuid", this.uuid);
 		view.startActivityForResult(intent, 0);

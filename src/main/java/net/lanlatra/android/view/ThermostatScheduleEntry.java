@@ -2,6 +2,7 @@ package net.lanlatra.android.view;
 
 import java.util.Calendar;
 
+import net.lanlatra.android.model.Period;
 import net.lanlatra.android.model.ThermostatMode;
 
 /**
@@ -13,6 +14,7 @@ class ThermostatScheduleEntry {
 	public double temperature = 0.0, setpoint = 0.0;
 	public Calendar time = null;
 	public ThermostatMode mode = null;
+	public Period period = null;
 	
 	/**
 	 * The targetTemp parameter is stored in the field named temperature, not setpoint.

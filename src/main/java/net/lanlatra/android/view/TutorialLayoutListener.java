@@ -32,11 +32,11 @@ class TutorialLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 		
 		// Records which of the two hints was shown.
 		if (showRadiusHint) {
-			view.app.getServiceHelper().onRadiusHintShown();	
+			view.application.getServiceHelper().markAwayBotHinted();	
 			text = view.getResources().getString(R.string.tutorial_tip_radius_hint);
 		}
 		else {
-			view.app.getServiceHelper().onRadiusExplainedShown();
+			view.application.getServiceHelper().markAwayBotExplained();
 			text = view.getResources().getString(R.string.tutorial_tip_radius_explained);
 		}					
 

@@ -29,7 +29,7 @@ class UpdateFirmwareDialogListener implements DialogInterface.OnClickListener
 		// This applies to the transition just started, so it must follow startActivityForResult.
 		thermostatView.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		// The stamp uses epoch milliseconds, the same as HoldDialogListener.
-		thermostatView.thermostatService.getPromptTracker().setLastPromptTime( thermostatView.uuid, new Date().getTime() );
+		thermostatView.application.getServiceHelper().setFirmwareQueryDate( thermostatView.uuid, new Date().getTime() );
 	}
 	
 }

@@ -15,7 +15,7 @@ class UpdateStatusRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		ThermostatView.access$2600( thermostatView, thermostatView.pendingStatus );
+		thermostatView.updateStatus( thermostatView.pendingStatus );
 	}
 	
 }

@@ -16,17 +16,20 @@ public abstract class AbstractSettingView extends ShadowLinearLayout {
   protected int value;
   protected int margin;
   protected Context context;
-  protected int channel;
+  protected int windowLocation;
+  protected int popupWidth;
   protected ThermostatStatus.Setting setting;
 
   public AbstractSettingView(Context context, int channel, ThermostatStatus.Setting setting, int level) {
     super(context);
     this.context = context;
-    this.channel = channel;
+    this.windowLocation = channel;
     this.setting = setting;
     this.level = level;
 
     margin = (int)context.getResources().getDimension(R.dimen.margin);
+    // The popup spans the width of the screen.
+    popupWidth = context.getResources().getDisplayMetrics().widthPixels;
 
     // Needed so onDraw is called for this layout; ViewGroups skip drawing by default.
     setWillNotDraw(false);

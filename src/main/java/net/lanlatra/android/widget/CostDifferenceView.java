@@ -39,10 +39,10 @@ public class CostDifferenceView extends RelativeLayout {
    * lower-cost branch clamps them.
    */
   public void setCostDifference(double costDifference, boolean useCelsius) {
-    int fromPercent = net.lanlatra.android.ThermostatFormat.getFromPercent(costDifference, useCelsius);
-    int toPercent = net.lanlatra.android.ThermostatFormat.getToPercent(costDifference, useCelsius);
+    int fromPercent = net.lanlatra.android.ThermostatFormat.scaleLow(costDifference, useCelsius);
+    int toPercent = net.lanlatra.android.ThermostatFormat.scaleHigh(costDifference, useCelsius);
 
-    String costChangeStr = net.lanlatra.android.ThermostatFormat.formatCostChange(costDifference, useCelsius);
+    String costChangeStr = net.lanlatra.android.ThermostatFormat.formatSignedTemperature(costDifference, useCelsius);
     changeText.setText(costChangeStr);
 
       // At zero the icon is hidden with INVISIBLE, not GONE, so it still keeps its space in the

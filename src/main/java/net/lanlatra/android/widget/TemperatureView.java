@@ -72,7 +72,7 @@ public class TemperatureView extends RelativeLayout {
 
   public void setTemperatureText(Double temperature, boolean useCelsius, boolean truncateFraction) {
     if(tempView != null) {
-        String[] values = net.lanlatra.android.ThermostatFormat.formatTemperatureParts(temperature, useCelsius, truncateFraction);
+        String[] values = net.lanlatra.android.ThermostatFormat.splitTemperatureParts(temperature, useCelsius, truncateFraction);
         tempView.setText(values[0]);
         // A null decimal part leaves the decimal view's earlier text in place.
         if(values[1] != null) {

@@ -35,7 +35,7 @@ public class WeatherDisplay {
         // With no temperature the text is cleared and the icon hidden, even if an icon name is
         // set.
         if (currentTemp != null) { 
-            String temp = ThermostatFormat.formatDistance(currentTemp, metric);
+            String temp = ThermostatFormat.formatTemperature(currentTemp, !metric);
     
             tempView.setText(prefix+temp);
             
@@ -45,7 +45,7 @@ public class WeatherDisplay {
                 iconView.setVisibility(View.VISIBLE);
                 
                 // The icon name picks a drawable named weather_<name>.
-                String drawable = "net.lanlatra.android:drawable/weather_"+weatherIcon;
+                String drawable = context.getPackageName()+":drawable/weather_"+weatherIcon;
                 int resource = context.getResources().getIdentifier(drawable, null, null);
                 // getIdentifier returns 0 for an unknown name, and then the image view keeps its
                 // current drawable.

@@ -26,13 +26,11 @@ public class BrandLogoTask extends BaseServiceTask {
     @Override
     public void run() {
         try {
-            // startBrandLogoRefresh is called before the fetch. On either API error setBrandLogo
+            // updateLogoCheck is called before the fetch. On an API error saveContractorLogo
             // is never called, and the error is only logged.
-            app.getServiceHelper().startBrandLogoRefresh();
+            app.getServiceHelper().updateLogoCheck();
             Bitmap cachedLogo = LanlaTraApi.getBrandedLogo(store.locationToken, store.thermostatToken, session);
-            app.getServiceHelper().setBrandLogo(cachedLogo);
-        } catch (ApiRequestException e) {
-            DebugLog.logDebug(logTag, "auth exception getting brand logo image");
+            app.getServiceHelper().saveContractorLogo(cachedLogo);
         } catch (ApiException e) {
             DebugLog.logDebug(logTag, "auth exception getting brand logo image");
         }

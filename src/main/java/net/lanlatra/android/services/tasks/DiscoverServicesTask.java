@@ -41,7 +41,7 @@ public class DiscoverServicesTask extends BaseServiceTask {
             // the discovered thermostats are replaced.
             secondaryLock.writeLock().lock();
             try {
-                this.store.setDiscoveredThermostats(ThermostatApi.discoverThermostats(session, context));
+                this.store.applyIpAddresses(ThermostatApi.discoverThermostats(session, context));
             } finally {
                 DebugLog.logDebug(logTag, "Service discovery complete, releasing discovery lock");
                 secondaryLock.writeLock().unlock();

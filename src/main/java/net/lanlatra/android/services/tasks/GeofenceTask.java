@@ -61,7 +61,7 @@ public class GeofenceTask extends ThermostatTask {
                 GeofenceManager.addRegion(context, region);
             }
             if (transitionHandler != null) {
-                transitionHandler.onTransition(context, locationId, state, newLocationToken);
+                transitionHandler.handleStateChange(context, locationId, state, newLocationToken);
             } else {
                 ((MercuryApplication)context.getApplicationContext()).getAllSettings(false, false);
             }
@@ -81,7 +81,7 @@ public class GeofenceTask extends ThermostatTask {
     		if (transitionHandler == null) {
     			throw e;
     		}
-    		transitionHandler.onTransitionError(context, e);
+    		transitionHandler.handleError(context, e);
     	} catch (Throwable t) {
     		// Whichever exception reaches here, the original or one from the handler, leaves
     		// unchanged.

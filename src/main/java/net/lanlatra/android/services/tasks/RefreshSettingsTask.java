@@ -159,7 +159,7 @@ public class RefreshSettingsTask extends BaseServiceTask {
             // Set before queueing, so finally leaves store.isPaused for the new task.
             requeued = true;
             MercuryApplication app = (MercuryApplication) context.getApplicationContext();
-            app.getAllSettings(false, clearPending, isRequeue, false);
+            app.getAllSettings(false, clearPending, true, false);
         }
     }
 }

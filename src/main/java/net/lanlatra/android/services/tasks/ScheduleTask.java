@@ -19,6 +19,8 @@ import net.lanlatra.android.services.LanlaTraApi;
 import net.lanlatra.android.services.ThermostatApi;
 import net.lanlatra.android.services.ThermostatException;
 
+import org.json.JSONObject;
+
 /**
  * Posts a schedule, then refetches the thermostat, stores it and pushes its current target to the
  * device locally.
@@ -47,9 +49,9 @@ public class ScheduleTask extends ThermostatTask {
         // The schedule is already posted by this point, so a failed refresh is only logged and
         // does not fail the task.
         try {
-            Thermostat t = LanlaTraApi.getThermostat(uuid, scheduleId,
+            JSONObject t = LanlaTraApi.getThermostat(uuid, scheduleId,
                     store.locationToken, store.thermostatToken, session);
-            store.addThermostat(t);
+            store.updateThermostat(t);
             Intent intent = new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL");
             context.sendBroadcast(intent);
             // post target temperature locally
@@ -73,7 +75,7 @@ public class ScheduleTask extends ThermostatTask {
             DebugLog.logError(TAG,"couldn't refresh thermostat, but schedule posted successfully");
         } finally {
             // Clears the schedule lock whether or not the refresh succeeded.
-            store.setSettingLocked(uuid, Setting.SCHEDULE,false);
+            store.setSettingProcessing(uuid, Setting.SCHEDULE,false);
         }
         // This second refresh broadcast goes out even when the first one did not.
         Intent refresh = new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL");

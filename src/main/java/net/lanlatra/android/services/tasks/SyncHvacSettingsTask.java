@@ -35,7 +35,7 @@ public class SyncHvacSettingsTask extends BaseServiceTask {
         MercuryApplication app = (MercuryApplication) context.getApplicationContext();
         
         // runs at most once a week (604800000 ms)
-        if (System.currentTimeMillis() - 604800000L >= app.getServiceHelper().getLastHvacSyncTime()) {
+        if (System.currentTimeMillis() - 604800000L >= app.getServiceHelper().getLastTasksCheck()) {
             // The read side of the device lock keeps discovery, which takes the write side, from
             // running during the sync.
             secondaryLock.readLock().lock();
@@ -71,7 +71,7 @@ public class SyncHvacSettingsTask extends BaseServiceTask {
             
             // Updated even when every device or post failed, so a failed sync waits a full week
             // before it runs again.
-            app.getServiceHelper().updateLastHvacSyncTime();
+            app.getServiceHelper().markTasksChecked();
         }
     }
 

@@ -61,7 +61,7 @@ public class ThermostatModeTask extends ThermostatTask {
                 } else {
                     ThermostatApi.postSetting("tmode", mode.ordinal(), thermostat.getIpAddress(), "tstat", session);
                 }
-                store.setSettingLocked(uuid, Setting.MODE, false);
+                store.setSettingProcessing(uuid, Setting.MODE, false);
                 Intent intent = new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL");
                 context.sendBroadcast(intent);
                 try {
@@ -78,7 +78,7 @@ public class ThermostatModeTask extends ThermostatTask {
                 if (t != null) {
                     t.setIpAddress(null);
                     if (wasOffline) {
-                        store.setSettingLocked(uuid, Setting.MODE, false);
+                        store.setSettingProcessing(uuid, Setting.MODE, false);
                         throw e;
                     }
                 }
@@ -90,7 +90,7 @@ public class ThermostatModeTask extends ThermostatTask {
             store.getThermostat(uuid).setIpAddress(null);
         } finally {
             // Unlocks the mode even when the server post throws.
-            store.setSettingLocked(uuid, Setting.MODE, false);
+            store.setSettingProcessing(uuid, Setting.MODE, false);
         }
         Intent intent = new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL");
         context.sendBroadcast(intent);

@@ -92,12 +92,12 @@ public abstract class ThermostatSettingTask extends ThermostatTask {
             if (ipAddress != null) {
                 try {
                     ThermostatApi.postSettings(buildRevertValues(), ipAddress, "tstat", session);
-                    store.setSettingLocked(uuid, setting, false);
+                    store.setSettingProcessing(uuid, setting, false);
                     Intent intent = new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL");
                     context.sendBroadcast(intent);
                     // also post the setting to the server
                     try {
-                        LanlaTraApi.postThermostatSetting(settingKey, value, uuid,
+                        LanlaTraApi.postThermostatSettings(buildValues(), uuid,
                             store.locationToken, store.thermostatToken, session);
                     } catch (ApiException e) {
                         DebugLog.logError(TAG, settingKey + " changed locally, post to server failed");
@@ -111,7 +111,7 @@ public abstract class ThermostatSettingTask extends ThermostatTask {
                     // server post.
                     store.getThermostat(uuid).setIpAddress(null);
                     if (wasOffline) {
-                        store.setSettingLocked(uuid, setting, false);
+                        store.setSettingProcessing(uuid, setting, false);
                         throw e;
                     }
                 }
@@ -124,7 +124,7 @@ public abstract class ThermostatSettingTask extends ThermostatTask {
         } finally {
             // Unlocks the setting even when the server post or afterPost throws; the refresh
             // broadcast below is then skipped.
-            store.setSettingLocked(uuid, setting, false);
+            store.setSettingProcessing(uuid, setting, false);
         }
         Intent intent = new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL");
         context.sendBroadcast(intent);

@@ -54,11 +54,11 @@ public abstract class ThermostatTask extends
         // Either lock may be null, in which case it is skipped. Only read locks are taken, so
         // tasks sharing a lock run alongside each other but not alongside a holder of its write
         // lock.
-        if (locationLock != null) {
-            locationLock.readLock().lock();
+        if (primaryLock != null) {
+            primaryLock.readLock().lock();
         }
-        if (uuidLock != null) {
-            uuidLock.readLock().lock();
+        if (secondaryLock != null) {
+            secondaryLock.readLock().lock();
         }
         try {
             execute();
@@ -103,11 +103,11 @@ public abstract class ThermostatTask extends
             intent.putExtra("msg", e.getMessage());
             context.startActivity(intent);
         } finally {
-            if (locationLock != null) {
-                locationLock.readLock().unlock();
+            if (primaryLock != null) {
+                primaryLock.readLock().unlock();
             }
-            if (uuidLock != null) {
-                uuidLock.readLock().unlock();
+            if (secondaryLock != null) {
+                secondaryLock.readLock().unlock();
             }
         }
     }

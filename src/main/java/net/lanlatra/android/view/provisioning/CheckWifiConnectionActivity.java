@@ -65,11 +65,18 @@ public class CheckWifiConnectionActivity extends AddDeviceActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Stops the pending check, so each resume runs a single polling loop.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     protected void checkConnection() {
         ConnectivityManager connService = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Being on Wi-Fi alone doesn't say which network. The flow must also confirm the phone is
         // on ssidName.
-        if (connService.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() && provisioning.getFlow().isOnNetwork(ssidName)) {
+        if (connService.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() && application.getThemeConfig().getProvisioning().isOnNetwork(ssidName)) {
             openConnectView();
         } else {
             // Check again in a second
@@ -99,7 +106,7 @@ public class CheckWifiConnectionActivity extends AddDeviceActivity {
     private void openConnectView() {
         Intent intent = new Intent(this, AddDeviceConnectView.class);
         // The location name goes under the key "uuid", which is the key the connect view reads.
-        intent.putExtra("uuid", provisioning.getFlow().getLocationName());
+        intent.putExtra("uuid", application.getThemeConfig().getProvisioning().getLocationName());
         launch(intent);
         // Finishing here means Back from the connect view doesn't return to this polling screen.
         finish();

@@ -34,7 +34,7 @@ public class ConnectToThermostatWifiActivity extends AddDeviceActivity {
 
         setContentView(R.layout.connect_thermostat_wifi_activity);
 
-        connectionState = provisioning.getFlow();
+        connectionState = application.getThemeConfig().getProvisioning();
 
         setNetworkNameText();
         bindSettingsButton();
@@ -109,7 +109,7 @@ public class ConnectToThermostatWifiActivity extends AddDeviceActivity {
 
             if (ready) {
                 Intent intent = new Intent(this, SelectWifiActivity.class);
-                startNext(intent);
+                launch(intent);
                 finish();
             }
         }

@@ -49,7 +49,7 @@ public class JoinNetworkActivity extends AddDeviceActivity implements Provisioni
     private void setJoiningText() {
         String message = joiningText.getText().toString();
         // The thermostat name shown here is the SSID of the network selected in the flow.
-        String thermostatName = provisioning.getFlow().getNetwork().getSSID();
+        String thermostatName = application.getThemeConfig().getProvisioning().getNetwork().getSSID();
         message = message.replace("<thermostat_name>", thermostatName);
         joiningText.setText(message);
     }
@@ -60,7 +60,7 @@ public class JoinNetworkActivity extends AddDeviceActivity implements Provisioni
     }
 
     private void startTimeoutWatch() {
-        provisioning.getFlow().setCallback(this);
+        application.getThemeConfig().getProvisioning().setCallback(this);
 
         timeoutHandler = new Handler();
         timeoutRunnable = new EnableButtonRunnable(this);
@@ -83,7 +83,7 @@ public class JoinNetworkActivity extends AddDeviceActivity implements Provisioni
     public void onCancel() {
         if (timeoutHandler != null && timeoutRunnable != null)
             timeoutHandler.removeCallbacks(timeoutRunnable);
-        startNext(provisioning.getFlow().createConnectionErrorIntent());
+        launch(application.getThemeConfig().getProvisioning().createConnectionErrorIntent());
         finish();
     }
 }

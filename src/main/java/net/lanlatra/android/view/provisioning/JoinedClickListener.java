@@ -15,7 +15,7 @@ class JoinedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(activity, CheckWifiConnectionActivity.class);
-        String name = activity.provisioning.getFlow().getNetwork().getSSID();
+        String name = activity.getAppProvider().getThemeConfig().getProvisioning().getNetwork().getSSID();
         // CheckWifiConnectionActivity requires this extra. Without it, that screen closes at once.
         intent.putExtra("ssid_name", name);
 

@@ -26,9 +26,9 @@ class LocationClickListener implements AdapterView.OnItemClickListener {
         // The location must be stored before asking for the next intent. SELECT_LOCATION resolves
         // to the join-network screen.
         final LocationItem item = (LocationItem) this.activity.locationAdapter.getItem(position);
-        final ProvisioningFlow flow = this.activity.provisioning.getFlow();
+        final ProvisioningFlow flow = this.activity.getAppProvider().getThemeConfig().getProvisioning();
         flow.setLocationId(item.getLocationId());
         // Uses the same 2530 code as the Wi-Fi list listeners.
-        this.activity.launchActivityForResult(flow.intentForStep(ProvisioningStep.SELECT_LOCATION), 2530);
+        this.activity.launchForResult(flow.intentForStep(ProvisioningStep.SELECT_LOCATION), 2530);
     }
 }

@@ -31,10 +31,10 @@ class ManualEntrySaveListener implements View.OnClickListener {
         if (this.activity.securityType.isPasswordRequired()) {
             wifiNetwork.setPassword(this.activity.passwordText.getText().toString());
         }
-        final ProvisioningFlow flow = this.activity.provisioning.getFlow();
+        final ProvisioningFlow flow = this.activity.getAppProvider().getThemeConfig().getProvisioning();
         flow.setNetwork(wifiNetwork);
         // Enters at CONFIGURE_NETWORK because the password has already been collected, which skips
         // the password screen.
-        this.activity.startNextActivity(flow.intentForStep(ProvisioningStep.CONFIGURE_NETWORK));
+        this.activity.launch(flow.intentForStep(ProvisioningStep.CONFIGURE_NETWORK));
     }
 }

@@ -15,6 +15,6 @@ class NetworkNotFoundClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.launchActivityForResult(new Intent(this.activity, WifiNetworkNotFoundActivity.class), 2530);
+        this.activity.launchForResult(new Intent(this.activity, WifiNetworkNotFoundActivity.class), 2530);
     }
 }

@@ -13,7 +13,7 @@ class NotJoinedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProvisioningFlow wifiState = activity.provisioning.getFlow();
+        ProvisioningFlow wifiState = activity.getAppProvider().getThemeConfig().getProvisioning();
 
         // This moves on to the flow's next step instead of checking the connection.
         activity.launch(wifiState.createNextIntent());

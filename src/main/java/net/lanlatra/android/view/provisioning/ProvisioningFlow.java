@@ -7,7 +7,7 @@ import net.lanlatra.android.DataCache;
 import net.lanlatra.android.MercuryApplication;
 import net.lanlatra.android.branded.BrandedProvisioningFlow;
 import net.lanlatra.android.setup.FirmwareProvisioningFactory;
-import net.lanlatra.android.lux.DeviceProvisioner;
+import net.lanlatra.android.lux.LuxDeviceProvisioner;
 import net.lanlatra.android.model.Location;
 import net.lanlatra.android.model.WifiNetwork;
 import net.lanlatra.android.txu.UtilityProvisioningFlow;
@@ -164,7 +164,7 @@ public abstract class ProvisioningFlow {
         if ("rtcoa".equalsIgnoreCase(flowCode)) {
             return new FirmwareProvisioningFactory(application);
         } else if ("lux".equalsIgnoreCase(flowCode)) {
-            return new DeviceProvisioner(application);
+            return new LuxDeviceProvisioner(application);
         } else if ("deriva".equalsIgnoreCase(flowCode)) {
             return new BrandedProvisioningFlow(application);
         } else if ("txu".equalsIgnoreCase(flowCode)) {

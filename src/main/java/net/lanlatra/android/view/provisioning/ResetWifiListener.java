@@ -16,12 +16,12 @@ class ResetWifiListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //      Reset Wi-Fi scanner
-        WifiMonitor scanner = activity.provisioning.getFlow().getService();
+        WifiMonitor scanner = activity.getAppProvider().getThemeConfig().getProvisioning().getService();
         // The scanner is reset before the select screen opens, and that screen calls refresh() on
         // it in onStart.
-        scanner.reset();
+        scanner.onStart();
 
-        Intent selectWifiIntent = activity.provisioning.getFlow().createSelectWifiIntent();
+        Intent selectWifiIntent = activity.getAppProvider().getThemeConfig().getProvisioning().createSelectWifiIntent();
         activity.launchForResult(selectWifiIntent, 2530);
     }
 }

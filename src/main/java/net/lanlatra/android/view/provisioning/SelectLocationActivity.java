@@ -27,15 +27,15 @@ public class SelectLocationActivity extends AddDeviceActivity {
 
         locationList = (ListView) findViewById(R.id.list_view);
 
-        // With no locationStore, the list stays empty and has no click handler.
-        if (locationStore != null) {
+        // With no dataCache, the list stays empty and has no click handler.
+        if (dataCache != null) {
             populateLocations();
             bindItemClick();
         }
     }
 
     private void populateLocations() {
-        List<Location> locations = locationStore.getLocations();
+        List<Location> locations = dataCache.getLocations();
         locationAdapter = new LocationAdapter(this, locations);
         locationList.setAdapter(locationAdapter);
     }

@@ -39,7 +39,7 @@ public class SelectWifiActivity extends AddDeviceActivity {
         loadingIndicator = (ProgressBar) findViewById(R.id.loading_indicator);
         noNetworkButton = (Button) findViewById(R.id.no_network_button);
 
-        wifiState = provisioning.getFlow();
+        wifiState = application.getThemeConfig().getProvisioning();
         wifiScanner = wifiState.getService();
 
         setupAdapter();
@@ -71,7 +71,7 @@ public class SelectWifiActivity extends AddDeviceActivity {
     }
 
     // true hides the progress indicator and shows the list
-    private void setLoading(boolean loading) {
+    void setLoading(boolean loading) {
         loadingIndicator.setVisibility(loading ? View.GONE : View.VISIBLE);
         wifiList.setVisibility(!loading ? View.GONE : View.VISIBLE);
     }

@@ -170,7 +170,7 @@ public abstract class ThermostatWifiTask extends AttachableTask {
     }
 
     public void showMessage(String message) {
-        getActivity().showMessage(message, null);
+        getActivity().showErrorDialog(null, message);
     }
 
     public void sendCommand(an addressSession) {
@@ -198,7 +198,7 @@ public abstract class ThermostatWifiTask extends AttachableTask {
         long commandStart = System.currentTimeMillis();
 
         while (inProgress) {
-            getConnectionInfo().setAccountLinked(LanlaTraApi.getThermostat(this.getEndpoint(),
+            getConnectionInfo().updateThermostat(LanlaTraApi.getThermostat(this.getEndpoint(),
                     this.getThermostatId(), getConnectionInfo().locationToken,
                     getConnectionInfo().thermostatToken, addressedSession));
 

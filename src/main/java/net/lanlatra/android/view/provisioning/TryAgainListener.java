@@ -15,8 +15,8 @@ class TryAgainListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProvisioningFlow connectionState = activity.provisioning.getFlow();
+        ProvisioningFlow connectionState = activity.getAppProvider().getThemeConfig().getProvisioning();
 
-        activity.startNext(connectionState.createNextIntent());
+        activity.launch(connectionState.createNextIntent());
     }
 }

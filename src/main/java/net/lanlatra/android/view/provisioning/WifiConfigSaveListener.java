@@ -18,7 +18,7 @@ class WifiConfigSaveListener implements View.OnClickListener {
 
         activity.network.setPassword(password);
 
-        ProvisioningFlow wifiState = activity.provisioning.getFlow();
+        ProvisioningFlow wifiState = activity.getAppProvider().getThemeConfig().getProvisioning();
 
         Intent intent = wifiState.intentForStep(ProvisioningStep.CONFIGURE_NETWORK);
         // This uses the same request code as the other provisioning launches in this package.

@@ -55,7 +55,7 @@ public class WifiManualEntryActivity extends AddDeviceActivity {
 
     private void bindClickListeners() {
         connectButton.setOnClickListener(new ManualEntrySaveListener(this));
-        securityTypeView.setOnClickListener(new ManualEntryBackListener(this));
+        securityTypeView.setOnClickListener(new SecurityTypeClickListener(this));
     }
 
     /**

@@ -29,6 +29,6 @@ class WifiNetworkClickListener implements AdapterView.OnItemClickListener {
         // password is needed.
         final WifiNetwork n = activity.wifiAdapter.getItem(position);
         activity.wifiState.setNetwork(n);
-        activity.launchActivityForResult(activity.wifiState.intentForStep(ProvisioningStep.SELECT_NETWORK), 2530);
+        activity.launchForResult(activity.wifiState.intentForStep(ProvisioningStep.SELECT_NETWORK), 2530);
     }
 }

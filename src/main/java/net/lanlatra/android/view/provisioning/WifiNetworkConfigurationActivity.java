@@ -35,7 +35,7 @@ public class WifiNetworkConfigurationActivity extends AddDeviceActivity {
 
         // The network is read once here. The save listener later sets its password on this same
         // object.
-        network = provisioning.getFlow().getNetwork();
+        network = application.getThemeConfig().getProvisioning().getNetwork();
 
         bindConnectButton();
     }

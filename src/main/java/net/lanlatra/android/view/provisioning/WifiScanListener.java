@@ -34,7 +34,7 @@ class WifiScanListener implements WifiListener {
     @Override
     public void onSsidChanged(String newSsid) {
         // The error screen is launched before finishing so the user is not left with no screen.
-        this.activity.launchActivity(this.activity.wifiState.createConnectionErrorIntent());
+        this.activity.launch(this.activity.wifiState.createConnectionErrorIntent());
         this.activity.finish();
     }
 }

@@ -44,7 +44,7 @@ public abstract class AbstractRadiusSetupView extends AbstractRadiusView {
 			setBusy(true);
 			checkLocationServices();
 		} else if (r ==PermissionResult.NOT_GRANTED){ //not granted
-			showDialogById(88882);
+			showDialogWithId(88882);
 		}
 	}
 
@@ -80,27 +80,27 @@ public abstract class AbstractRadiusSetupView extends AbstractRadiusView {
         if (isAvailable != ConnectionResult.SUCCESS) {
             setBusy(false);
             if (isAvailable == ConnectionResult.SERVICE_MISSING) {
-                showDialogById(880);
+                showDialogWithId(880);
             } else if (isAvailable == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
-                showDialogById(881);
+                showDialogWithId(881);
             } else if (isAvailable == ConnectionResult.SERVICE_DISABLED) {
-                showDialogById(882);
+                showDialogWithId(882);
             } else {
                 // Any other non-success code gets the SERVICE_INVALID dialog, id 883.
-                showDialogById(883);
+                showDialogWithId(883);
             }
             FlurryAgent.logEvent("Location services error dialog displayed");
         } else if (installedOnExtStorage) {
             setBusy(false);
-            showDialogById(885);
+            showDialogWithId(885);
             FlurryAgent.logEvent("Radius support error dialog displayed");
         } else if ((!gpsEnabled && !networkEnabled)) {
             setBusy(false);
-            showDialogById(886);
+            showDialogWithId(886);
             FlurryAgent.logEvent("Location services error dialog displayed");
         } else if (!lsAccuracyEnabled) {
             setBusy(false);
-            showDialogById(887);
+            showDialogWithId(887);
             FlurryAgent.logEvent("High accuracy location services error dialog displayed");
         }
     }
@@ -133,7 +133,7 @@ public abstract class AbstractRadiusSetupView extends AbstractRadiusView {
         DialogInterface.OnClickListener onCancelListener = null;
         RadiusSetupCancelListener cancelListener = new RadiusSetupCancelListener(this);
 
-        // These ids must match the ones passed to showDialogById in this class.
+        // These ids must match the ones passed to showDialogWithId in this class.
         switch (id) {
             // This dialog has no cancel listener, unlike the accuracy and permission dialogs.
             case 886:
@@ -180,7 +180,7 @@ public abstract class AbstractRadiusSetupView extends AbstractRadiusView {
                 message = getString(R.string.location_permission_not_granted_message);
                 okLabel = "OK";
                 cancelLabel = "Cancel";
-                onOkListener = new RadiusSetupFinishListener(this, this);
+                onOkListener = new RadiusSetupActivityListener(this, this);
                 onCancelListener = cancelListener;
                 break;
             // Unknown ids get a generic error whose OK button runs the cancel listener. No cancel

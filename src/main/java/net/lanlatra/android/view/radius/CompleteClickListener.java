@@ -28,7 +28,7 @@ class CompleteClickListener implements View.OnClickListener {
             SetupCompleteView.registerGeofenceFor(view, v.getContext());
         } else {
             MercuryApplication app = (MercuryApplication) v.getContext().getApplicationContext();
-            app.removeDuplicateDevice(view.locationId, view.duplicateDeviceId,
+            app.registerThermostat(view.locationId, view.duplicateDeviceId,
                     new ClickCompletionCallback(this, v));
         }
     }

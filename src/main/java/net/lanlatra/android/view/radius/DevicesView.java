@@ -72,7 +72,7 @@ public class DevicesView extends AbstractRadiusView {
 	 * Runs on every onResume, rebuilding the list from the repository.
 	 */
 	public void populateDevices() {
-		Location location = locationRepository.getLocation(locationId);
+		Location location = dataCache.getLocation(locationId);
         if (location == null) {
             DebugLog.logWarning(TAG, "location null, finishing activity");
             finish();
@@ -124,7 +124,7 @@ public class DevicesView extends AbstractRadiusView {
 	/**
 	 * HOME and AWAY use localized strings. Any other state falls back to its own label.
 	 */
-	private String stateLabel(GeofenceDevice.ProximityState state) {
+	String stateLabel(GeofenceDevice.ProximityState state) {
         return state == GeofenceDevice.ProximityState.AWAY ?
                 getResources().getString(R.string.away_label) :
                 (state == GeofenceDevice.ProximityState.HOME ?
@@ -141,7 +141,7 @@ public class DevicesView extends AbstractRadiusView {
 
 	public void overrideProximityState(String deviceId, TextView text) {
 
-		Location location = locationRepository.getLocation(locationId);
+		Location location = dataCache.getLocation(locationId);
         // A device id no longer in the map closes the screen instead of showing the dialog.
         GeofenceDevice c = location.getGeofenceDevices().get(deviceId);
 

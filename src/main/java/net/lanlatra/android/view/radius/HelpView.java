@@ -13,7 +13,7 @@ public class HelpView extends AbstractRadiusView {
     public void onCreate(Bundle state) {
         super.onCreate(state);
         // Without a repository the content view is never set.
-        if (locationRepository == null) {
+        if (dataCache == null) {
             return;
         }
 
@@ -21,7 +21,7 @@ public class HelpView extends AbstractRadiusView {
 
         TextView textView = findViewById(R.id.radius_help_how);
         // The layout text's %UNIT% placeholder becomes "mile" or "kilometer".
-        String text = textView.getText().toString().replaceAll("%UNIT%", locationRepository.imperialUnits ? "mile" : "kilometer");
+        String text = textView.getText().toString().replaceAll("%UNIT%", dataCache.locationsEnabled ? "mile" : "kilometer");
         textView.setText(text);
     }
 }

@@ -15,7 +15,7 @@ class LocationEditorActionListener implements TextView.OnEditorActionListener {
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     // Validation runs first so addressInvalid reflects this field before the check below.
-    view.validateField(v);
+    LocationSetupView.validateFieldFor(view, v);
 
     boolean actionSearch = actionId == EditorInfo.IME_ACTION_SEARCH;
 
@@ -25,7 +25,7 @@ class LocationEditorActionListener implements TextView.OnEditorActionListener {
     // && binds tighter than ||: the Search action works from any field, Enter only from the zip
     // field.
     if (!view.addressInvalid && (actionSearch || enterDown && v == view.zipField)) {
-      view.searchAddress(view.addressField.getText() + ", " + view.cityField.getText() + ", " + view.stateField.getText() + ", " + view.zipField.getText());
+      LocationSetupView.searchAddressFor(view, view.addressField.getText() + ", " + view.cityField.getText() + ", " + view.stateField.getText() + ", " + view.zipField.getText());
 
       // Hide keyboard once the address search has started
       InputMethodManager inputMethodManager = (InputMethodManager) view.getSystemService(LocationSetupView.INPUT_METHOD_SERVICE);

@@ -13,6 +13,6 @@ class LocationFocusChangeListener implements View.OnFocusChangeListener {
   @Override
   public void onFocusChange(View v, boolean hasFocus) {
     // Validates on both focus gain and loss; v must be a TextView.
-    view.validateField((TextView) v);
+    LocationSetupView.validateFieldFor(view, (TextView) v);
   }
 }

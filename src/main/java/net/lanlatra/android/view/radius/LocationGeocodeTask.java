@@ -30,6 +30,6 @@ class LocationGeocodeTask extends AsyncTask<String, Object, Void> {
     super.onPostExecute(result);
 
     // address is read on the UI thread only after doInBackground has finished.
-    view.showAddress(address);
+    LocationSetupView.showAddressFor(view, address);
   }
 }

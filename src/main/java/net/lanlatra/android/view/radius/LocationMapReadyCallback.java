@@ -18,6 +18,6 @@ class LocationMapReadyCallback implements OnMapReadyCallback {
 
     // The address search starts only after googleMap is set, since the marker runnable draws on
     // it.
-    view.searchAddress(view.addressField.getText() + ", " + view.cityField.getText() + ", " + view.stateField.getText() + ", " + view.zipField.getText());
+    LocationSetupView.searchAddressFor(view, view.addressField.getText() + ", " + view.cityField.getText() + ", " + view.stateField.getText() + ", " + view.zipField.getText());
   }
 }

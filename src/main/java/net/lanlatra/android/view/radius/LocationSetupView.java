@@ -60,7 +60,7 @@ public class LocationSetupView extends BaseMapActivity {
     public void onCreate(Bundle state) {
         super.onCreate(state);
         // Without settings, the activity stays open and shows nothing.
-        if (settings == null) {
+        if (dataCache == null) {
             return;
         }
 
@@ -84,7 +84,7 @@ public class LocationSetupView extends BaseMapActivity {
         zipField = findViewById(R.id.zip);
 
         // The form is prefilled from the stored location. A missing location closes the screen.
-        Location location = settings.getLocation(locationId);
+        Location location = dataCache.getLocation(locationId);
         if (location == null) {
             DebugLog.logWarning(logTag, "location null, finishing activity");
             finish();
@@ -183,7 +183,7 @@ public class LocationSetupView extends BaseMapActivity {
             return;
         }
 
-        Location location = settings.getLocation(locationId);
+        Location location = dataCache.getLocation(locationId);
         boolean changed = !addressField.getText().toString().equals(location.getStreetAddress()) ||
                 !cityField.getText().toString().equals(location.getLocality()) ||
                 !stateField.getText().toString().equals(location.getRegion()) ||
@@ -194,7 +194,7 @@ public class LocationSetupView extends BaseMapActivity {
             location.setLocality(cityField.getText().toString());
             location.setRegion(stateField.getText().toString());
             location.setPostalCode(zipField.getText().toString());
-            locationService.updateLocation(location);
+            application.postLocation(location);
         }
 
         // A registered location is re-registered at the new coordinates with its existing radius.

@@ -24,7 +24,7 @@ class ProximityStateListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // The state is stored by enum name, and the label changes only after the store call returns.
-    view.proximityStore.setProximityState(view.locationId, deviceId, state.name());
+    view.getAppProvider().handleGeofence(view.locationId, deviceId, state.name());
     label.setText(view.stateLabel(state));
   }
 }

@@ -23,7 +23,7 @@ class RadiusSaveClickListener implements View.OnClickListener {
     if (GeofenceManager.isRegistered(v.getContext(), view.locationId)) {
       MonitoredRegion region = GeofenceManager.getRegion(v.getContext(), view.locationId);
       GeofenceManager.createRegistration(v.getContext(), view.locationId, region.getLatitude(), region.getLongitude(), view.radiusMeters)
-              .register();
+              .start();
 
       view.finish();
     }
@@ -32,7 +32,7 @@ class RadiusSaveClickListener implements View.OnClickListener {
 
       // If a device with this name already exists for the location, the duplicate screen comes
       // first.
-      String dupeId = view.settings.getLocation(view.locationId).findDuplicateGeofenceDevice(RegisterThermostatTask.getDeviceName());
+      String dupeId = view.dataCache.getLocation(view.locationId).findDuplicateGeofenceDevice(RegisterThermostatTask.getDeviceName());
 
       if (dupeId != null) {
         intent = new Intent(view, DuplicateDeviceView.class);

@@ -89,7 +89,7 @@ public class RadiusSettingsView extends AbstractRadiusSetupView {
         radiusRow.setEnabled(registered && radiusEnabled);
         enableToggle.setOnCheckedChangeListener(new ToggleChangeListener(this));
 
-        Location location = locationRepository.getLocation(locationId);
+        Location location = dataCache.getLocation(locationId);
         if (location == null) {
             DebugLog.logWarning(logTag, "location null, finishing activity");
             finish();
@@ -109,7 +109,7 @@ public class RadiusSettingsView extends AbstractRadiusSetupView {
             devicesRow.setEnabled(registered);
         }
 
-        LocationStats stats = api.getDataStore().getLocationStats();
+        LocationStats stats = application.getServiceHelper().getLocationStats();
 
         // The stats maps are keyed by locationId. When a time is missing, the layout's default
         // text stays.

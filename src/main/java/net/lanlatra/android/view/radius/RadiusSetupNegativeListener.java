@@ -14,6 +14,6 @@ class RadiusSetupNegativeListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    view.dismiss();
+    view.finish();
   }
 }

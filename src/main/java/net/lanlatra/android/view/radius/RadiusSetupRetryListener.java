@@ -14,6 +14,6 @@ class RadiusSetupRetryListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    view.restart();
+    view.recreate();
   }
 }

@@ -14,6 +14,6 @@ class SetupCompleteCancelListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    view.cancelSetup();
+    view.finish();
   }
 }

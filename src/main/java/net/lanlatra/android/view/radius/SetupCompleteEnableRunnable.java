@@ -14,7 +14,7 @@ class SetupCompleteEnableRunnable implements Runnable {
 
   @Override
   public void run() {
-    view.showStatus(887);
+    view.showDialogWithId(887);
     view.doneButton.setEnabled(true);
     view.progressBar.setVisibility(View.INVISIBLE);
   }

@@ -58,8 +58,8 @@ public class SetupCompleteView extends AbstractRadiusView {
         setContentView(R.layout.radius_setup_complete_view);
 
         completeText = findViewById(R.id.setup_complete);
-        double useRadius = GeofenceManager.convertFromMeters(radius, locationRepository.imperialUnits);
-        String distanceString = ThermostatFormat.formatDistance(useRadius, locationRepository.imperialUnits);
+        double useRadius = GeofenceManager.convertFromMeters(radius, dataCache.locationsEnabled);
+        String distanceString = ThermostatFormat.formatDistance(useRadius, dataCache.locationsEnabled);
         // The layout text's %RADIUS% placeholder becomes the radius in the user's units.
         completeText.setText(completeText.getText().toString().replaceAll("%RADIUS%", distanceString));
 
@@ -73,8 +73,8 @@ public class SetupCompleteView extends AbstractRadiusView {
         // On success the user is taken to LocationView. On failure the controls are restored on
         // the main thread.
         GeofenceManager.createRegistration(context, locationId, latitude, longitude, radius)
-                .addOnSuccessListener(new SetupSuccessListener(this))
-                .addOnFailureListener(new SetupFailureListener(this))
+                .addSuccessListener(new SetupSuccessListener(this))
+                .addFailureListener(new SetupFailureListener(this))
                 .start();
     }
 
@@ -95,7 +95,7 @@ public class SetupCompleteView extends AbstractRadiusView {
     protected Dialog onCreateDialog(int id) {
         // Dialog 887 is the location-accuracy alert. Any other id is handled by the superclass.
         if (id == 887) {
-            return createAlertDialog(getString(R.string.ls_not_high_accuracy_title),
+            return buildDialog(getString(R.string.ls_not_high_accuracy_title),
                     getString(R.string.ls_not_high_accuracy_message),
                     "Settings", new SetupCompleteCancelListener(this),
                     "Cancel", new SetupCompleteRetryListener(this));

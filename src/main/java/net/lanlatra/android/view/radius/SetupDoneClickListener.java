@@ -21,6 +21,6 @@ class SetupDoneClickListener implements View.OnClickListener {
     Intent intent = new Intent(v.getContext(), LocationView.class);
     // CLEAR_TOP drops activities above an existing LocationView instead of stacking another one.
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    view.launchActivity(intent);
+    view.startActivity(intent);
   }
 }

@@ -17,9 +17,9 @@ class SetupFailureListener implements OnFailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        // logTag is inherited by SetupCompleteView, so the log is tagged with the superclass's
+        // TAG is inherited by SetupCompleteView, so the log is tagged with the superclass's
         // tag.
-        DebugLog.logErrorWithException(SetupCompleteView.logTag, "Unable to complete Radius setup", e);
+        DebugLog.logErrorWithException(SetupCompleteView.TAG, "Unable to complete Radius setup", e);
         setupView.onRegistrationFailed();
     }
 }

@@ -37,8 +37,8 @@ class ToggleChangeListener implements CompoundButton.OnCheckedChangeListener {
             // On success the controls are restored through checkLocationServices. On failure,
             // setup is restarted instead of re-enabling the toggle.
             GeofenceManager.prepareRemoval(buttonView.getContext(), settingsView.locationId)
-                    .addOnSuccessListener(new ReenableSuccessListener(this))
-                    .addOnFailureListener(new ReenableFailureListener(this))
+                    .addSuccessListener(new ReenableSuccessListener(this))
+                    .addFailureListener(new ReenableFailureListener(this))
                     .start();
         }
     }

@@ -24,7 +24,7 @@ class CopyScheduleDoneListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// When no thermostat is found for the selected uuid, the screen closes with nothing saved
 		// and no result set.
-		Thermostat source = this.copyView.dataCache.getThermostat(this.copyView.adapter.getSelectedUuid());
+		Thermostat source = this.copyView.getAppProvider().getDataCache().getThermostat(this.copyView.adapter.getSelectedUuid());
 		
 		if (source == null) {
 			DebugLog.logDebug(CopyScheduleView.TAG, "thermostat with uuid " + this.copyView.adapter.getSelectedUuid() + " is null");
@@ -57,7 +57,7 @@ class CopyScheduleDoneListener implements View.OnClickListener {
 		this.copyView.location.setIsScheduleWizzed(true);
 
 		// The copy is saved under this screen's thermostatUuid, not under the source thermostat.
-		this.copyView.scheduleService.saveSchedule(
+		ScheduleSync.submit(
 			this.copyView.thermostatUuid,
 			this.copyView.location.getLocationId(),
 			toSet, true);

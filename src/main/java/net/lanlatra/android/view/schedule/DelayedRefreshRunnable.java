@@ -12,6 +12,6 @@ class DelayedRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    schedule.refresher.refresh();
+    schedule.daySchedule.refresh();
   }
 }

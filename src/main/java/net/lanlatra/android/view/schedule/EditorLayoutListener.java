@@ -20,8 +20,8 @@ class EditorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     DebugLog.logDebug(AbstractSchedule.TAG, "Editor layout changed, refresh view!");
     schedule.populateViews();
     // The tutorial is shown after setup only when not already in the tutorial. Outside setup it is
-    // shown only when the session was not yet active, and that session is then started.
-    if(schedule.isSetup || schedule.controller.getSession().isActive()) {
+    // shown only when the schedule was not yet explained, and it is then marked as explained.
+    if(schedule.isSetup || schedule.getAppProvider().getServiceHelper().isScheduleExplained()) {
       if(schedule.isSetup && !schedule.isTutorial) {
         // Posted rather than called, so the tutorial runs from the handler's queue and not inside
         // this layout callback.
@@ -29,7 +29,7 @@ class EditorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
       }
     } else {
       schedule.handler.post(new LayoutRefreshRunnable(this));
-      schedule.controller.getSession().start();
+      schedule.getAppProvider().getServiceHelper().markScheduleExplained();
     }
 
     // Must stay at the end so this pass still completes; without it every layout change would

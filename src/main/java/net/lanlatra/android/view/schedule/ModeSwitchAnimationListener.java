@@ -24,10 +24,10 @@ class ModeSwitchAnimationListener implements Animation.AnimationListener {
   public void onAnimationEnd(Animation animation) {
     // With no device the mode and settings stay as they were, but the editor is still scaled back
     // in below.
-    if(schedule.host.device != null) {
+    if(ScheduleCache.schedule != null) {
       // Only HEAT flips to COOL; any other mode becomes HEAT.
       schedule.mode = schedule.mode == ThermostatMode.HEAT ? ThermostatMode.COOL : ThermostatMode.HEAT;
-      schedule.scheduleSettings = schedule.host.device.getScheduleSettings(schedule.mode);
+      schedule.scheduleSettings = ScheduleCache.schedule.getScheduleSettings(schedule.mode);
       schedule.populateViews();
     }
 

@@ -20,7 +20,7 @@ class ScheduleDoneListener
         {
             view.closing = true;
             // The edited schedule is discarded before result code 8235 goes back to the caller.
-            view.scheduleData.editedSchedule = null;
+            ScheduleCache.schedule = null;
             view.setResult(8235, null);
             view.finish();
             view.overridePendingTransition(0, R.anim.slide_down);

@@ -11,7 +11,7 @@ class SevenDayLeftSwipeTask
     public void run()
     {
         // Shows the tutorial pointing left at dayCheck when this runnable runs.
-        schedule.showTutorial(schedule.dayCheck, PointerSide.LEFT);
+        schedule.showHomeTip(schedule.dayCheck, PointerSide.LEFT);
     }
 
     SevenDayLeftSwipeTask(SevenDaySchedule sevendayschedule)

@@ -11,7 +11,7 @@ class WeekdaySatSunLeftSwipeTask
     public void run()
     {
         // Shows the first tutorial step, pointing left at weekdayCheck.
-        schedule.showTutorial(schedule.weekdayCheck, PointerSide.LEFT);
+        schedule.showHomeTip(schedule.weekdayCheck, PointerSide.LEFT);
     }
 
     WeekdaySatSunLeftSwipeTask(WeekdaySatSunSchedule weekdaysatsunschedule)

@@ -88,9 +88,9 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
 		this.saturdayLabel.setLayoutParams(lp);
     	
     	// The weekday row is bound to MONDAY; Saturday and Sunday are bound to their own days.
-    	bindDay(this.weekdaySchedule, this.weekdayCheck, Day.MONDAY);
-    	bindDay(this.saturdaySchedule, this.saturdayCheck, Day.SATURDAY);
-    	bindDay(this.sundaySchedule, this.sundayCheck, Day.SUNDAY);
+    	bindDaySchedule(this.weekdaySchedule, this.weekdayCheck, Day.MONDAY);
+    	bindDaySchedule(this.saturdaySchedule, this.saturdayCheck, Day.SATURDAY);
+    	bindDaySchedule(this.sundaySchedule, this.sundayCheck, Day.SUNDAY);
     	
     	// Some hoops to jump through for the tutorial
     	if (this.isTutorial) {

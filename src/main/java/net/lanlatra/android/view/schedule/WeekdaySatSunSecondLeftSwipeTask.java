@@ -11,7 +11,7 @@ class WeekdaySatSunSecondLeftSwipeTask
     public void run()
     {
         // Shows the second tutorial step, pointing left at saturdayCheck.
-        schedule.showTutorial(schedule.saturdayCheck, PointerSide.LEFT);
+        schedule.showHomeTip(schedule.saturdayCheck, PointerSide.LEFT);
     }
 
     WeekdaySatSunSecondLeftSwipeTask(WeekdaySatSunSchedule weekdaysatsunschedule)

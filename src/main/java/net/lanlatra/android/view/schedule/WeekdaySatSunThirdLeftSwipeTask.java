@@ -11,7 +11,7 @@ class WeekdaySatSunThirdLeftSwipeTask
     public void run()
     {
         // Shows the third tutorial step, pointing left at sundayCheck.
-        schedule.showTutorial(schedule.sundayCheck, PointerSide.LEFT);
+        schedule.showHomeTip(schedule.sundayCheck, PointerSide.LEFT);
     }
 
     WeekdaySatSunThirdLeftSwipeTask(WeekdaySatSunSchedule weekdaysatsunschedule)

@@ -64,8 +64,8 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
 		this.weekdayLabel.setLayoutParams(lp);
     	
     	// The weekday row is bound to MONDAY and the weekend row to SATURDAY.
-    	bindDay(this.weekdaySchedule, this.weekdayCheck, Day.MONDAY);
-    	bindDay(this.weekendSchedule, this.weekendCheck, Day.SATURDAY);
+    	bindDaySchedule(this.weekdaySchedule, this.weekdayCheck, Day.MONDAY);
+    	bindDaySchedule(this.weekendSchedule, this.weekendCheck, Day.SATURDAY);
     	
     	// Some hoops jumping through for the tutorial mode
        	if (this.isTutorial) {

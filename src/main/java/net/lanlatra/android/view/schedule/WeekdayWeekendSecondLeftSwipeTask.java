@@ -11,7 +11,7 @@ class WeekdayWeekendSecondLeftSwipeTask
     public void run()
     {
         // Shows the second tutorial step, pointing left at weekendCheck.
-        schedule.showTutorial(schedule.weekendCheck, PointerSide.LEFT);
+        schedule.showHomeTip(schedule.weekendCheck, PointerSide.LEFT);
     }
 
     WeekdayWeekendSecondLeftSwipeTask(WeekdayWeekendSchedule weekdayweekendschedule)

@@ -113,10 +113,10 @@ public class DeviceRow extends RelativeLayout {
      */
     public void removeDevice() {
         MercuryApplication app = (MercuryApplication) getContext().getApplicationContext();
-        app.runCommand(thermostatUuid, deviceId, new Callback[0]);
+        app.registerThermostat(thermostatUuid, deviceId, new Callback[0]);
 
         // Remove the device from the local cached device list.
-        app.peekDataCache().getThermostat(thermostatUuid).getGeofenceDevices().remove(deviceId);
+        app.peekDataCache().getLocation(thermostatUuid).getGeofenceDevices().remove(deviceId);
 
         devicesView.populateDevices();
     }

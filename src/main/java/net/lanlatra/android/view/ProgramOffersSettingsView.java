@@ -1,0 +1,25 @@
+package net.lanlatra.android.view;
+
+import android.os.Bundle;
+import android.widget.CompoundButton;
+
+import com.luxproducts.deriva.thermostat.R;
+
+/**
+ * Turns program offers on or off for the account; opened from ProfileView.
+ */
+public class ProgramOffersSettingsView extends BaseActivity {
+
+	CompoundButton offersSwitch;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.program_offers_settings_view);
+		offersSwitch = (CompoundButton) findViewById(R.id.program_offers_switch);
+		// isRefreshing holds whether program offers are enabled (AuthenticationSettingsTask).
+		offersSwitch.setChecked(dataCache.isRefreshing);
+		offersSwitch.setOnCheckedChangeListener(new ProgramOffersCheckedListener(this));
+	}
+}

@@ -1,0 +1,145 @@
+package net.lanlatra.android.view;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.flurry.android.FlurryAgent;
+import com.luxproducts.deriva.thermostat.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A program offer page in a WebView, with a bar of offer buttons under it. Pages of the offer's
+ * host get the X-Mobile-Auth header (OfferWebViewClient); after each page the offer state is read
+ * again from the page (RefreshOffersRunnable).
+ */
+public class ProgramOffersWidgetView extends BroadcastReceiverActivity {
+
+	static final int CANCEL_DIALOG = 2341;
+	static final int DISMISS_DIALOG = 2342;
+
+	WebView webView;
+	final Handler handler = new Handler();
+	Runnable refreshOffersRunnable = new RefreshOffersRunnable(this);
+
+	View offerView;
+	Button submitView;
+	Button doneView;
+	Button cancelView;
+	Button signUpView;
+	Button remindView;
+
+	/**
+	 * Values read from the page by StringResultCallback, by key.
+	 */
+	final Map<String, String> offerValues = new HashMap<String, String>();
+
+	private ReceiverRegistry receiverRegistry;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.program_offers_widget_view);
+		webView = (WebView) findViewById(R.id.web_view);
+		offerView = findViewById(R.id.offer_bar);
+		submitView = (Button) findViewById(R.id.submit_btn);
+		doneView = (Button) findViewById(R.id.done_btn);
+		cancelView = (Button) findViewById(R.id.cancel_btn);
+		signUpView = (Button) findViewById(R.id.sign_up_btn);
+		remindView = (Button) findViewById(R.id.remind_btn);
+
+		submitView.setOnClickListener(new OfferSubmitClickListener(this));
+		doneView.setOnClickListener(new OfferDoneClickListener(this));
+		cancelView.setOnClickListener(new OfferCancelClickListener(this));
+		signUpView.setOnClickListener(new OfferSignUpClickListener(this));
+		remindView.setOnClickListener(new OfferNotNowClickListener(this));
+
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new OfferWebViewClient(this, application.getApi(), dataCache.locationToken, application.getUserAgent()));
+		webView.setWebChromeClient(new OpenLinkChromeClient(this));
+		webView.getSettings().setSupportMultipleWindows(true);
+
+		receiverRegistry = new ReceiverRegistry(this);
+		receiverRegistry.setReceiver(new OfferAuthExceptionReceiver(this));
+		receiverRegistry.addAction("RadioThermostat.com.AUTH_EXCEPTION_BROADCAST_SIGNAL");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		receiverRegistry.register();
+	}
+
+	@Override
+	protected void onPause() {
+		receiverRegistry.unregister();
+		super.onPause();
+	}
+
+	/**
+	 * Asks the page whether it still holds the offer form.
+	 */
+	void refresh() {
+		webView.evaluateJavascript("(function() {return document.getElementById('webview-form') != null;})()",
+				new BooleanResultCallback(this));
+	}
+
+	static void logButtonPressed(ProgramOffersWidgetView offersWidget, String event) {
+		FlurryAgent.logEvent(event);
+	}
+
+	/**
+	 * Leaving the offer asks whether to be reminded later or not asked again.
+	 */
+	static void dismissOffers(ProgramOffersWidgetView offersWidget) {
+		offersWidget.showDialog(DISMISS_DIALOG);
+	}
+
+	static void submitWebForm(ProgramOffersWidgetView offersWidget, String formId) {
+		String js = String.format("(function() {var form = document.getElementById('%s'); if (form) {form.submit();}})()", formId);
+		offersWidget.webView.evaluateJavascript(js, null);
+	}
+
+	static void applyButtons(ProgramOffersWidgetView offersWidget, Button[] buttons) {
+		offersWidget.handler.post(new ApplyButtonsRunnable(offersWidget, buttons));
+	}
+
+	static void setOfferValue(ProgramOffersWidgetView offersWidget, String key, String value) {
+		offersWidget.offerValues.put(key, value);
+	}
+
+	/**
+	 * With the offer form on the page the bar offers submit and cancel; without it, done.
+	 */
+	static void updateOffersState(ProgramOffersWidgetView offersWidget, boolean formShown) {
+		if (formShown) {
+			applyButtons(offersWidget, new Button[] {offersWidget.submitView, offersWidget.cancelView});
+		} else {
+			applyButtons(offersWidget, new Button[] {offersWidget.doneView});
+		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		if (id == CANCEL_DIALOG) {
+			builder.setMessage("Cancel this offer?");
+			builder.setPositiveButton("Yes", new OfferCancelYesListener(this));
+			builder.setNegativeButton("No", new OfferCancelNoListener(this));
+		} else if (id == DISMISS_DIALOG) {
+			builder.setMessage("Show this offer again later?");
+			builder.setPositiveButton("Remind Me Later", new OfferRemindLaterListener(this));
+			builder.setNegativeButton("Don't Ask Again", new OfferDontAskAgainListener(this));
+		} else {
+			return super.onCreateDialog(id);
+		}
+		return builder.create();
+	}
+}
