@@ -34,8 +34,8 @@ public class NotificationHelper {
 
         Intent notificationIntent = new Intent(context, Authentication.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with no flags, so every notification from here reuses the same
-        // PendingIntent.
+        // Request code 0, so every notification from here reuses the same PendingIntent; immutable,
+        // as Android 12 and later require a mutability flag.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = null;
 

@@ -32,7 +32,7 @@ public class StartAPActivity extends AddDeviceActivity {
         // The HTML comes from the current theme's attributes, read through getAppProvider, so
         // each theme supplies its own markup.
         ThemeAttributes attributes = new ThemeAttributes(getAppProvider(), getTheme());
-        info.setText(Html.fromHtml(attributes.subtitleText));
+        info.setText(Html.fromHtml(attributes.startApModeHtml));
 
         Button nextButton = (Button) findViewById(R.id.ap_mode_next);
         nextButton.setOnClickListener(new StartApClickListener(this));

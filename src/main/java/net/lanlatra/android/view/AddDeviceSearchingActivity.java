@@ -12,10 +12,6 @@ public class AddDeviceSearchingActivity extends AddDeviceActivity {
 
 	AddDeviceSearchTask searchTask;
 
-	public void openDialog(int id) {
-		showDialogWithId(id);
-	}
-
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
