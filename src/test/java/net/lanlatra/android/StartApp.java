@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import net.lanlatra.android.view.Authentication;
+import net.lanlatra.stubs.cloud.CloudServer;
+import net.lanlatra.stubs.thermostat.DiscoveryResponder;
 
 /**
  * The README's start command: launches the launcher activity under Robolectric through the real
@@ -25,7 +27,13 @@ import net.lanlatra.android.view.Authentication;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The stand-ins: the cloud service at the theme's server URL, and the seeded thermostats
+        // on the home network, found by the discovery setting pointed at loopback.
+        CloudServer cloud = new CloudServer().start(18080);
+        DiscoveryResponder thermostats = DiscoveryResponder.startSeeded();
+        thermostats.setDiscoveryProperties();
+        System.out.println("Cloud stand-in at " + cloud.getBaseUrl() + " (account demo@example.com / demo)");
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
