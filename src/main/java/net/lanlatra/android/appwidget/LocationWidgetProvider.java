@@ -7,7 +7,8 @@ import android.content.Intent;
 
 /**
  * Home-screen widget showing one location and its away state. Every update is handed to
- * LocationWidgetService, which fetches the locations and redraws all location widgets.
+ * LocationWidgetService, which fetches the locations and redraws all location widgets; the
+ * next update is set at the chosen refresh interval (WidgetRefreshAlarm).
  */
 public class LocationWidgetProvider extends AppWidgetProvider {
 
@@ -15,6 +16,7 @@ public class LocationWidgetProvider extends AppWidgetProvider {
         Intent work = new Intent(context, LocationWidgetService.class);
         work.setAction(WidgetAction.UPDATE_ALL.name());
         LocationWidgetService.enqueue(context, work);
+        WidgetRefreshAlarm.schedule(context, appWidgetManager, LocationWidgetProvider.class);
     }
 
     @Override
@@ -41,5 +43,10 @@ public class LocationWidgetProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             new LocationWidgetPrefs(context, appWidgetId).clear();
         }
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        WidgetRefreshAlarm.cancel(context, LocationWidgetProvider.class);
     }
 }

@@ -21,7 +21,7 @@ import net.lanlatra.android.view.BaseActivity;
  * Configuration screen of a new thermostat widget: look up the account's thermostats, pick one,
  * then save (the widget shows it) or cancel (the widget is not placed).
  * Dialogs: 500 wait while looking up, 501 no thermostats, 502 the thermostat list, 503 starts a
- * lookup.
+ * lookup, 504 the refresh interval picker.
  */
 public class ThermostatWidgetConfigure extends BaseActivity implements RefreshIntervalListener {
     static final String TAG = ThermostatWidgetConfigure.class.getSimpleName();
@@ -55,6 +55,8 @@ public class ThermostatWidgetConfigure extends BaseActivity implements RefreshIn
         findViewById(R.id.lookup_button).setOnClickListener(new ThermostatLookupListener(this));
         findViewById(R.id.save_button).setOnClickListener(new ThermostatSaveListener(this));
         findViewById(R.id.cancel_button).setOnClickListener(new ThermostatCancelListener(this));
+        findViewById(R.id.refresh_interval_button).setOnClickListener(v -> showDialog(504));
+        showRefreshInterval();
 
         ThermostatLookupState state = (ThermostatLookupState) getLastNonConfigurationInstance();
         if (state != null) {
@@ -111,6 +113,8 @@ public class ThermostatWidgetConfigure extends BaseActivity implements RefreshIn
                     application.getServiceHelper().getAuthToken(), ServerSwitcher.getServer(this));
             lookupTask.execute();
             return null;
+        case 504:
+            return RefreshIntervalDialog.create(this, this);
         default:
             return super.onCreateDialog(id);
         }
@@ -140,5 +144,11 @@ public class ThermostatWidgetConfigure extends BaseActivity implements RefreshIn
     @Override
     public void onIntervalSelected(int refreshIntervalMs) {
         refreshInterval = refreshIntervalMs;
+        showRefreshInterval();
+    }
+
+    private void showRefreshInterval() {
+        ((TextView) findViewById(R.id.refresh_interval_button)).setText(
+                "Refresh every " + RefreshIntervalDialog.formatInterval(refreshInterval));
     }
 }

@@ -7,7 +7,8 @@ import android.content.Intent;
 
 /**
  * Home-screen widget showing one thermostat. Every update is handed to ThermostatWidgetService,
- * which fetches the thermostats and redraws all thermostat widgets.
+ * which fetches the thermostats and redraws all thermostat widgets;
+ * the next update is set at the chosen refresh interval (WidgetRefreshAlarm).
  */
 public class ThermostatWidgetProvider extends AppWidgetProvider {
 
@@ -15,6 +16,7 @@ public class ThermostatWidgetProvider extends AppWidgetProvider {
         Intent work = new Intent(context, ThermostatWidgetService.class);
         work.setAction(WidgetUpdateAction.UPDATE_ALL.name());
         ThermostatWidgetService.startWork(context, work);
+        WidgetRefreshAlarm.schedule(context, appWidgetManager, ThermostatWidgetProvider.class);
     }
 
     @Override
@@ -27,5 +29,10 @@ public class ThermostatWidgetProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             new WidgetPrefs(context, appWidgetId).clear();
         }
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        WidgetRefreshAlarm.cancel(context, ThermostatWidgetProvider.class);
     }
 }

@@ -8,8 +8,8 @@ import android.os.Looper;
 import net.lanlatra.android.MercuryApplication;
 
 /**
- * Reports a transition to the server and tells the user the outcome as a toast. It runs as queued
- * work for geofence broadcasts, or at once on the caller's thread through handleTransition.
+ * Reports a transition to the server and tells the user the outcome as a toast. It runs at once on
+ * the caller's thread through handleTransition, while the app is in front (after registering).
  */
 public class ForegroundTransitionHandler extends BaseTransitionHandler {
 

@@ -11,9 +11,9 @@ import com.google.android.gms.location.GeofencingEvent;
 import net.lanlatra.android.DebugLog;
 
 /**
- * Receives the geofence PendingIntent and queues one piece of work per triggering geofence, with
- * the extras BaseTransitionHandler reads: the transition type and the location id, which is the
- * geofence's request id.
+ * Receives the geofence PendingIntent and queues one piece of work per triggering geofence for
+ * BackgroundTransitionHandler, with the extras BaseTransitionHandler reads: the transition type and
+ * the location id, which is the geofence's request id.
  */
 public class GeofenceTransitionsReceiver extends BroadcastReceiver {
     private static final String TAG = GeofenceTransitionsReceiver.class.getSimpleName();
@@ -28,10 +28,10 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
         }
 
         for (Geofence geofence : event.getTriggeringGeofences()) {
-            Intent work = new Intent(context, ForegroundTransitionHandler.class);
+            Intent work = new Intent(context, BackgroundTransitionHandler.class);
             work.putExtra("geofenceTransition", event.getGeofenceTransition());
             work.putExtra("locationId", geofence.getRequestId());
-            JobIntentService.enqueueWork(context, ForegroundTransitionHandler.class, JOB_ID, work);
+            JobIntentService.enqueueWork(context, BackgroundTransitionHandler.class, JOB_ID, work);
         }
     }
 }

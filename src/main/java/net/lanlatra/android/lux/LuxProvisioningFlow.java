@@ -45,7 +45,7 @@ public class LuxProvisioningFlow extends ThermostatWifiTask {
     protected void setUpSession(an userCredentialsSession, an guestSession) { }
 
     @Override
-    protected String getEndpoint() {
+    public String getEndpoint() {
         return deviceName;
     }
 

@@ -25,6 +25,10 @@ public class DrEvent {
         return allowsOptOut;
     }
 
+    public boolean isOptedOut() {
+        return optedOut;
+    }
+
     public void setOptedOut(boolean optedOut) {
         this.optedOut = optedOut;
     }

@@ -94,6 +94,11 @@ public class Location implements Comparable<Location> {
         return away;
     }
 
+    /** A local edit until the cloud confirms it; {@link #revertToStoredJson()} undoes it. */
+    public void setAway(boolean away) {
+        this.away = away;
+    }
+
     public TimeZone getTimeZone() {
         return timeZone;
     }

@@ -133,7 +133,7 @@ public class ScheduleSettings {
         return awaySetpoint;
     }
 
-    void setAwaySetpoint(double awaySetpoint) {
+    public void setAwaySetpoint(double awaySetpoint) {
         this.awaySetpoint = awaySetpoint;
     }
 

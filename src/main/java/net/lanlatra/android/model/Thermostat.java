@@ -239,6 +239,11 @@ public class Thermostat {
         return away;
     }
 
+    /** A local edit until the cloud confirms it; {@link #revertToStoredJson()} undoes it. */
+    public void setAway(boolean away) {
+        this.away = away;
+    }
+
     public Double getAmbientTemp() {
         return ambientTemp;
     }

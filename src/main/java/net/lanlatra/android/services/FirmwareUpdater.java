@@ -114,7 +114,7 @@ public class FirmwareUpdater {
 
 				DebugLog.logDebug(TAG, "Checking and possibly downloading firmware");
 				// Download the new firmware if it's newer
-				if (s.compareTo(target) > 0) {
+				if (compareVersions(s, target) > 0) {
 					flashBytes = LanlaTraApi.downloadFile(firmwareInfo.optString("flash_path"), this.client);
 					this.application.getServiceHelper().writeFlashFile(s, flashBytes);
 					ftfsBytes = LanlaTraApi.downloadFile(firmwareInfo.optString("ftfs_path"), this.client);
@@ -157,7 +157,7 @@ public class FirmwareUpdater {
 		} else {
 			return false;
 		}
-		if ((needsUpdate()) && (this.targetVersion.compareTo("1.04.69") < 0)) {
+		if ((needsUpdate()) && (compareVersions(this.targetVersion, "1.04.69") < 0)) {
 			DebugLog.logError(TAG, "No downloaded firmware files. Unable to continue update.");
 			FlurryAgent.logEvent("Device requires upgrade, but files not downloaded", this.eventParams);
 			return false;
@@ -349,9 +349,29 @@ public class FirmwareUpdater {
 		boolean needsUpdate = true;
 		if ((this.deviceInfo == null) || (deviceInfo.getFirmwareVersion() == null) || deviceInfo.getFirmwareVersion().equals("")) {
 			DebugLog.logDebug(TAG, "Unable to retrieve current thermostat firmware version." + "Assuming it requires updating.");
-		} else if (deviceInfo.getFirmwareVersion().compareTo(this.targetVersion) >= 0) {
+		} else if (compareVersions(deviceInfo.getFirmwareVersion(), this.targetVersion) >= 0) {
 			needsUpdate = false;
 		}
 		return needsUpdate;
+	}
+
+	/**
+	 * Compares dotted versions part by part, numbers as numbers: 1.10 is later than 1.9.
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.min(x.length, y.length); i++) {
+			int c;
+			try {
+				c = Integer.compare(Integer.parseInt(x[i]), Integer.parseInt(y[i]));
+			} catch (NumberFormatException e) {
+				c = x[i].compareTo(y[i]);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return Integer.compare(x.length, y.length);
 	}
 }

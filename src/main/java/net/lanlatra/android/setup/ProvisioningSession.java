@@ -99,7 +99,7 @@ public class ProvisioningSession extends ThermostatWifiTask {
     }
 
     @Override
-    protected String getEndpoint() {
+    public String getEndpoint() {
         // deviceInfo stays null until ThermostatInfoStep has run, so this must not be called
         // before then.
         return getDeviceInfo().getUuid();

@@ -127,7 +127,8 @@ public class AddDeviceConnectView extends AddDeviceActivity {
 
 	public void onProvisioningComplete() {
 		Intent intent = new Intent(this, AddDeviceResultView.class);
-		intent.putExtra("uuid", uuid);
+		// The connected thermostat's id, which the result screen's rename takes.
+		intent.putExtra("uuid", wifiTask.getEndpoint());
 		intent.putExtra("fromThermostatView", fromThermostat);
 		launch(intent);
 		finish();
@@ -141,6 +142,7 @@ public class AddDeviceConnectView extends AddDeviceActivity {
 		intent.putExtra("title", title);
 		intent.putExtra("msg", message);
 		intent.putExtra("name", deviceName);
+		intent.putExtra("ip", thermostatAddress);
 		intent.putExtra("uuid", uuid);
 		intent.putExtra("fromThermostatView", fromThermostat);
 		intent.putExtra("fromLocationView", fromLocation);

@@ -14,9 +14,8 @@ class AddDeviceFailureRetryListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(failureView, AddDeviceConnectView.class);
 		intent.putExtra("name", failureView.deviceName);
-		// The IP is sent as an empty string rather than a known one; uuid and origin flag carry
-		// over.
-		intent.putExtra("ip", "");
+		// The address it had, uuid and origin flag carry over.
+		intent.putExtra("ip", failureView.thermostatAddress);
 		intent.putExtra("uuid", failureView.uuid);
 		intent.putExtra("fromThermostatView", failureView.fromThermostat);
 		failureView.retryConnect(intent);

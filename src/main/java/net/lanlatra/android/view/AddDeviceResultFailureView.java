@@ -8,11 +8,12 @@ import com.luxproducts.deriva.thermostat.R;
 
 /**
  * Shown when connecting a thermostat fails: the error under "msg" (its title under "title"), a
- * retry, and a way back.
+ * retry with the thermostat's name and address ("name", "ip"), and a way back.
  */
 public class AddDeviceResultFailureView extends AddDeviceActivity {
 
 	String deviceName;
+	String thermostatAddress;
 	String uuid;
 	boolean fromThermostat;
 	boolean fromLocation;
@@ -26,6 +27,7 @@ public class AddDeviceResultFailureView extends AddDeviceActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			deviceName = extras.getString("name");
+			thermostatAddress = extras.getString("ip");
 			uuid = extras.getString("uuid");
 			fromThermostat = extras.getBoolean("fromThermostatView", false);
 			fromLocation = extras.getBoolean("fromLocationView", false);

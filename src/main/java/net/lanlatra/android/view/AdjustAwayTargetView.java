@@ -11,8 +11,9 @@ import net.lanlatra.android.model.ThermostatMode;
 
 /**
  * Edits one thermostat's away target for the "mode" extra (HEAT or COOL), one degree per step
- * within the thermostat's setpoint limits. The thermostat is the "uuid" extra, or else the one
- * last selected.
+ * within the thermostat's setpoint limits (or the "minSetpoint" and "maxSetpoint" extras) and, with
+ * a "deadband" extra, that far from the other mode's away target. The thermostat is the "uuid"
+ * extra, or else the one last selected.
  */
 public class AdjustAwayTargetView extends BaseActivity {
 
@@ -36,6 +37,15 @@ public class AdjustAwayTargetView extends BaseActivity {
 		minSetpoint = getIntent().getDoubleExtra("minSetpoint", thermostat.getMinSetpoint(mode));
 		maxSetpoint = getIntent().getDoubleExtra("maxSetpoint", thermostat.getMaxSetpoint(mode));
 		target = thermostat.getSchedule().getScheduleSettings(mode).getAwaySetpoint();
+		// With a deadband (Carrier thermostats), the target keeps that far from the other mode's
+		// away target: heat below cool, cool above heat.
+		if (getIntent().hasExtra("deadband")) {
+			double deadband = getIntent().getDoubleExtra("deadband", 0);
+			if (mode == ThermostatMode.COOL)
+				minSetpoint = Math.max(minSetpoint, thermostat.getSchedule().getScheduleSettings(ThermostatMode.HEAT).getAwaySetpoint() + deadband);
+			else
+				maxSetpoint = Math.min(maxSetpoint, thermostat.getSchedule().getScheduleSettings(ThermostatMode.COOL).getAwaySetpoint() - deadband);
+		}
 
 		targetView = (TextView) findViewById(R.id.target_temp);
 		findViewById(R.id.up_btn).setOnClickListener(new AdjustAwayTargetUpListener(this));
@@ -62,6 +72,8 @@ public class AdjustAwayTargetView extends BaseActivity {
 			application.postAwaySetpoints(uuid, null, target);
 		else
 			application.postAwaySetpoints(uuid, target, null);
+		// The schedule wizard (ScheduleAwayView) takes the target into the schedule it saves.
+		setResult(RESULT_OK, getIntent().putExtra("target", target));
 	}
 
 	private void showTarget() {

@@ -82,7 +82,11 @@ class ApplySetpointRunnable implements Runnable
 			if ( location != null )
 			{
 				Calendar startTransitionTime = Calendar.getInstance( location.getTimeZone() );
-				startTransitionTime.setTime( startDate );
+				// Without a recent transition the entry starts now.
+				if ( startDate != null )
+				{
+					startTransitionTime.setTime( startDate );
+				}
 				thermostatView.scheduleChange = new ThermostatScheduleEntry( thermostatView, thermostatView.setpointOffset, startTransitionTime, thermostatView.thermostat.getThermostatMode(), targetSetting );
 			}
 		}

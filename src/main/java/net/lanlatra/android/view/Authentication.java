@@ -3,6 +3,7 @@ package net.lanlatra.android.view;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,15 +11,18 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.luxproducts.deriva.thermostat.R;
 
 import net.lanlatra.android.DebugLog;
+import net.lanlatra.android.ServerSwitcher;
 import net.lanlatra.android.ThemeAttributes;
 
 /**
  * Launcher: shows the splash, then the login form. A login runs AuthenticationLoginTask and then
- * AuthenticationSettingsTask, and opens LocationView once the account's data is loaded.
+ * AuthenticationSettingsTask, and opens LocationView once the account's data is loaded. A stored
+ * token skips the form and loads the account at once.
  */
 public class Authentication extends AbstractFormView {
 
@@ -27,6 +31,7 @@ public class Authentication extends AbstractFormView {
 	/** How long the splash stays up before the login form shows. */
 	private static final long SPLASH_DELAY = 1000;
 	private static final int ERROR_DIALOG = 1;
+	private static final int SWITCH_DIALOG = 2;
 
 	AuthenticationLoginTask loginTask;
 	AuthenticationSettingsTask settingsTask;
@@ -75,6 +80,14 @@ public class Authentication extends AbstractFormView {
 
 		if (tasks != null && tasks.state != AuthenticationState.SPLASH) {
 			setState(loginTask != null || settingsTask != null, false, false);
+			if (tasks.state == AuthenticationState.SWITCH)
+				state = AuthenticationState.SWITCH;
+		} else if (settingsTask != null || dataCache.locationToken != null) {
+			// A stored token: the splash stays while the account loads.
+			usernameField.setText(application.getServiceHelper().getEmail());
+			setState(true, true, false);
+			if (settingsTask == null)
+				onLoggedIn();
 		} else {
 			usernameField.setText(application.getServiceHelper().getEmail());
 			setState(false, true, false);
@@ -119,7 +132,9 @@ public class Authentication extends AbstractFormView {
 	}
 
 	/**
-	 * Login button or the keyboard's submit: logs in with the form's e-mail and password.
+	 * Login button or the keyboard's submit: logs in with the form's e-mail and password. An empty
+	 * field is refused without a request; "switch-server@host" with the switch password changes
+	 * the server instead ("switch-server@custom" asks for its URL).
 	 */
 	static void attemptLogin(Authentication authentication, View v) {
 		InputMethodManager imm = (InputMethodManager) authentication.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -127,6 +142,23 @@ public class Authentication extends AbstractFormView {
 
 		String username = authentication.usernameField.getText().toString();
 		String password = authentication.passwordField.getText().toString();
+		if (username.length() == 0 || password.length() == 0) {
+			authentication.message = authentication.getString(R.string.signin_fields_required);
+			authentication.showDialogWithId(ERROR_DIALOG);
+			return;
+		}
+		Boolean switched = ServerSwitcher.handleServerSwitch(username, password, authentication, authentication.dataCache);
+		if (switched != null) {
+			authentication.passwordField.setText("");
+			if (switched) {
+				authentication.usernameField.setText("");
+				Toast.makeText(authentication, authentication.getString(R.string.signin_server_switched, authentication.dataCache.thermostatToken), Toast.LENGTH_LONG).show();
+			} else {
+				authentication.state = AuthenticationState.SWITCH;
+				authentication.showDialogWithId(SWITCH_DIALOG);
+			}
+			return;
+		}
 		authentication.setState(true, false, false);
 		authentication.loginTask = new AuthenticationLoginTask(authentication, authentication.application, authentication.dataCache, username);
 		authentication.loginTask.execute(password);
@@ -150,7 +182,7 @@ public class Authentication extends AbstractFormView {
 	 */
 	static void reportError(Authentication authentication, Exception error) {
 		DebugLog.logErrorWithException(TAG, "Login failed", error);
-		authentication.message = error.getMessage() != null ? error.getMessage() : authentication.getString(R.string.UNEXPECTED_ERROR);
+		authentication.message = MercuryDialog.describeError(authentication, error.getMessage());
 		authentication.showDialogWithId(ERROR_DIALOG);
 	}
 
@@ -163,6 +195,32 @@ public class Authentication extends AbstractFormView {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
+		if (id == SWITCH_DIALOG) {
+			// SWITCH: the server's URL is asked for; the form comes back once it is saved or
+			// cancelled.
+			final EditText serverField = new EditText(this);
+			serverField.setText(dataCache.thermostatToken);
+			AlertDialog dialog = new AlertDialog.Builder(this)
+					.setTitle(R.string.signin_switch_server_title)
+					.setView(serverField)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							ServerSwitcher.saveServer(serverField.getText().toString().trim(), Authentication.this, dataCache);
+							removeDialog(SWITCH_DIALOG);
+							setState(false, false, false);
+						}
+					})
+					.create();
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					removeDialog(SWITCH_DIALOG);
+					setState(false, false, false);
+				}
+			});
+			return dialog;
+		}
 		return new AlertDialog.Builder(this)
 				.setTitle(R.string.ERROR_TITLE)
 				.setMessage(message)
@@ -171,8 +229,17 @@ public class Authentication extends AbstractFormView {
 	}
 
 	/**
-	 * Result 591 (signed out, or the session failed) brings back the login form; leaving the home
-	 * screen any other way leaves the app.
+	 * The error dialog is kept after a cancel, so it takes the current message each time.
+	 */
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		if (id == ERROR_DIALOG)
+			((AlertDialog) dialog).setMessage(message);
+	}
+
+	/**
+	 * Result 591 (signed out, or the session failed) brings back the login form, with the failed
+	 * session's "msg" when there is one; leaving the home screen any other way leaves the app.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -180,6 +247,10 @@ public class Authentication extends AbstractFormView {
 			application.getServiceHelper().clearUserData();
 			dataCache.locationToken = null;
 			setState(false, false, true);
+			if (data != null && data.hasExtra("msg")) {
+				message = MercuryDialog.describeError(this, data.getStringExtra("msg"));
+				showDialogWithId(ERROR_DIALOG);
+			}
 		} else {
 			finish();
 		}

@@ -59,7 +59,7 @@ class CreateAccountTask extends AttachableTask {
 			CreateAccountView view = (CreateAccountView) this.activity;
 			view.createAccountTask = null;
 			if (error == null) {
-				// Only on success is the location reported to the service helper before the alert.
+				// On success the new account's e-mail (the third value) is stored for the login form.
 				this.app.getServiceHelper().setEmail(locationId);
 				view.showDialogWithId(379);
 			}

@@ -37,6 +37,13 @@ public class FindAContractorView extends BaseActivity {
 		contractorView.setVisibility(View.GONE);
 		noResultsView.setVisibility(View.GONE);
 		saveButton.setEnabled(false);
+
+		// The saved contractor is looked up again by its number; a miss shows no empty state.
+		Contractor saved = application.getServiceHelper().getSavedContractor();
+		if (saved != null) {
+			phoneField.setText(saved.getPhoneNumber());
+			new ContractorLookupTask(this, application, false).execute(new String[] {saved.getPhoneNumber()});
+		}
 	}
 
 	void findContractor() {

@@ -55,10 +55,11 @@ public class LocationRowHolder {
 	}
 	
 	/**
-	 * Container top plus half the radius button's height, e.g. 10 + 48 / 2 = 34.
+	 * Radius button's vertical centre inside the row: container top plus the button's top plus
+	 * half its height, e.g. 10 + 8 + 32 / 2 = 34.
 	 */
 	public int getRadiusY() {
-		return awayButtons.getTop() + (radiusButton.getBottom() - radiusButton.getTop()) / 2;
+		return awayButtons.getTop() + radiusButton.getTop() + (radiusButton.getBottom() - radiusButton.getTop()) / 2;
 	}
 	
 	/**

@@ -2,14 +2,21 @@ package net.lanlatra.android.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.luxproducts.deriva.thermostat.R;
 
+import java.util.Collections;
+import java.util.List;
+
+import net.lanlatra.android.AppPreferences;
 import net.lanlatra.android.ThemeAttributes;
 import net.lanlatra.android.geofence.GeofenceManager;
 import net.lanlatra.android.model.Location;
+import net.lanlatra.android.model.Thermostat;
 import net.lanlatra.android.view.provisioning.ProvisioningFlow;
 import net.lanlatra.android.view.radius.RadiusSettingsView;
 import net.lanlatra.android.view.radius.SetupView;
@@ -27,6 +34,9 @@ public class LocationView extends SetAwayActivity {
 	View refreshButton;
 	View refreshProgress;
 	TutorialTipView tipView;
+	LinearLayout locationList;
+
+	private ReceiverRegistry receiverRegistry;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,11 +48,93 @@ public class LocationView extends SetAwayActivity {
 		rootLayout.setBackgroundResource(config.getLocationsBackground());
 		refreshButton = findViewById(R.id.refresh_btn);
 		refreshProgress = findViewById(R.id.refresh_progress);
+		locationList = (LinearLayout) findViewById(R.id.locations);
 
 		findViewById(R.id.header).setOnClickListener(new HeaderActionListener(this));
 		findViewById(R.id.profile_btn).setOnClickListener(new ProfileClickListener(this));
 		findViewById(R.id.add_thermostat_btn).setOnClickListener(new AddThermostatListener(this));
 		refreshButton.setOnClickListener(new RefreshClickListener(this));
+
+		receiverRegistry = new ReceiverRegistry(this);
+		receiverRegistry.setReceiver(new LocationBroadcastReceiver(this));
+		receiverRegistry.addAction("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL");
+		receiverRegistry.addAction("RadioThermostat.com.AUTH_EXCEPTION_BROADCAST_SIGNAL");
+
+		// Account-wide data fetched once the account is loaded: the target firmware version, the
+		// brand logo and each location's weather (ThermostatView shows it).
+		application.requestFirmwareVersion();
+		application.requestDeviceRegistration();
+		application.refreshWeather(false);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		receiverRegistry.register();
+		refresh();
+	}
+
+	@Override
+	protected void onPause() {
+		receiverRegistry.unregister();
+		super.onPause();
+	}
+
+	/**
+	 * Redraws every location row and thermostat card from the cache. The refresh button comes
+	 * back once the refresh that paused the cache has finished.
+	 */
+	void refresh() {
+		if (!dataCache.isPaused) {
+			refreshButton.setVisibility(View.VISIBLE);
+			refreshProgress.setVisibility(View.GONE);
+		}
+
+		locationList.removeAllViews();
+		LayoutInflater inflater = getLayoutInflater();
+		List<Location> locations = dataCache.getLocations();
+		Collections.sort(locations);
+		for (Location location : locations) {
+			View row = inflater.inflate(R.layout.location_row, locationList, false);
+			LocationRowHolder holder = new LocationRowHolder(row);
+			holder.setName(location.getName());
+
+			List<Thermostat> thermostats = dataCache.getThermostatsForLocation(location.getId());
+			if (thermostats.isEmpty()) {
+				// A location without thermostats has nothing to set away.
+				holder.hideAwayButton();
+				holder.hideRadiusButton();
+			} else {
+				holder.bindAwayButton(this, location);
+				holder.bindRadiusButton(this, location);
+				showTip(row, holder, location);
+			}
+			locationList.addView(row);
+
+			for (Thermostat thermostat : thermostats) {
+				View card = inflater.inflate(R.layout.thermostat_card, locationList, false);
+				new ThermostatCardBinder(this, card).bind(thermostat, dataCache.fahrenheit);
+				card.setOnClickListener(new ThermostatRowClickListener(this, thermostat.getUUID()));
+				locationList.addView(card);
+			}
+		}
+	}
+
+	/**
+	 * One tip at a time, by the first radius button: the hint until a radius is set up, then the
+	 * explanation; each is shown once.
+	 */
+	private void showTip(View row, LocationRowHolder holder, Location location) {
+		if (tipView != null) {
+			return;
+		}
+		AppPreferences prefs = application.getServiceHelper();
+		boolean registered = GeofenceManager.isRegistered(getApplicationContext(), location.getId());
+		if (!registered && !prefs.isAwayBotHinted()) {
+			row.getViewTreeObserver().addOnGlobalLayoutListener(new TutorialLayoutListener(this, row, true, holder));
+		} else if (registered && !prefs.isAwayBotExplained()) {
+			row.getViewTreeObserver().addOnGlobalLayoutListener(new TutorialLayoutListener(this, row, false, holder));
+		}
 	}
 
 	/**

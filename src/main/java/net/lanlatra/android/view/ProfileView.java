@@ -1,5 +1,7 @@
 package net.lanlatra.android.view;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
@@ -14,6 +16,9 @@ import net.lanlatra.android.view.provisioning.ProvisioningFlow;
 public class ProfileView extends AddDeviceSearchingActivity {
 	static final String TAG = ProfileView.class.getSimpleName();
 
+	/**
+	 * The unit choice of the dialog on screen: 401 opens with Fahrenheit checked, 402 with Celsius.
+	 */
 	RadioGroup radioGroup;
 
 	@Override
@@ -21,10 +26,8 @@ public class ProfileView extends AddDeviceSearchingActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.profile_view);
-		radioGroup = (RadioGroup) findViewById(R.id.unit_group);
-		radioGroup.check(isCelsius() ? R.id.cRadio : R.id.fRadio);
-		radioGroup.setOnCheckedChangeListener(new TemperatureUnitListener(this));
-
+		findViewById(R.id.error_view).setOnClickListener(new ProfileErrorListener(this));
+		findViewById(R.id.unit_btn).setOnClickListener(new ModeToggleClickListener(this));
 		findViewById(R.id.add_thermostat_btn).setOnClickListener(new AddThermostatClickListener(this));
 		findViewById(R.id.find_contractor_btn).setOnClickListener(new FindContractorClickListener(this));
 		findViewById(R.id.program_offers_btn).setOnClickListener(new ProgramOffersSettingsClickListener(this));
@@ -42,5 +45,39 @@ public class ProfileView extends AddDeviceSearchingActivity {
 	void addThermostat(ProvisioningFlow flow) {
 		startActivityForResult(flow.createStartIntent(), 0);
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == 401 || id == 402) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("Temperature Unit");
+			builder.setView(getLayoutInflater().inflate(R.layout.profile_unit_dialog, null));
+			builder.setPositiveButton("Done", null);
+			return builder.create();
+		} else if (id == 403) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(R.string.ERROR_TITLE);
+			builder.setMessage(R.string.UNEXPECTED_ERROR);
+			builder.setPositiveButton("OK", null);
+			return builder.create();
+		}
+		return super.onCreateDialog(id);
+	}
+
+	/**
+	 * The unit choice is checked again each time the dialog opens, before the listener is set, so
+	 * only the user's choice changes the unit. create() makes sure the dialog's views exist.
+	 */
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id == 401 || id == 402) {
+			dialog.create();
+			radioGroup = (RadioGroup) dialog.findViewById(R.id.unit_group);
+			radioGroup.setOnCheckedChangeListener(null);
+			radioGroup.check(id == 402 ? R.id.cRadio : R.id.fRadio);
+			radioGroup.setOnCheckedChangeListener(new TemperatureUnitListener(this));
+		}
 	}
 }

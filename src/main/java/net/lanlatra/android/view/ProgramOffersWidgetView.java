@@ -14,15 +14,22 @@ import com.luxproducts.deriva.thermostat.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.lanlatra.android.webproxy.HeaderWebViewClient;
+
 /**
- * A program offer page in a WebView, with a bar of offer buttons under it. Pages of the offer's
- * host get the X-Mobile-Auth header (OfferWebViewClient); after each page the offer state is read
- * again from the page (RefreshOffersRunnable).
+ * The cloud's page of the pending program offer (DataCache.lastUpdate, read after login) in a
+ * WebView, with a bar of offer buttons under it. Pages of the offer's host get the X-Mobile-Auth
+ * header (OfferWebViewClient); after each page the offer state is read again from the page
+ * (RefreshOffersRunnable): the sign-up form ("webview-apply-now") offers sign up and not now, the
+ * enrollment form ("webview-form") submit and cancel, a page without either done.
  */
 public class ProgramOffersWidgetView extends BroadcastReceiverActivity {
 
 	static final int CANCEL_DIALOG = 2341;
 	static final int DISMISS_DIALOG = 2342;
+
+	static final String SIGN_UP_FORM = "webview-apply-now";
+	static final String OFFER_FORM = "webview-form";
 
 	WebView webView;
 	final Handler handler = new Handler();
@@ -69,6 +76,9 @@ public class ProgramOffersWidgetView extends BroadcastReceiverActivity {
 		receiverRegistry = new ReceiverRegistry(this);
 		receiverRegistry.setReceiver(new OfferAuthExceptionReceiver(this));
 		receiverRegistry.addAction("RadioThermostat.com.AUTH_EXCEPTION_BROADCAST_SIGNAL");
+
+		String url = dataCache.thermostatToken + "/enroll/offer.html?programId=" + dataCache.lastUpdate;
+		webView.loadUrl(url, HeaderWebViewClient.buildAuthHeaders(application.getUserAgent(), dataCache.locationToken));
 	}
 
 	@Override
@@ -84,11 +94,16 @@ public class ProgramOffersWidgetView extends BroadcastReceiverActivity {
 	}
 
 	/**
-	 * Asks the page whether it still holds the offer form.
+	 * Asks the page which form it holds. The WebView answers in order, so the sign-up form's value
+	 * is stored before the offer form's answer picks the buttons.
 	 */
 	void refresh() {
-		webView.evaluateJavascript("(function() {return document.getElementById('webview-form') != null;})()",
-				new BooleanResultCallback(this));
+		webView.evaluateJavascript(formShownScript(SIGN_UP_FORM), new StringResultCallback(this, SIGN_UP_FORM));
+		webView.evaluateJavascript(formShownScript(OFFER_FORM), new BooleanResultCallback(this));
+	}
+
+	private static String formShownScript(String formId) {
+		return String.format("(function() {return document.getElementById('%s') != null;})()", formId);
 	}
 
 	static void logButtonPressed(ProgramOffersWidgetView offersWidget, String event) {
@@ -116,11 +131,14 @@ public class ProgramOffersWidgetView extends BroadcastReceiverActivity {
 	}
 
 	/**
-	 * With the offer form on the page the bar offers submit and cancel; without it, done.
+	 * With the offer form on the page the bar offers submit and cancel; with the sign-up form, sign
+	 * up and not now; with neither, done.
 	 */
 	static void updateOffersState(ProgramOffersWidgetView offersWidget, boolean formShown) {
 		if (formShown) {
 			applyButtons(offersWidget, new Button[] {offersWidget.submitView, offersWidget.cancelView});
+		} else if (Boolean.parseBoolean(offersWidget.offerValues.get(SIGN_UP_FORM))) {
+			applyButtons(offersWidget, new Button[] {offersWidget.signUpView, offersWidget.remindView});
 		} else {
 			applyButtons(offersWidget, new Button[] {offersWidget.doneView});
 		}
@@ -130,13 +148,13 @@ public class ProgramOffersWidgetView extends BroadcastReceiverActivity {
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		if (id == CANCEL_DIALOG) {
-			builder.setMessage("Cancel this offer?");
-			builder.setPositiveButton("Yes", new OfferCancelYesListener(this));
-			builder.setNegativeButton("No", new OfferCancelNoListener(this));
+			builder.setMessage(R.string.offers_cancel_message);
+			builder.setPositiveButton(android.R.string.yes, new OfferCancelYesListener(this));
+			builder.setNegativeButton(android.R.string.no, new OfferCancelNoListener(this));
 		} else if (id == DISMISS_DIALOG) {
-			builder.setMessage("Show this offer again later?");
-			builder.setPositiveButton("Remind Me Later", new OfferRemindLaterListener(this));
-			builder.setNegativeButton("Don't Ask Again", new OfferDontAskAgainListener(this));
+			builder.setMessage(R.string.offers_dismiss_message);
+			builder.setPositiveButton(R.string.offers_remind_later, new OfferRemindLaterListener(this));
+			builder.setNegativeButton(R.string.offers_dont_ask_again, new OfferDontAskAgainListener(this));
 		} else {
 			return super.onCreateDialog(id);
 		}

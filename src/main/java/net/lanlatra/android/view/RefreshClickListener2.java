@@ -25,7 +25,8 @@ class RefreshClickListener2 implements View.OnClickListener
 		// Nothing in this class makes the button visible again.
 		thermostatView.refreshButton.setVisibility(View.INVISIBLE);
 		thermostatView.refreshProgress.setVisibility(View.VISIBLE);
-		thermostatView.application.getAllSettings( true, true );
+		// After the LAN discovery this refresh runs, the weekly HVAC settings sync follows.
+		thermostatView.application.getAllSettings( true, true, false, true );
 		thermostatView.application.refreshWeather( true );
 	}
 }

@@ -11,15 +11,21 @@ import android.widget.TextView;
 import com.luxproducts.deriva.thermostat.R;
 
 import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import net.lanlatra.android.DebugLog;
+import net.lanlatra.android.webproxy.HeaderWebViewClient;
+import net.lanlatra.android.webproxy.RestCachingWebViewClient;
 
 /**
- * Runtime history of one thermostat ("uuid" at "locationId"), one day at a time; the day is
- * stepped with the arrows or picked with DatePickerFragment. The page talks to the app through
- * WebAppInterface.
+ * Runtime history of one thermostat ("uuid" at "locationId"), one day at a time: the cloud's
+ * runtime page for the day, loaded with the session's auth header (its REST calls go through
+ * RestCachingWebViewClient). The day is stepped with the arrows or picked with DatePickerFragment.
+ * The page talks to the app through WebAppInterface.
  */
 public class RuntimeView extends BroadcastReceiverActivity implements DatePickerDialog.OnDateSetListener {
 
@@ -30,6 +36,9 @@ public class RuntimeView extends BroadcastReceiverActivity implements DatePicker
 	WebView webView;
 	TextView dateView;
 	final Handler handler = new Handler();
+
+	/** The day in the runtime page's URL and in its "date" calls. */
+	private final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 	private ReceiverRegistry receiverRegistry;
 
@@ -57,6 +66,7 @@ public class RuntimeView extends BroadcastReceiverActivity implements DatePicker
 		dateView = (TextView) findViewById(R.id.date);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new WebAppInterface(), "Android");
+		webView.setWebViewClient(new RestCachingWebViewClient(application.getApi(), application.getUserAgent(), dataCache.locationToken));
 
 		findViewById(R.id.previous_btn).setOnClickListener(new RuntimeDecrementClickListener(this));
 		findViewById(R.id.next_btn).setOnClickListener(new RuntimeIncrementClickListener(this));
@@ -99,14 +109,29 @@ public class RuntimeView extends BroadcastReceiverActivity implements DatePicker
 		showDate();
 	}
 
+	/**
+	 * Shows the selected day in the header and loads its runtime page.
+	 */
 	private void showDate() {
 		dateView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(selectedDate));
+		String url = dataCache.thermostatToken + "/runtime.html?locationId=" + locationId + "&uuid=" + uuid
+				+ "&date=" + dayFormat.format(selectedDate);
+		webView.loadUrl(url, HeaderWebViewClient.buildAuthHeaders(application.getUserAgent(), dataCache.locationToken));
 	}
 
 	/**
-	 * A call from the page's script, on the UI thread.
+	 * A call from the page's script, on the UI thread. "date" (yyyy-MM-dd) tells which day the page
+	 * shows, and the header follows it.
 	 */
 	void callWebApp(String key, String value) {
 		DebugLog.logDebug(TAG, "Runtime page call: " + key + " = " + value);
+		if ("date".equals(key)) {
+			try {
+				selectedDate = dayFormat.parse(value);
+				dateView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(selectedDate));
+			} catch (ParseException e) {
+				DebugLog.logError(TAG, "Runtime page sent a bad date: " + value);
+			}
+		}
 	}
 }

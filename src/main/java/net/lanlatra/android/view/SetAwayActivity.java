@@ -2,7 +2,9 @@ package net.lanlatra.android.view;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 
+import net.lanlatra.android.model.Location;
 import net.lanlatra.android.model.Thermostat;
 import net.lanlatra.android.model.ThermostatMode;
 
@@ -38,11 +40,20 @@ public class SetAwayActivity extends BroadcastReceiverActivity {
 	}
 
 	/**
-	 * The location stays locked (its row shows progress) until SetAwayModeTask has posted.
+	 * The location and its thermostats show the new state at once; SetAwayModeTask reverts them
+	 * if the cloud refuses. The location stays locked (its row shows progress) until it has posted.
 	 */
 	static void setAway(SetAwayActivity activity, boolean makeAway, String locationId, ThermostatMode mode) {
+		Location location = activity.dataCache.getLocation(locationId);
+		if (location != null) {
+			location.setAway(makeAway);
+		}
+		for (Thermostat thermostat : activity.dataCache.getThermostatsForLocation(locationId)) {
+			thermostat.setAway(makeAway);
+		}
 		activity.dataCache.setLocked(locationId, true);
 		activity.application.setAwayMode(makeAway, locationId, mode);
+		activity.sendBroadcast(new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL"));
 	}
 
 	@Override

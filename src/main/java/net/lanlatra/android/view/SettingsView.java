@@ -2,8 +2,10 @@ package net.lanlatra.android.view;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 
@@ -28,7 +30,15 @@ public class SettingsView extends BaseActivity {
 	static final int CONFIGURATION_DIALOG = 867;
 	static final int BATTERY_DIALOG = 868;
 	static final int CONTROL_LOCK_DIALOG = 869;
+	static final int DEHUMIDIFICATION_DIALOG = 870;
+	static final int HUMIDIFICATION_DIALOG = 871;
+	static final int HUMIDITY_SETPOINT_DIALOG = 872;
 	static final int REPEAT_SCHEDULE_DIALOG = 873;
+	static final int SMART_SHIFT_ON_DIALOG = 874;
+	static final int SMART_SHIFT_OFF_DIALOG = 875;
+
+	/** Humidity setpoints offered by dialog 872, in percent. */
+	static final String[] HUMIDITY_SETPOINTS = { "20", "25", "30", "35", "40", "45", "50", "55", "60", "65", "70" };
 
 	String uuid;
 	Thermostat thermostat;
@@ -64,6 +74,18 @@ public class SettingsView extends BaseActivity {
 		findViewById(R.id.humidity_setpoint_btn).setOnClickListener(new HumiditySetpointClickListener(this));
 		findViewById(R.id.repeat_schedule_btn).setOnClickListener(new RepeatScheduleClickListener(this));
 		findViewById(R.id.firmware_btn).setOnClickListener(new FirmwareUpdateClickListener(this));
+		if (thermostat.getHumidityControl() == null) {
+			findViewById(R.id.humidity_mode_btn).setVisibility(View.GONE);
+			findViewById(R.id.humidity_setpoint_btn).setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * A tap on the smart-shift row asks to confirm the change first (the radio buttons themselves
+	 * take no taps).
+	 */
+	public void showSmartShiftDialog(View v) {
+		showDialog(thermostat.isSmartShift() ? SMART_SHIFT_OFF_DIALOG : SMART_SHIFT_ON_DIALOG);
 	}
 
 	/**
@@ -74,20 +96,27 @@ public class SettingsView extends BaseActivity {
 	}
 
 	void updateSystem(HvacSystem system) {
+		// Off is always offered; auto only where the system both heats and cools.
 		List<ThermostatMode> modes = new ArrayList<ThermostatMode>();
+		modes.add(ThermostatMode.OFF);
 		if (system != HvacSystem.AIR_CONDITIONING) {
 			modes.add(ThermostatMode.HEAT);
 		}
 		if (system != HvacSystem.HEATING) {
 			modes.add(ThermostatMode.COOL);
 		}
+		if (system == HvacSystem.BOTH) {
+			modes.add(ThermostatMode.AUTO);
+		}
 		application.setHvacModes(uuid, modes);
 	}
 
 	/**
-	 * No command for the adjust limit exists in MercuryApplication; nothing is sent.
+	 * The setpoint chosen in dialog 872 (SetpointChoiceClickListener) is the humidity level the
+	 * thermostat's humidity mode works towards.
 	 */
 	void setAdjustLimit(Double limit) {
+		application.setHumiditySetpoint(uuid, Integer.valueOf(limit.intValue()), thermostat.getHumidityControl().getHumidityMode());
 	}
 
 	void changeBatteryPreference(BatteryProfile batteryProfile) {
@@ -126,6 +155,37 @@ public class SettingsView extends BaseActivity {
 			builder.setPositiveButton("Off", new ControlLockOffClickListener(this));
 			builder.setNeutralButton("Level 1", new ControlLockLevel1ClickListener(this));
 			builder.setNegativeButton("Level 2", new ControlLockLevel2ClickListener(this));
+		} else if (id == DEHUMIDIFICATION_DIALOG || id == HUMIDIFICATION_DIALOG) {
+			builder.setTitle(id == DEHUMIDIFICATION_DIALOG ? "Dehumidification" : "Humidification");
+			builder.setPositiveButton("On", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					application.setHumiditySetpointOff(uuid, false);
+				}
+			});
+			builder.setNegativeButton("Off", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					application.setHumiditySetpointOff(uuid, true);
+				}
+			});
+		} else if (id == HUMIDITY_SETPOINT_DIALOG) {
+			setpointPicker = new NumberPicker(this);
+			setpointPicker.setMinValue(0);
+			setpointPicker.setMaxValue(HUMIDITY_SETPOINTS.length - 1);
+			setpointPicker.setDisplayedValues(HUMIDITY_SETPOINTS);
+			builder.setTitle("Humidity setpoint (%)");
+			builder.setView(setpointPicker);
+			builder.setPositiveButton("Set", new SetpointChoiceClickListener(this, HUMIDITY_SETPOINTS));
+			builder.setNegativeButton("Cancel", null);
+		} else if (id == SMART_SHIFT_ON_DIALOG) {
+			builder.setMessage("Turn Smart Shift on? It shifts your schedule to save energy.");
+			builder.setPositiveButton("Turn On", new SmartShiftOnClickListener(this));
+			builder.setNegativeButton("Cancel", new SmartShiftOffAltClickListener(this));
+		} else if (id == SMART_SHIFT_OFF_DIALOG) {
+			builder.setMessage("Turn Smart Shift off?");
+			builder.setPositiveButton("Turn Off", new SmartShiftOffClickListener(this));
+			builder.setNegativeButton("Cancel", new SmartShiftOnAltClickListener(this));
 		} else if (id == REPEAT_SCHEDULE_DIALOG) {
 			builder.setMessage("Smart Shift is active on this thermostat.");
 			builder.setPositiveButton("Continue", new DialogDismissClickListener(this));

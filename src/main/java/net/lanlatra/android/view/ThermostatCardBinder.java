@@ -50,9 +50,9 @@ public class ThermostatCardBinder {
 
 	/**
 	 * Only ever hides views or makes the away flag and smart-shift icon visible, so it assumes a
-	 * freshly inflated card.
+	 * freshly inflated card. Temperatures show in whole degrees F, or in C with tenths.
 	 */
-	public void bind(Thermostat t, boolean animate) {
+	public void bind(Thermostat t, boolean useFahrenheit) {
 		nameLabel.setText(t.getName());
 		// A thermostat counts as offline here only when it is also not directly connected.
 		if (t.isOffline() && !t.isDirectlyConnected()) {
@@ -76,7 +76,7 @@ public class ThermostatCardBinder {
 				awayFlag.setVisibility(View.VISIBLE);
 			}
 			// Indoor temperature is set whenever the card is online, even if the mode is null.
-			indoorTemp.setTemperature(t.getAmbientTemp(), animate);
+			indoorTemp.setTemperature(t.getAmbientTemp(), useFahrenheit);
 			// With a null mode the mode label and target temperature are left as inflated.
 			if (t.getThermostatMode() != null) {
 				modeLabel.setText(t.getThermostatMode().getLabel());
@@ -84,7 +84,7 @@ public class ThermostatCardBinder {
 				// Both heat modes show the heat setpoint in red.
 				case HEAT:
 				case EMERGENCY_HEAT:
-					targetTemp.setTemperature(t.getHeatSetpoint(), animate);
+					targetTemp.setTemperature(t.getHeatSetpoint(), useFahrenheit);
 					modeLabel.setTextColor(context.getResources().getColor(R.color.heating_red));
 					// The smart-shift icon appears only in heat, emergency heat or cool modes.
 					if (t.isSmartShift()) {
@@ -92,7 +92,7 @@ public class ThermostatCardBinder {
 					}
 					break;
 				case COOL:
-					targetTemp.setTemperature(t.getCoolSetpoint(), animate);
+					targetTemp.setTemperature(t.getCoolSetpoint(), useFahrenheit);
 					modeLabel.setTextColor(context.getResources().getColor(R.color.cooling_blue));
 					if (t.isSmartShift()) {
 						smartShiftIcon.setVisibility(View.VISIBLE);

@@ -39,9 +39,10 @@ import javax.imageio.ImageIO;
  * <p>
  * Public: POST {@code /rest/public/mobileAuth} (form j_username, j_password, deviceId; answers
  * {@code {"value": token}}), {@code /rest/public/mobileCreateAccount}, {@code /rest/public/mobileReset},
- * GET {@code /support.html}, GET {@code /firmware/<version>/flash.bin|ftfs.bin} and POST
+ * GET {@code /support.html}, {@code /privacy.html}, {@code /terms.html}, GET {@code /firmware/<version>/flash.bin|ftfs.bin},
+ * GET {@code /runtime.html?uuid=&locationId=&date=} and {@code /enroll/offer.html?programId=&step=} (both need the {@code X-Mobile-Auth} header) and POST
  * {@code /thermostat/checkin} {@code {"uuid", "authkey"}} (the URL that cloudUrl hands to a
- * thermostat). Every other {@code /rest/} call needs the {@code X-Mobile-Auth} header of an issued
+ * thermostat; a provisioned Lux thermostat sends its MAC as uuid and no key). Every other {@code /rest/} call needs the {@code X-Mobile-Auth} header of an issued
  * token and works on that token's account: prefs, enroll/get_program_offer, weather/conditions,
  * locations (GET, POST, proximity, geofence), thermostats (GET all, one, scheduleCompatibility),
  * gateways (targetFirmware, targetMode, cloudUrl, authKey, POST settings, dr opt-out,
@@ -168,6 +169,11 @@ public class CloudServer {
 		return account == null ? null : account.getAsJsonObject("prefs").deepCopy();
 	}
 
+	/** Sets one preference of an account (PREF_TEMPERATURE_UNIT, PREF_DISTANCE_UNIT, ...). */
+	public synchronized void setPreference(String emailAddress, String key, String value) {
+		findAccount(emailAddress).getAsJsonObject("prefs").addProperty(key, value);
+	}
+
 	/** The token mobileAuth issues for these credentials, or null when they are wrong. */
 	public synchronized String login(String emailAddress, String password) {
 		JsonObject account = findAccount(emailAddress);
@@ -182,12 +188,14 @@ public class CloudServer {
 	/**
 	 * A thermostat reaching the service with the auth key issued for it (GET authKey): it joins
 	 * the account that asked for the key (at that account's PREF_LOCATION) if it is not there yet,
-	 * and is online, last connected now. False when the key is not the one issued.
+	 * and is online, last connected now. False when the key is not the one issued. A Lux
+	 * thermostat registered through provision reports with its MAC as uuid and needs no key.
 	 */
 	public synchronized boolean thermostatCheckIn(String uuid, String authKey) {
 		String issued = authKeys.get(uuid);
-		if (issued == null || !issued.equals(authKey)) return false;
 		JsonObject thermostat = findThermostat(uuid);
+		boolean provisioned = thermostat != null && !bool(thermostat, "rtcoa", true);
+		if (!provisioned && (issued == null || !issued.equals(authKey))) return false;
 		if (thermostat == null) {
 			thermostat = addThermostat(findAccount(authKeyOwners.get(uuid)), uuid, true);
 		}
@@ -264,7 +272,11 @@ public class CloudServer {
 		boolean delete = method.equals("DELETE");
 
 		if (get && path.equals("/support.html")) return supportPage();
+		if (get && path.equals("/privacy.html")) return page("Privacy Policy", "What the service keeps about you and your thermostats.");
+		if (get && path.equals("/terms.html")) return page("Terms of Use", "The terms under which the service is offered.");
 		if (get && s.length == 3 && s[0].equals("firmware")) return firmwareFile(s[1], s[2]);
+		if (get && path.equals("/runtime.html")) return runtimePage(token == null ? null : findAccount(tokens.get(token)), query);
+		if (get && path.equals("/enroll/offer.html")) return offerPage(token == null ? null : findAccount(tokens.get(token)), query);
 		if (post && path.equals("/thermostat/checkin")) {
 			JsonObject checkIn = object(body);
 			return thermostatCheckIn(string(checkIn, "uuid"), string(checkIn, "authkey"))
@@ -364,6 +376,8 @@ public class CloudServer {
 	private Reply programOffer(JsonObject account, String notNowTs) {
 		JsonObject offer = account.getAsJsonObject("programOffer");
 		boolean enabled = bool(account.getAsJsonObject("prefs"), "ENABLE_PUSHED_PROGRAM_OFFERS", true);
+		// An offer the account has enrolled in (offer page, step=submit) is no longer pending.
+		if (offer != null && bool(offer, "enrolled", false)) offer = null;
 		JsonObject reply = new JsonObject();
 		reply.addProperty("enabled", enabled);
 		if (offer != null) reply.add("programId", offer.get("programId"));
@@ -411,8 +425,8 @@ public class CloudServer {
 			JsonArray devices = location.getAsJsonArray("geofenceDevices");
 			JsonObject device = findById(devices, s[4]);
 			if (device == null) return notFound();
+			// geofenceDeviceId stays: it names this phone's device, which the list then lacks.
 			devices.remove(device);
-			if (s[4].equals(string(location, "geofenceDeviceId"))) location.remove("geofenceDeviceId");
 			return ok();
 		}
 		return notFound();
@@ -424,12 +438,11 @@ public class CloudServer {
 	 */
 	private Reply proximity(JsonObject account, JsonObject location, String deviceId, String proximityState) {
 		JsonArray devices = location.getAsJsonArray("geofenceDevices");
-		if (deviceId != null) {
-			JsonObject device = findById(devices, deviceId);
-			if (device == null) return notFound();
-			device.addProperty("state", proximityState);
-			device.addProperty("lastUpdate", System.currentTimeMillis());
-		}
+		// A phone with no geofence device at the location (none yet, or deleted) cannot report.
+		JsonObject device = findById(devices, deviceId);
+		if (device == null) return error(400, "No such geofence device at this location");
+		device.addProperty("state", proximityState);
+		device.addProperty("lastUpdate", System.currentTimeMillis());
 		boolean away = bool(location, "away", false);
 		String changeType = "NO_CHANGE";
 		if ("HOME".equals(proximityState) && away) {
@@ -439,8 +452,8 @@ public class CloudServer {
 			boolean otherHome = false;
 			if (devices != null) {
 				for (JsonElement d : devices) {
-					JsonObject device = d.getAsJsonObject();
-					if (!string(device, "id").equals(deviceId) && "HOME".equals(string(device, "state"))) otherHome = true;
+					JsonObject other = d.getAsJsonObject();
+					if (!string(other, "id").equals(deviceId) && "HOME".equals(string(other, "state"))) otherHome = true;
 				}
 			}
 			if (otherHome) {
@@ -504,6 +517,10 @@ public class CloudServer {
 			JsonObject changes = object(body);
 			merge(thermostat, changes);
 			syncAwayTemps(thermostat, changes);
+			// Smart shift runs while the thermostat follows its smart-shift schedule.
+			if (changes.has("scheduleId") && thermostat.has("smartShiftId")) {
+				thermostat.addProperty("smartShift", changes.get("scheduleId").getAsInt() == thermostat.get("smartShiftId").getAsInt());
+			}
 			return ok();
 		}
 		if (s.length == 3 && method.equals("DELETE")) {
@@ -612,9 +629,58 @@ public class CloudServer {
 		return new Reply(200, "image/png", png.toByteArray());
 	}
 
+	/**
+	 * The runtime page of a thermostat of the signed-in account (X-Mobile-Auth) for one day
+	 * (query uuid, locationId, date): no runtime history is kept, so the day shows none. Its script
+	 * tells the app's "Android" interface which day it shows.
+	 */
+	private Reply runtimePage(JsonObject account, Map<String, String> query) {
+		if (account == null) return error(401, "Authentication required");
+		JsonObject thermostat = findById(account.getAsJsonArray("thermostats"), query.get("uuid"));
+		if (thermostat == null) return notFound();
+		JsonObject location = findById(account.getAsJsonArray("locations"), query.get("locationId"));
+		String date = query.get("date") == null ? "" : query.get("date").replaceAll("[^0-9-]", "");
+		String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Runtime</title></head>\n<body>"
+				+ "<h1>" + escapeHtml(string(thermostat, "name")) + "</h1>"
+				+ (location == null ? "" : "<p>" + escapeHtml(string(location, "name")) + "</p>")
+				+ "<h2>" + date + "</h2><p>No heating or cooling runtime recorded for this day.</p>\n"
+				+ "<script>if (window.Android) { Android.call('date', '" + date + "'); }</script>\n</body></html>\n";
+		return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The page of the account's program offer (needs X-Mobile-Auth): the sign-up form
+	 * "webview-apply-now", then (step=apply) the enrollment form "webview-form", then (step=submit,
+	 * which enrolls the account) the confirmation. The forms are GET forms back to this page.
+	 */
+	private Reply offerPage(JsonObject account, Map<String, String> query) {
+		if (account == null) return error(401, "Authentication required");
+		JsonObject offer = account.getAsJsonObject("programOffer");
+		String programId = query.get("programId");
+		if (offer == null || programId == null || !programId.equals(string(offer, "programId"))) return notFound();
+		boolean apply = "apply".equals(query.get("step"));
+		if ("submit".equals(query.get("step"))) offer.addProperty("enrolled", true);
+		String body = bool(offer, "enrolled", false) ? "<p>You are enrolled in this program.</p>"
+				: "<form id=\"" + (apply ? "webview-form" : "webview-apply-now") + "\" action=\"offer.html\">"
+				+ "<input type=\"hidden\" name=\"programId\" value=\"" + escapeHtml(programId) + "\">"
+				+ "<input type=\"hidden\" name=\"step\" value=\"" + (apply ? "submit" : "apply") + "\"></form>";
+		String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Program offer</title></head>\n<body>"
+				+ "<h1>" + escapeHtml(programId) + "</h1>" + body + "</body></html>\n";
+		return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String escapeHtml(String text) {
+		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	private static Reply supportPage() {
-		String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Support</title></head>\n"
-				+ "<body><h1>Support</h1><p>Help with your thermostats and your account.</p></body></html>\n";
+		return page("Support", "Help with your thermostats and your account.");
+	}
+
+	/** The pages the theme links to on the service (support, privacy policy, terms). */
+	private static Reply page(String title, String text) {
+		String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n"
+				+ "<body><h1>" + title + "</h1><p>" + text + "</p></body></html>\n";
 		return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -14,8 +14,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Map;
@@ -26,7 +28,8 @@ import java.util.Map;
  * Endpoints: GET/POST {@code /tstat} (a POST merges the posted keys), GET {@code /tstat/hvac_settings},
  * GET {@code /sys}, GET {@code /sys/info}, GET/POST {@code /sys/name}, GET
  * {@code /sys/diag/stats/history} and {@code /sys/diag/stats/live} (string values), GET/POST
- * {@code /cloud}, POST {@code /sys/firmware} and {@code /sys/update-fw/} (flash image),
+ * {@code /cloud} (a POST that leaves it enabled with a URL and an auth key reports to that URL,
+ * see {@link #checkIn()}), POST {@code /sys/firmware} and {@code /sys/update-fw/} (flash image),
  * POST {@code /sys/filesystem} and {@code /sys/update-fs/} (file system image), POST
  * {@code /sys/command} {@code {"command":"reboot"}} and POST {@code /sys/cmd/} {@code command=reboot}.
  * Successful posts answer {@code {"success": 0}}.
@@ -242,11 +245,7 @@ public class ThermostatDevice {
 			for (Map.Entry<String, JsonElement> entry : posted.entrySet()) {
 				cloud.add(entry.getKey(), entry.getValue());
 			}
-			// Connected once it is enabled and holds both a URL and an auth key.
-			boolean connected = cloud.get("enabled").getAsInt() == 1
-					&& !cloud.get("url").getAsString().isEmpty()
-					&& !cloud.get("authkey").getAsString().isEmpty();
-			cloud.addProperty("status", connected ? 1 : 0);
+			cloud.addProperty("status", checkIn());
 			return success();
 		} else if (post && (path.equals("/sys/firmware") || path.equals("/sys/update-fw"))) {
 			uploadedFlash = body;
@@ -265,6 +264,31 @@ public class ThermostatDevice {
 			return success();
 		}
 		return 404;
+	}
+
+	/**
+	 * Once enabled with a URL and an auth key, the thermostat reports to that URL (the cloud
+	 * stand-in's check-in) with its uuid and key. Status 1 when the cloud accepts them, 2 when it
+	 * refuses the key, 3 when it cannot be reached, 0 while it has no URL or key.
+	 */
+	private int checkIn() {
+		String url = cloud.get("url").getAsString();
+		String authKey = cloud.get("authkey").getAsString();
+		if (cloud.get("enabled").getAsInt() != 1 || url.isEmpty() || authKey.isEmpty()) return 0;
+		JsonObject report = new JsonObject();
+		report.addProperty("uuid", uuid);
+		report.addProperty("authkey", authKey);
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(report.toString().getBytes(StandardCharsets.UTF_8));
+			int code = connection.getResponseCode();
+			connection.disconnect();
+			return code == 200 ? 1 : code == 403 ? 2 : 3;
+		} catch (IOException e) {
+			return 3;
+		}
 	}
 
 	/** A reboot applies an uploaded flash image: its first text line is the new firmware version. */

@@ -128,7 +128,7 @@ public abstract class ThermostatWifiTask extends AttachableTask {
 
     protected abstract List<? extends ProvisioningController> getSteps();
 
-    protected abstract String getEndpoint();
+    public abstract String getEndpoint();
 
     protected abstract void setUpSession(an defaultSession,
                                          an addressedSession);

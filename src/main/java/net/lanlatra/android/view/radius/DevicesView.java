@@ -103,6 +103,7 @@ public class DevicesView extends AbstractRadiusView {
                         DeviceRow row = (DeviceRow) inflater.inflate(R.layout.radius_device_list_row, null);
                         View divider = inflater.inflate(R.layout.settings_divider, null);
                         row.bind(this, locationId, e.getKey());
+                        registerForContextMenu(row);
                         row.setDeviceName(e.getValue().getDeviceName());
                         row.setLastUpdate(e.getValue().getLastUpdateFormatted());
                         row.setRegistered(e.getValue().getRegisteredDateFormatted());

@@ -3,7 +3,7 @@ package net.lanlatra.android.view.schedule;
 import android.view.View;
 
 /**
- * Clicking goes on with the comfort level as it is.
+ * Clicking goes on with the checked comfort level.
  */
 class ComfortLevelNextListener implements View.OnClickListener {
 	final ComfortLevelView view;
@@ -14,6 +14,6 @@ class ComfortLevelNextListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ComfortLevelView.applyConfirmation(view, true);
+		view.confirmComfortLevel();
 	}
 }

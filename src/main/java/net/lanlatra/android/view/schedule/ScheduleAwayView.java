@@ -1,5 +1,6 @@
 package net.lanlatra.android.view.schedule;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -48,6 +49,19 @@ public class ScheduleAwayView extends ScheduleView {
 
 		findViewById(R.id.next_btn).setOnClickListener(new AwayClickListener(this));
 		return true;
+	}
+
+	/**
+	 * AdjustAwayTargetView hands back the away target it saved ("mode", "target"), which goes into
+	 * the schedule saved at the end.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			ThermostatMode mode = ThermostatMode.valueOf(data.getStringExtra("mode"));
+			ScheduleCache.schedule.getScheduleSettings(mode).setAwaySetpoint(data.getDoubleExtra("target", 0));
+		}
 	}
 
 	void onButtonClicked() {

@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import com.luxproducts.deriva.thermostat.R;
 
-import net.lanlatra.android.model.Schedule;
-import net.lanlatra.android.model.ScheduleSettings;
 import net.lanlatra.android.model.ScheduleType;
 import net.lanlatra.android.model.Thermostat;
 import net.lanlatra.android.model.ThermostatMode;
@@ -60,14 +58,7 @@ public class ScheduleTypeView extends ScheduleView {
 	 */
 	void openEditor(ScheduleType type) {
 		Thermostat thermostat = ScheduleCache.getThermostat(uuid);
-		Schedule source = thermostat.getSchedule();
-
-		Schedule schedule = new Schedule();
-		schedule.putScheduleSettings(ThermostatMode.HEAT, new ScheduleSettings(ThermostatMode.HEAT,
-				source == null ? null : source.getScheduleSettings(ThermostatMode.HEAT)));
-		schedule.putScheduleSettings(ThermostatMode.COOL, new ScheduleSettings(ThermostatMode.COOL,
-				source == null ? null : source.getScheduleSettings(ThermostatMode.COOL)));
-		ScheduleCache.schedule = schedule;
+		ScheduleCache.edit(thermostat);
 
 		ThermostatMode mode = thermostat.isSupportedThermostatMode(ThermostatMode.HEAT) ? ThermostatMode.HEAT : ThermostatMode.COOL;
 
