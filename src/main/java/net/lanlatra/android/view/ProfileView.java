@@ -2,6 +2,7 @@ package net.lanlatra.android.view;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
@@ -42,8 +43,17 @@ public class ProfileView extends AddDeviceSearchingActivity {
 		return !dataCache.fahrenheit;
 	}
 
+	/**
+	 * A flow with its own first screen starts there; the home-network flows (rtcoa, txu) have
+	 * none and offer the search of the home network (dialog 404, AddFromNetworkListener).
+	 */
 	void addThermostat(ProvisioningFlow flow) {
-		startActivityForResult(flow.createStartIntent(), 0);
+		Intent start = flow.createStartIntent();
+		if (start == null) {
+			showDialogWithId(404);
+			return;
+		}
+		startActivityForResult(start, 0);
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}
 
@@ -60,6 +70,12 @@ public class ProfileView extends AddDeviceSearchingActivity {
 			builder.setTitle(R.string.ERROR_TITLE);
 			builder.setMessage(R.string.UNEXPECTED_ERROR);
 			builder.setPositiveButton("OK", null);
+			return builder.create();
+		} else if (id == 404) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("Add Thermostat");
+			builder.setPositiveButton("Add from Network", new AddFromNetworkListener(this));
+			builder.setNegativeButton("Cancel", null);
 			return builder.create();
 		}
 		return super.onCreateDialog(id);

@@ -82,15 +82,6 @@ public class LuxFlowTest {
         wifi.setDhcpInfo(dhcp);
     }
 
-    static void clickRow(Activity screen, int listId, int position) {
-        ListView list = (ListView) screen.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Device type row 0 is GEO, 1 KONO; ConfirmAPActivity; then yes, or no and StartAPActivity. */
     ConfirmAPActivity pickType(int row) throws Exception {
         AddLuxDeviceActivity types = open(AddLuxDeviceActivity.class,

@@ -90,15 +90,25 @@ public class AddDeviceTest {
         return intent.getComponent().getClassName();
     }
 
+    public static void clickRow(Activity screen, int listId, int position) {
+        ListView list = (ListView) screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void searchListConnectWithFirmwareUpdateAndCloudStepsThenRename() throws Exception {
         ProfileView profile = Robolectric.buildActivity(ProfileView.class).setup().get();
-        new AddFromNetworkListener(profile).onClick(null, 0);
+        // The rtcoa flow has no first screen: Add Thermostat offers the search of the network.
+        profile.findViewById(R.id.add_thermostat_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Intent list = next(profile, 10);
         assertEquals(device.getAddress(), list.getStringExtra("Hallway"));
         AddDeviceListView listView = open(AddDeviceListView.class, list);
-        ListView rows = (ListView) listView.findViewById(R.id.list_view);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        clickRow(listView, R.id.list_view, 0);
         AddDeviceConnectView connect = open(AddDeviceConnectView.class, next(listView, 1));
 
         AddDeviceResultView result = open(AddDeviceResultView.class, next(connect, 60));
@@ -123,8 +133,7 @@ public class AddDeviceTest {
         AddDeviceConnectView connect = open(AddDeviceConnectView.class, new Intent(rule.app(), AddDeviceConnectView.class)
                 .putExtra("name", "Hallway").putExtra("ip", device.getAddress()));
         AddDeviceResultFailureView failure = open(AddDeviceResultFailureView.class, next(connect, 20));
-        String message = ((TextView) failure.findViewById(R.id.message)).getText().toString();
-        assertTrue(message, message.startsWith("Unable to communicate with the thermostat."));
+        assertTrue(text(failure, R.id.message).startsWith("Unable to communicate with the thermostat."));
         Intent retry = click(failure, R.id.try_again_button);
         assertEquals(AddDeviceConnectView.class.getName(), screenOf(retry));
         assertEquals(device.getAddress(), retry.getStringExtra("ip"));

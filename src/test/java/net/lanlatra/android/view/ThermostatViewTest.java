@@ -208,6 +208,8 @@ public class ThermostatViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(R.id.schedule_notification));
 		String period = view.scheduleChange.period.name();
+		Object before = view.thermostat.getSchedule();
+		await(() -> cache.getThermostat(LIVING).getSchedule() != before); // the refresh that follows the target
 		click(R.id.schedule_accept_btn);
 		assertFalse(shown(R.id.schedule_notification));
 		await(() -> stored(LIVING).getAsJsonObject("schedulePerDay").getAsJsonObject("HEAT").getAsJsonObject("days")

@@ -107,6 +107,8 @@ public abstract class LuxThermostat {
 		while (reporter == Thread.currentThread()) {
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(cloudBaseUrl + "/thermostat/checkin").openConnection();
+				connection.setConnectTimeout(5000);
+				connection.setReadTimeout(5000);
 				connection.setRequestMethod("POST");
 				connection.setDoOutput(true);
 				connection.getOutputStream().write(body);

@@ -280,6 +280,8 @@ public class ThermostatDevice {
 		report.addProperty("authkey", authKey);
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.getOutputStream().write(report.toString().getBytes(StandardCharsets.UTF_8));

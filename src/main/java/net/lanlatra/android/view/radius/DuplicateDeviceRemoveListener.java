@@ -16,10 +16,11 @@ class DuplicateDeviceRemoveListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // The stored intent itself loses the extra, so the next screen gets no duplicate id.
-    intent.removeExtra("duplicateDeviceId");
+    // The extra is dropped from a copy, so the intent shared with the other button keeps it.
+    Intent next = new Intent(intent);
+    next.removeExtra("duplicateDeviceId");
 
-    view.startActivityForResult(intent, 0);
+    view.startActivityForResult(next, 0);
     view.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
   }
 }

@@ -72,7 +72,7 @@ public class CommandTasksTest {
 		t.setIpAddress("127.0.0.1:9");
 		t.setHeatSetpoint(80);
 		app.setTargetTemperature("0a1b2c3d4e01", ThermostatMode.HEAT, 80, null);
-		await(() -> t.getHeatSetpoint() == 70);
+		await(() -> t.getHeatSetpoint() == 70 && shadowOf(app).peekNextStartedActivity() != null);
 		Intent dialog = shadowOf(app).getNextStartedActivity();
 		assertTrue(dialog.getBooleanExtra("isLocal", false));
 		assertEquals("70", stored("0a1b2c3d4e01", "t_heat"));
