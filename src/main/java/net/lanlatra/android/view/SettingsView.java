@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.luxproducts.deriva.thermostat.R;
@@ -89,10 +90,11 @@ public class SettingsView extends BaseActivity {
 	}
 
 	/**
-	 * Sets the smart-shift radio group; SmartShiftToggleListener sends the change.
+	 * Checks the chosen radio button as a tap does, so SmartShiftToggleListener sends the change
+	 * once (RadioGroup.check also calls it for the button it unchecks, sending the old state too).
 	 */
 	void confirmSmartShift(boolean on) {
-		smartShiftGroup.check(on ? R.id.on_radio : R.id.off_radio);
+		((RadioButton) findViewById(on ? R.id.on_radio : R.id.off_radio)).setChecked(true);
 	}
 
 	void updateSystem(HvacSystem system) {

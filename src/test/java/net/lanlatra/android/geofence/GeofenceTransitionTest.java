@@ -12,6 +12,7 @@ import android.support.v4.app.JobIntentService;
 
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -34,7 +35,8 @@ public class GeofenceTransitionTest {
     /** Keeps the work JobIntentService.enqueueWork queues (Robolectric's job scheduler drops it). */
     @Implements(JobIntentService.class)
     public static class QueuedWork {
-        static final List<Intent> queued = new ArrayList<Intent>();
+        /** Added to by the app's worker threads while the test reads it. */
+        static final List<Intent> queued = new CopyOnWriteArrayList<Intent>();
 
         @Implementation
         protected static void enqueueWork(Context context, ComponentName component, int jobId, Intent work) {
@@ -99,14 +101,16 @@ public class GeofenceTransitionTest {
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(7, new ComponentName(app, LocationWidgetProvider.class));
         new LocationWidgetPrefs(app, 7).setLocationId("1002");
         moveTo(LAT);
-        CloudRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        // The report ends with the toast and then the refresh of the location's widget.
+        CloudRule.await(() -> ShadowToast.getTextOfLatestToast() != null && work(LocationWidgetService.class) != null);
         assertEquals(app.getString(R.string.radius_end_away_message), ShadowToast.getTextOfLatestToast());
         assertEquals("HOME", state());
         assertTrue(app.getServiceHelper().getLocationStats().getLastEnter().containsKey("1002"));
 
+        QueuedWork.queued.clear();
         moveTo(LAT + 0.1);
         handle(work(BackgroundTransitionHandler.class));
-        CloudRule.await(() -> shadowOf(notes).getNotification(12121) != null);
+        CloudRule.await(() -> shadowOf(notes).getNotification(12121) != null && work(LocationWidgetService.class) != null);
         assertEquals(app.getString(R.string.radius_start_away_message), shadowOf(shadowOf(notes).getNotification(12121)).getContentText());
         assertEquals("AWAY", state());
         sync();

@@ -172,8 +172,9 @@ public class LocationViewTest {
 		assertEquals("0a1b2c3d4e01", intent.getStringExtra("uuid"));
 		assertEquals("0a1b2c3d4e01", rule.app().getServiceHelper().getUuid());
 
-		// The screen opening fetched the account's target firmware, brand logo and weather.
-		CloudRule.await(() -> "1.94".equals(cache.getUserId()) && rule.app().getServiceHelper().getContractorLogo() != null
+		// The screen opening fetched the account's target firmware, brand logo and weather (the
+		// logo file is read once the task writing it has ended).
+		CloudRule.await(() -> rule.tasksDone() && "1.94".equals(cache.getUserId()) && rule.app().getServiceHelper().getContractorLogo() != null
 				&& cache.getLocation("1001").getCurrentWeatherTemp() != null);
 		ThermostatView thermostat = Robolectric.buildActivity(ThermostatView.class, intent).setup().get();
 		assertEquals("Outside 48°", text(thermostat.getWindow().getDecorView(), R.id.weather_temp));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -67,7 +68,7 @@ public class ProfileViewTest {
 	public void unitDialogsChangeTheTemperatureUnit() {
 		RadioGroup group = unitDialog();
 		assertEquals(R.id.fRadio, group.getCheckedRadioButtonId());
-		group.check(R.id.cRadio);
+		((RadioButton) group.findViewById(R.id.cRadio)).performClick();
 		CloudRule.await(() -> "C".equals(pref("PREF_TEMPERATURE_UNIT")));
 		assertFalse(cache.fahrenheit);
 		assertFalse(rule.app().getServiceHelper().isFahrenheit());
@@ -76,7 +77,7 @@ public class ProfileViewTest {
 		// Celsius now: the other dialog, with Celsius checked.
 		group = unitDialog();
 		assertEquals(R.id.cRadio, group.getCheckedRadioButtonId());
-		group.check(R.id.fRadio);
+		((RadioButton) group.findViewById(R.id.fRadio)).performClick();
 		CloudRule.await(() -> "F".equals(pref("PREF_TEMPERATURE_UNIT")));
 		assertTrue(cache.fahrenheit);
 	}

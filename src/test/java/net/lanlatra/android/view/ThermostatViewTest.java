@@ -204,11 +204,11 @@ public class ThermostatViewTest {
 		open(LIVING);
 		click(R.id.setpoint_down_btn);
 		settle();
+		Object before = view.thermostat.getSchedule(); // taken before the target is sent, so its refresh cannot come first
 		dialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(R.id.schedule_notification));
 		String period = view.scheduleChange.period.name();
-		Object before = view.thermostat.getSchedule();
 		await(() -> cache.getThermostat(LIVING).getSchedule() != before); // the refresh that follows the target
 		click(R.id.schedule_accept_btn);
 		assertFalse(shown(R.id.schedule_notification));
@@ -265,7 +265,7 @@ public class ThermostatViewTest {
 		open(LIVING);
 		// the target firmware the home screen fetches; the cloud announces the update
 		cloud.app().requestFirmwareVersion();
-		await(() -> cache.getUserId() != null);
+		await(() -> cloud.tasksDone() && cache.getUserId() != null); // the task also stores notify (false) after the version
 		cache.setAccountLinked(true);
 		view.thermostat.setIpAddress("127.0.0.1:9");
 		controller.pause().resume();

@@ -98,8 +98,10 @@ public class RadiusSetupTest {
     }
 
     void register() {
-        open(SetupCompleteView.class).findViewById(R.id.done).performClick();
-        CloudRule.await(() -> GeofenceManager.isRegistered(app, "1001"));
+        SetupCompleteView done = open(SetupCompleteView.class);
+        done.findViewById(R.id.done).performClick();
+        // Registration saves the region, then ends by opening the location screen (off the main thread).
+        CloudRule.await(() -> GeofenceManager.isRegistered(app, "1001") && shadowOf(done).peekNextStartedActivity() != null);
         sync();
     }
 
