@@ -133,7 +133,7 @@ public class ThermostatWidgetConfigure extends BaseActivity implements RefreshIn
     }
 
     void showErrorMessage(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message != null ? message : getString(R.string.UNEXPECTED_ERROR), Toast.LENGTH_LONG).show();
     }
 
     void cancelConfiguration() {

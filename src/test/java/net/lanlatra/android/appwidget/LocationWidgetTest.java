@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import com.luxproducts.deriva.thermostat.R;
 
@@ -76,6 +77,17 @@ public class LocationWidgetTest {
         assertEquals("Cabin", shown(R.id.location_name));
         assertEquals("Away", shown(R.id.away_status));
         assertEquals("End Away", shown(R.id.away_button));
+    }
+
+    @Test
+    public void aLookupWithTheCloudDownShowsTheUnexpectedErrorMessage() {
+        rule.signIn();
+        rule.cloud.stop();
+        LocationWidgetConfigure screen = Robolectric.buildActivity(LocationWidgetConfigure.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
+        screen.findViewById(R.id.lookup_button).performClick();
+        CloudRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.UNEXPECTED_ERROR), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

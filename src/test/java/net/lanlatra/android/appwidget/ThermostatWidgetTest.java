@@ -34,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -147,6 +148,17 @@ public class ThermostatWidgetTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertNull(new WidgetPrefs(app, widget).getUuid());
+    }
+
+    @Test
+    public void aLookupWithTheCloudDownShowsTheUnexpectedErrorMessage() {
+        rule.signIn();
+        rule.cloud.stop();
+        ThermostatWidgetConfigure screen = Robolectric.buildActivity(ThermostatWidgetConfigure.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
+        screen.findViewById(R.id.lookup_button).performClick();
+        CloudRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.UNEXPECTED_ERROR), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
