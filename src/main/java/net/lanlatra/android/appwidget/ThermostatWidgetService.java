@@ -231,6 +231,8 @@ public class ThermostatWidgetService extends AbstractWidgetService {
         RemoteViews views = new RemoteViews(this.getPackageName(), R.layout.thermostat_widget);
         this.bindOpenAppIntent(appWidgetId, views);
         views.setTextViewText(R.id.thermostat_name, thermostat.getName());
+        views.setViewVisibility(R.id.cool_icon, View.GONE);
+        views.setViewVisibility(R.id.heat_icon, View.GONE);
 
         if (thermostat.isOffline()) {
             views.setViewVisibility(R.id.offline, View.VISIBLE);
@@ -322,6 +324,8 @@ public class ThermostatWidgetService extends AbstractWidgetService {
         views.setViewVisibility(R.id.target_temp, View.GONE);
         views.setViewVisibility(R.id.mode, View.GONE);
         views.setViewVisibility(R.id.offline, View.GONE);
+        views.setViewVisibility(R.id.cool_icon, View.GONE);
+        views.setViewVisibility(R.id.heat_icon, View.GONE);
 
         views.setViewVisibility(R.id.error_message, View.VISIBLE);
         views.setTextViewText(R.id.error_message, message);

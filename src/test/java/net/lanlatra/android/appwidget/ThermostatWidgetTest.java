@@ -162,6 +162,25 @@ public class ThermostatWidgetTest {
     }
 
     @Test
+    public void redrawsWithoutATargetHideTheHeatIcon() {
+        rule.signIn();
+        configure("0a1b2c3d4e01");
+        work("UPDATE_ALL");
+        assertEquals("", shown(R.id.heat_icon));
+        rule.cloud.setThermostatField("0a1b2c3d4e01", "tmode", "OFF");
+        work("UPDATE_ALL");
+        assertEquals("OFF", shown(R.id.mode));
+        assertNull(shown(R.id.heat_icon));
+
+        rule.cloud.setThermostatField("0a1b2c3d4e01", "tmode", "HEAT");
+        work("UPDATE_ALL");
+        app.getServiceHelper().setAuthToken(null);
+        work("UPDATE_ALL");
+        assertEquals("Please sign in to app.", shown(R.id.error_message));
+        assertNull(shown(R.id.heat_icon));
+    }
+
+    @Test
     public void theServiceDrawsModesErrorsAndASignInMessageAndATapOpensTheApp() {
         int unknown = shadowOf(manager).createWidget(ThermostatWidgetProvider.class, R.layout.thermostat_widget);
         new WidgetPrefs(app, unknown).setUuid("gone");
