@@ -34,6 +34,8 @@ public class LocationView extends SetAwayActivity {
 	View refreshButton;
 	View refreshProgress;
 	TutorialTipView tipView;
+	/** Set once a row waits for its layout to place the tip (TutorialLayoutListener). */
+	boolean tipRequested;
 	LinearLayout locationList;
 
 	private ReceiverRegistry receiverRegistry;
@@ -125,14 +127,16 @@ public class LocationView extends SetAwayActivity {
 	 * explanation; each is shown once.
 	 */
 	private void showTip(View row, LocationRowHolder holder, Location location) {
-		if (tipView != null) {
+		if (tipRequested) {
 			return;
 		}
 		AppPreferences prefs = application.getServiceHelper();
 		boolean registered = GeofenceManager.isRegistered(getApplicationContext(), location.getId());
 		if (!registered && !prefs.isAwayBotHinted()) {
+			tipRequested = true;
 			row.getViewTreeObserver().addOnGlobalLayoutListener(new TutorialLayoutListener(this, row, true, holder));
 		} else if (registered && !prefs.isAwayBotExplained()) {
+			tipRequested = true;
 			row.getViewTreeObserver().addOnGlobalLayoutListener(new TutorialLayoutListener(this, row, false, holder));
 		}
 	}

@@ -198,6 +198,8 @@ public class LocationViewTest {
 		assertTrue(rule.app().getServiceHelper().isAwayBotHinted());
 		view.findViewById(R.id.header).performClick();
 		assertNull(view.tipView);
+		// That tip was the only one: the root holds just the header and the list again.
+		assertEquals(2, view.rootLayout.getChildCount());
 
 		row(view, "Cabin").findViewById(R.id.radius_btn).performClick();
 		assertEquals("1002", started(view, SetupView.class).getStringExtra("locationId"));
