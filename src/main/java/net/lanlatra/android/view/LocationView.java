@@ -142,10 +142,15 @@ public class LocationView extends SetAwayActivity {
 	}
 
 	/**
-	 * Starts the theme's add-thermostat flow.
+	 * Starts the theme's add-thermostat flow. The home-network flows (rtcoa, txu) have no first
+	 * screen: the profile opens offering the search of the home network (its dialog 404).
 	 */
 	void addThermostat(ProvisioningFlow flow) {
-		startActivityForResult(flow.createStartIntent(), 0);
+		Intent start = flow.createStartIntent();
+		if (start == null) {
+			start = new Intent(this, ProfileView.class).putExtra("addFromNetwork", true);
+		}
+		startActivityForResult(start, 0);
 	}
 
 	void dismissTip() {

@@ -37,6 +37,10 @@ public class ProfileView extends AddDeviceSearchingActivity {
 		findViewById(R.id.terms_btn).setOnClickListener(new TermsClickListener2(this));
 		findViewById(R.id.support_btn).setOnClickListener(new SupportClickListener(this));
 		findViewById(R.id.sign_out_btn).setOnClickListener(new SignOutClickListener(this));
+		// The home header's Add under a home-network flow (LocationView.addThermostat).
+		if (savedInstanceState == null && getIntent().getBooleanExtra("addFromNetwork", false)) {
+			showDialogWithId(404);
+		}
 	}
 
 	boolean isCelsius() {

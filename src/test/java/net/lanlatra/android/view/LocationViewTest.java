@@ -1,6 +1,7 @@
 package net.lanlatra.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -27,8 +29,10 @@ import com.luxproducts.deriva.thermostat.R;
 
 import net.lanlatra.android.CloudRule;
 import net.lanlatra.android.DataCache;
+import net.lanlatra.android.ThemeAttributes;
 import net.lanlatra.android.geofence.GeofenceManager;
 import net.lanlatra.android.geofence.MonitoredRegion;
+import net.lanlatra.android.view.provisioning.ProvisioningFlow;
 import net.lanlatra.android.view.radius.RadiusSettingsView;
 import net.lanlatra.android.view.radius.SetupView;
 import net.lanlatra.stubs.thermostat.DiscoveryResponder;
@@ -188,6 +192,19 @@ public class LocationViewTest {
 		assertEquals(flow.getComponent(), shadowOf(view).getNextStartedActivity().getComponent());
 		view.findViewById(R.id.profile_btn).performClick();
 		started(view, ProfileView.class);
+	}
+
+	@Test
+	public void headerAddUnderAHomeNetworkFlowOffersTheNetworkSearch() throws Exception {
+		Field flow = ThemeAttributes.class.getDeclaredField("provisioningLayout");
+		flow.setAccessible(true);
+		flow.set(rule.app().getThemeConfig(), ProvisioningFlow.create("rtcoa", rule.app()));
+		LocationView view = open();
+		view.findViewById(R.id.add_thermostat_btn).performClick();
+		ProfileView profile = Robolectric.buildActivity(ProfileView.class, started(view, ProfileView.class)).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(profile.searchTask);
 	}
 
 	@Test
