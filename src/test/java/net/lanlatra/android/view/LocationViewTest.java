@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -182,6 +183,8 @@ public class LocationViewTest {
 				&& cache.getLocation("1001").getCurrentWeatherTemp() != null);
 		ThermostatView thermostat = Robolectric.buildActivity(ThermostatView.class, intent).setup().get();
 		assertEquals("Outside 48°", text(thermostat.getWindow().getDecorView(), R.id.weather_temp));
+		ImageView icon = thermostat.findViewById(R.id.weather_icon);
+		assertEquals("weather_partly_cloudy", view.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()));
 	}
 
 	@Test
