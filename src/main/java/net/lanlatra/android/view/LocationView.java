@@ -1,9 +1,11 @@
 package net.lanlatra.android.view;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -36,6 +38,7 @@ public class LocationView extends SetAwayActivity {
 	TutorialTipView tipView;
 	/** Set once a row waits for its layout to place the tip (TutorialLayoutListener). */
 	boolean tipRequested;
+	ImageView logoView;
 	LinearLayout locationList;
 
 	private ReceiverRegistry receiverRegistry;
@@ -51,6 +54,7 @@ public class LocationView extends SetAwayActivity {
 		refreshButton = findViewById(R.id.refresh_btn);
 		refreshProgress = findViewById(R.id.refresh_progress);
 		locationList = (LinearLayout) findViewById(R.id.locations);
+		logoView = (ImageView) findViewById(R.id.logo);
 
 		findViewById(R.id.header).setOnClickListener(new HeaderActionListener(this));
 		findViewById(R.id.profile_btn).setOnClickListener(new ProfileClickListener(this));
@@ -91,6 +95,10 @@ public class LocationView extends SetAwayActivity {
 			refreshButton.setVisibility(View.VISIBLE);
 			refreshProgress.setVisibility(View.GONE);
 		}
+		// The dealer logo BrandLogoTask stored, where the theme shows one.
+		Bitmap logo = config.showLogo ? application.getServiceHelper().getContractorLogo() : null;
+		logoView.setImageBitmap(logo);
+		logoView.setVisibility(logo != null ? View.VISIBLE : View.GONE);
 
 		locationList.removeAllViews();
 		LayoutInflater inflater = getLayoutInflater();

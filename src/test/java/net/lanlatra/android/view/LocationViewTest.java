@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,6 +209,17 @@ public class LocationViewTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(profile.searchTask);
+	}
+
+	@Test
+	public void storedDealerLogoShowsInTheHeader() {
+		LocationView view = open();
+		CloudRule.await(() -> rule.tasksDone() && rule.app().getServiceHelper().getContractorLogo() != null);
+		view.sendBroadcast(new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL"));
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView logo = view.findViewById(R.id.logo);
+		assertEquals(View.VISIBLE, logo.getVisibility());
+		assertEquals(240, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
