@@ -210,6 +210,10 @@ public class Thermostat {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getLocationId() {
         return locationId;
     }
@@ -268,8 +272,16 @@ public class Thermostat {
         return thermostatMode;
     }
 
+    public void setThermostatMode(ThermostatMode thermostatMode) {
+        this.thermostatMode = thermostatMode;
+    }
+
     public FanMode getFanMode() {
         return fanMode;
+    }
+
+    public void setFanMode(FanMode fanMode) {
+        this.fanMode = fanMode;
     }
 
     public String getFanModeDescription(FanMode mode) {
@@ -287,6 +299,10 @@ public class Thermostat {
 
     public HoldMode getHoldMode() {
         return holdMode;
+    }
+
+    public void setHoldMode(HoldMode holdMode) {
+        this.holdMode = holdMode;
     }
 
     public boolean isSupportedThermostatMode(ThermostatMode mode) {

@@ -432,6 +432,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 
 	void setMode(ThermostatMode mode) {
 		dataCache.setSettingProcessing(uuid, ThermostatStatus.Setting.MODE, true);
+		thermostat.setThermostatMode(mode);
 		application.setThermostatMode(uuid, mode);
 		refresh();
 	}
@@ -446,6 +447,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 	public void onFanModeSelected(FanMode fanMode) {
 		hidePopups();
 		dataCache.setSettingProcessing(uuid, ThermostatStatus.Setting.FAN, true);
+		thermostat.setFanMode(fanMode);
 		application.setFanMode(uuid, fanMode);
 		refresh();
 	}
@@ -454,6 +456,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 	public void onHoldModeSelected(boolean on) {
 		hidePopups();
 		dataCache.setSettingProcessing(uuid, ThermostatStatus.Setting.HOLD, true);
+		thermostat.setHoldMode(on ? HoldMode.PERMANENT_HOLD : HoldMode.NO_HOLD);
 		application.setHold(uuid, on);
 		refresh();
 	}

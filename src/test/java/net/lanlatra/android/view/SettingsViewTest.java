@@ -164,4 +164,15 @@ public class SettingsViewTest {
 		assertEquals(ScheduleIntroView.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Battery preference", shadowOf(dialog(settings, R.id.battery_btn)).getTitle().toString());
 	}
+
+	@Test
+	public void renamedThermostatShowsItsNewName() {
+		SettingsView settings = open(LIVING);
+		RenameView rename = Robolectric.buildActivity(RenameView.class, started(settings, R.id.rename_btn, RenameView.class).intent).setup().get();
+		((EditText) rename.findViewById(R.id.name)).setText("Den");
+		rename.findViewById(R.id.save_btn).performClick();
+		CloudRule.await(() -> "Den".equals(cloud(LIVING).get("name").getAsString()) && rule.tasksDone());
+		ThermostatView thermostat = Robolectric.buildActivity(ThermostatView.class, new Intent().putExtra("uuid", LIVING)).setup().get();
+		assertEquals("Den", ((TextView) thermostat.findViewById(R.id.thermostat_name)).getText().toString());
+	}
 }

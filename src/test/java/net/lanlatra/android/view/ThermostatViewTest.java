@@ -313,4 +313,20 @@ public class ThermostatViewTest {
 			device.stop();
 		}
 	}
+
+	@Test
+	public void modeFanAndHoldShowTheChoiceAtOnce() {
+		open(LIVING);
+		click(R.id.mode_btn);
+		assertTrue(clickLabel(view.popupContainer, "COOL"));
+		click(R.id.fan_btn);
+		assertTrue(clickLabel(view.popupContainer, "ON"));
+		click(R.id.hold_btn);
+		assertTrue(clickLabel(view.popupContainer, "ON"));
+		await(() -> "COOL".equals(stored(LIVING).get("tmode").getAsString()) && "ON".equals(stored(LIVING).get("fmode").getAsString())
+				&& stored(LIVING).get("hold").getAsInt() == 1 && cloud.tasksDone());
+		assertEquals("Cool", text(R.id.mode));
+		assertEquals("Fan: On", text(R.id.fan));
+		assertEquals("Permanent hold", text(R.id.hold));
+	}
 }

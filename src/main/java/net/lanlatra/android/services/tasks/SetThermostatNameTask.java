@@ -33,6 +33,7 @@ public class SetThermostatNameTask extends ThermostatTask {
         Thermostat thermostat = store.getThermostat(uuid);
         if (thermostat != null) {
             ipAddress = thermostat.getIpAddress();
+            thermostat.setName(name);
         }
     }
 
