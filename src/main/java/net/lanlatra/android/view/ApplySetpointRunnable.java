@@ -49,9 +49,10 @@ class ApplySetpointRunnable implements Runnable
 				thermostatView.setpointOffset = ThermostatFormat.celsiusToKelvinScaled( thermostatView.setpointOffset );
 			}
 
-			// Every mode except COOL, including AUTO, sets the heat setpoint and takes the recent
-			// heat transition.
-			if ( thermostatView.thermostat.getThermostatMode() == ThermostatMode.COOL )
+			// AUTO changes the side the toggle shows (setpointMode); every other mode except COOL sets
+			// the heat setpoint and takes the recent heat transition.
+			ThermostatMode mode = thermostatView.thermostat.getThermostatMode() == ThermostatMode.AUTO ? thermostatView.setpointMode : thermostatView.thermostat.getThermostatMode();
+			if ( mode == ThermostatMode.COOL )
 			{
 				thermostatView.thermostat.setCoolSetpoint( targetSetting );
 				startDate = thermostatView.thermostat.getRecentCoolTransition();
@@ -63,7 +64,7 @@ class ApplySetpointRunnable implements Runnable
 			}
 
 			// holdUntil is null unless a hold option set it before this run.
-			thermostatView.application.setTargetTemperature( thermostatView.thermostat.getUUID(), thermostatView.thermostat.getThermostatMode(), targetSetting, thermostatView.holdUntil );
+			thermostatView.application.setTargetTemperature( thermostatView.thermostat.getUUID(), mode, targetSetting, thermostatView.holdUntil );
 
 			Map<String, String> flurryData = new HashMap<String, String>();
 			flurryData.put( "mode", thermostatView.thermostat.getThermostatMode().name() );
@@ -87,7 +88,7 @@ class ApplySetpointRunnable implements Runnable
 				{
 					startTransitionTime.setTime( startDate );
 				}
-				thermostatView.scheduleChange = new ThermostatScheduleEntry( thermostatView, thermostatView.setpointOffset, startTransitionTime, thermostatView.thermostat.getThermostatMode(), targetSetting );
+				thermostatView.scheduleChange = new ThermostatScheduleEntry( thermostatView, thermostatView.setpointOffset, startTransitionTime, mode, targetSetting );
 			}
 		}
 

@@ -38,7 +38,7 @@ import net.lanlatra.stubs.thermostat.ThermostatDevice;
 /** The thermostat screen against the cloud stand-in (and the thermostat stand-in on the LAN). */
 @RunWith(RobolectricTestRunner.class)
 public class ThermostatViewTest {
-	static final String LIVING = "0a1b2c3d4e01", UPSTAIRS = "0a1b2c3d4e02";
+	static final String LIVING = "0a1b2c3d4e01", UPSTAIRS = "0a1b2c3d4e02", CABIN = "0a1b2c3d4e03";
 
 	@Rule public CloudRule cloud = new CloudRule();
 	DataCache cache;
@@ -328,5 +328,17 @@ public class ThermostatViewTest {
 		assertEquals("Cool", text(R.id.mode));
 		assertEquals("Fan: On", text(R.id.fan));
 		assertEquals("Permanent hold", text(R.id.hold));
+	}
+
+	@Test
+	public void autoCoolSideChangeIsSentAsTheCoolSetpoint() {
+		open(CABIN);
+		click(R.id.setpoint_toggle_btn);
+		click(R.id.setpoint_up_btn);
+		click(R.id.setpoint_up_btn);
+		assertEquals("80", target());
+		settle();
+		await(() -> stored(CABIN).get("t_cool").getAsDouble() == 80);
+		assertEquals(66, stored(CABIN).get("t_heat").getAsDouble(), 0);
 	}
 }
