@@ -341,4 +341,16 @@ public class ThermostatViewTest {
 		await(() -> stored(CABIN).get("t_cool").getAsDouble() == 80);
 		assertEquals(66, stored(CABIN).get("t_heat").getAsDouble(), 0);
 	}
+
+	@Test
+	public void programOffersButtonShowsOnlyWithAnOfferToDisplay() {
+		open(LIVING);
+		assertFalse(shown(R.id.program_offers_btn));
+		cache.isRefreshing = cache.isLoaded = cache.isConnected = true; // as the login stores a pending offer
+		controller.pause().resume();
+		assertTrue(shown(R.id.program_offers_btn));
+		cache.isLoaded = false; // as Done on the offer page leaves it
+		controller.pause().resume();
+		assertFalse(shown(R.id.program_offers_btn));
+	}
 }
