@@ -36,7 +36,7 @@ public class LocationView extends SetAwayActivity {
 	View refreshButton;
 	View refreshProgress;
 	TutorialTipView tipView;
-	/** Set once a row waits for its layout to place the tip (TutorialLayoutListener). */
+	/** Set from a row's tip request (TutorialLayoutListener places it) until the tip is dismissed. */
 	boolean tipRequested;
 	ImageView logoView;
 	LinearLayout locationList;
@@ -165,6 +165,7 @@ public class LocationView extends SetAwayActivity {
 		if (tipView != null) {
 			rootLayout.removeView(tipView);
 			tipView = null;
+			tipRequested = false;
 		}
 	}
 
