@@ -91,12 +91,12 @@ public class AdvancedSchedule extends AbstractSchedule {
 	}
 
 	/**
-	 * Keeps the times of the day shown, then shows the other day.
+	 * Keeps the times and temperatures of the day shown, then shows the other day.
 	 */
 	private void showDay(int index) {
 		clearSelection();
 		this.axis.reset();
-		saveTimes2(this.daySchedule.getSchedule(), this.scheduleType, this.dayIndex);
+		applySetpoints();
 
 		this.dayIndex = index;
 		populateViews();

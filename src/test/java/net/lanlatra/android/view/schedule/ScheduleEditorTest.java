@@ -191,4 +191,16 @@ public class ScheduleEditorTest {
         assertEquals("+ 0.5\u00b0", ((TextView) editor.findViewById(R.id.change)).getText().toString());
         assertEquals(62.5, editor.axis.getDayValue(), 0);
     }
+
+    @Test
+    public void dayChangeKeepsTheTemperatures() {
+        SevenDaySchedule editor = open("SEVEN_DAY", SevenDaySchedule.class);
+        editor.daySchedule.getChildAt(1).performClick();   // Monday DAY, 62
+        tap(editor, R.id.down_arrow, 2);
+        tap(editor, R.id.next_day_btn, 1);
+        assertEquals(60, editor.axis.getDayValue(), 0);
+
+        save(editor);
+        CloudRule.await(() -> cloudPeriod("HEAT", "MONDAY", "DAY").get("temp").getAsDouble() == 60);
+    }
 }
