@@ -6,19 +6,27 @@ import android.widget.TextView;
 import com.luxproducts.deriva.thermostat.R;
 
 import net.lanlatra.android.ThermostatFormat;
+import net.lanlatra.android.model.Day;
+import net.lanlatra.android.model.Period;
+import net.lanlatra.android.model.Schedule;
 import net.lanlatra.android.model.Thermostat;
 import net.lanlatra.android.model.ThermostatMode;
+import net.lanlatra.android.view.schedule.ScheduleCache;
 
 /**
  * Edits one thermostat's away target for the "mode" extra (HEAT or COOL), one degree per step
  * within the thermostat's setpoint limits (or the "minSetpoint" and "maxSetpoint" extras) and, with
  * a "deadband" extra, that far from the other mode's away target. The thermostat is the "uuid"
- * extra, or else the one last selected.
+ * extra, or else the one last selected. Inside the schedule wizard ("isSetup" extra) it edits the
+ * schedule being built, which the wizard saves, and keeps the away target no more comfortable than
+ * the day temperature.
  */
 public class AdjustAwayTargetView extends BaseActivity {
 
 	private String uuid;
 	private ThermostatMode mode;
+	private boolean isSetup;
+	private Schedule schedule;
 	private double target;
 	private double minSetpoint;
 	private double maxSetpoint;
@@ -34,17 +42,28 @@ public class AdjustAwayTargetView extends BaseActivity {
 			uuid = application.getServiceHelper().getUuid();
 		mode = ThermostatMode.valueOf(getIntent().getStringExtra("mode"));
 		Thermostat thermostat = dataCache.getThermostat(uuid);
+		isSetup = getIntent().getBooleanExtra("isSetup", false);
+		schedule = isSetup ? ScheduleCache.schedule : thermostat.getSchedule();
 		minSetpoint = getIntent().getDoubleExtra("minSetpoint", thermostat.getMinSetpoint(mode));
 		maxSetpoint = getIntent().getDoubleExtra("maxSetpoint", thermostat.getMaxSetpoint(mode));
-		target = thermostat.getSchedule().getScheduleSettings(mode).getAwaySetpoint();
+		target = schedule.getScheduleSettings(mode).getAwaySetpoint();
 		// With a deadband (Carrier thermostats), the target keeps that far from the other mode's
 		// away target: heat below cool, cool above heat.
 		if (getIntent().hasExtra("deadband")) {
 			double deadband = getIntent().getDoubleExtra("deadband", 0);
 			if (mode == ThermostatMode.COOL)
-				minSetpoint = Math.max(minSetpoint, thermostat.getSchedule().getScheduleSettings(ThermostatMode.HEAT).getAwaySetpoint() + deadband);
+				minSetpoint = Math.max(minSetpoint, schedule.getScheduleSettings(ThermostatMode.HEAT).getAwaySetpoint() + deadband);
 			else
-				maxSetpoint = Math.min(maxSetpoint, thermostat.getSchedule().getScheduleSettings(ThermostatMode.COOL).getAwaySetpoint() - deadband);
+				maxSetpoint = Math.min(maxSetpoint, schedule.getScheduleSettings(ThermostatMode.COOL).getAwaySetpoint() - deadband);
+		}
+		// As the schedule editors keep it: cool away not below the day temperature, heat away not
+		// above it (the editors set the same temperatures on every day).
+		if (isSetup) {
+			double day = schedule.getScheduleSettings(mode).getTemp(Day.MONDAY, Period.DAY);
+			if (mode == ThermostatMode.COOL)
+				minSetpoint = Math.max(minSetpoint, day);
+			else
+				maxSetpoint = Math.min(maxSetpoint, day);
 		}
 
 		targetView = (TextView) findViewById(R.id.target_temp);
@@ -65,12 +84,14 @@ public class AdjustAwayTargetView extends BaseActivity {
 	}
 
 	/**
-	 * Posts the target as the away setpoint of this mode; the other mode's is left as it is.
+	 * Keeps the target as the away setpoint of this mode in the schedule and, outside the schedule
+	 * wizard, posts it; the other mode's is left as it is.
 	 */
 	void saveTarget() {
-		if (mode == ThermostatMode.COOL)
+		schedule.getScheduleSettings(mode).setAwaySetpoint(target);
+		if (!isSetup && mode == ThermostatMode.COOL)
 			application.postAwaySetpoints(uuid, null, target);
-		else
+		else if (!isSetup)
 			application.postAwaySetpoints(uuid, target, null);
 		// The schedule wizard (ScheduleAwayView) takes the target into the schedule it saves.
 		setResult(RESULT_OK, getIntent().putExtra("target", target));

@@ -175,4 +175,15 @@ public class SettingsViewTest {
 		ThermostatView thermostat = Robolectric.buildActivity(ThermostatView.class, new Intent().putExtra("uuid", LIVING)).setup().get();
 		assertEquals("Den", ((TextView) thermostat.findViewById(R.id.thermostat_name)).getText().toString());
 	}
+
+	@Test
+	public void savedAwayTargetIsShownOnReopening() {
+		SettingsView settings = open(LIVING);
+		Intent heat = started(settings, R.id.away_heat_btn, AdjustAwayTargetView.class).intent;
+		AdjustAwayTargetView away = Robolectric.buildActivity(AdjustAwayTargetView.class, heat).setup().get();
+		for (int i = 0; i < 4; i++) away.findViewById(R.id.up_btn).performClick();   // 62 -> 66
+		away.findViewById(R.id.done_btn).performClick();
+		away = Robolectric.buildActivity(AdjustAwayTargetView.class, heat).setup().get();
+		assertEquals("66°", ((TextView) away.findViewById(R.id.target_temp)).getText().toString());
+	}
 }

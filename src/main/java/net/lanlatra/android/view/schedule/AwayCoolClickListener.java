@@ -27,6 +27,7 @@ class AwayCoolClickListener implements View.OnClickListener
         FlurryAgent.logEvent("Button pressed: Away Cool");
         Intent intent = new Intent(view, AdjustAwayTargetView.class);
         intent.putExtra("mode", ThermostatMode.COOL.name());
+        intent.putExtra("isSetup", true);
         intent.putExtra("minSetpoint", view.thermostat.getMinSetpoint(ThermostatMode.COOL));
         intent.putExtra("maxSetpoint", view.thermostat.getMaxSetpoint(ThermostatMode.COOL));
         // deadband is sent only when isCarrier() is true and a deadband exists. Otherwise the

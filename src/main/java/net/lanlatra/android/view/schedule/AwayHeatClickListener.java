@@ -24,6 +24,7 @@ class AwayHeatClickListener implements View.OnClickListener {
 		// maximum setpoints.
 		Intent i = new Intent(scheduleAwayView, AdjustAwayTargetView.class);
 		i.putExtra("mode", ThermostatMode.HEAT.name());
+		i.putExtra("isSetup", true);
 		i.putExtra("minSetpoint",
 				this.scheduleAwayView.thermostat.getMinSetpoint(ThermostatMode.HEAT));
 		i.putExtra("maxSetpoint",

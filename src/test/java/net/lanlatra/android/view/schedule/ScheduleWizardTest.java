@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.luxproducts.deriva.thermostat.R;
 
@@ -21,6 +22,7 @@ import org.robolectric.Shadows;
 
 import net.lanlatra.android.CloudRule;
 import net.lanlatra.android.MercuryApplication;
+import net.lanlatra.android.model.ThermostatMode;
 import net.lanlatra.android.view.AdjustAwayTargetView;
 
 /** The guided schedule setup against the cloud stand-in: intro, type, tutorial, comfort, away, copy. */
@@ -138,5 +140,22 @@ public class ScheduleWizardTest {
         app.sendBroadcast(new Intent("RadioThermostat.com.AUTH_EXCEPTION_BROADCAST_SIGNAL"));
         CloudRule.await(away::isFinishing);
         assertEquals(591, Shadows.shadowOf(away).getResultCode());
+    }
+
+    @Test
+    public void awayScreenEditsTheScheduleBeingBuilt() {
+        ScheduleCache.edit(app.getDataCache().getThermostat(UPSTAIRS)).getScheduleSettings(ThermostatMode.COOL)
+                .setTemps(new double[] { 75, 88, 75, 78, 88 });   // as the cool editor leaves it
+        ScheduleAwayView away = start(ScheduleAwayView.class, new Intent(app, ScheduleAwayView.class).putExtra("uuid", UPSTAIRS));
+        tap(away, R.id.away_cool_btn, 1);
+        AdjustAwayTargetView target = next(away, AdjustAwayTargetView.class);
+        tap(target, R.id.down_btn, 1);   // not below the cool DAY 88
+        assertEquals("88\u00b0", ((TextView) target.findViewById(R.id.target_temp)).getText().toString());
+        tap(target, R.id.up_btn, 1);
+        tap(target, R.id.done_btn, 1);
+
+        assertEquals(89, ScheduleCache.schedule.getScheduleSettings(ThermostatMode.COOL).getAwaySetpoint(), 0);
+        CloudRule.await(cloud::tasksDone);
+        assertEquals(84, cloudMode(cloud, UPSTAIRS, "COOL").get("awayTemp").getAsDouble(), 0);
     }
 }
