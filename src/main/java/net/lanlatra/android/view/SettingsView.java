@@ -79,6 +79,11 @@ public class SettingsView extends BaseActivity {
 			findViewById(R.id.humidity_mode_btn).setVisibility(View.GONE);
 			findViewById(R.id.humidity_setpoint_btn).setVisibility(View.GONE);
 		}
+		// Smart shift is offered only for a thermostat with a smart-shift schedule.
+		if (thermostat.getSmartShiftId() == null) {
+			findViewById(R.id.smart_shift_label).setVisibility(View.GONE);
+			smartShiftGroup.setVisibility(View.GONE);
+		}
 	}
 
 	/**

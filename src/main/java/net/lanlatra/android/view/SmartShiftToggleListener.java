@@ -22,7 +22,7 @@ class SmartShiftToggleListener implements RadioGroup.OnCheckedChangeListener {
 		boolean on = view.smartShiftGroup.getCheckedRadioButtonId() == R.id.on_radio;
 		FlurryAgent.logEvent("Smart Shift " + (on ? "enabled" : "disabled"));
 		view.thermostat.setIsSmartShift(on);
-		// Off sends id 0; on sends the stored id, which must be non-null or unboxing throws.
+		// Off sends id 0; on sends the stored id (SettingsView offers the choice only when it is set).
 		view.application.setScheduleId(view.uuid, on ? view.thermostat.getSmartShiftId().intValue() : 0);
 	}
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -185,5 +186,11 @@ public class SettingsViewTest {
 		away.findViewById(R.id.done_btn).performClick();
 		away = Robolectric.buildActivity(AdjustAwayTargetView.class, heat).setup().get();
 		assertEquals("66°", ((TextView) away.findViewById(R.id.target_temp)).getText().toString());
+	}
+
+	@Test
+	public void smartShiftIsOfferedOnlyWithASmartShiftSchedule() {
+		SettingsView settings = open(UPSTAIRS);
+		assertEquals(View.GONE, settings.smartShiftGroup.getVisibility());
 	}
 }
