@@ -19,6 +19,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.luxproducts.deriva.thermostat.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import net.lanlatra.android.CloudRule;
 import net.lanlatra.android.view.schedule.ScheduleIntroView;
@@ -192,5 +198,18 @@ public class SettingsViewTest {
 	public void smartShiftIsOfferedOnlyWithASmartShiftSchedule() {
 		SettingsView settings = open(UPSTAIRS);
 		assertEquals(View.GONE, settings.smartShiftGroup.getVisibility());
+	}
+
+	@Test
+	public void runtimePageShowsTheThermostatsFiguresForTheDay() throws Exception {
+		rule.signIn();
+		Intent intent = new Intent().putExtra("locationId", "1001").putExtra("uuid", UPSTAIRS);
+		RuntimeView runtime = Robolectric.buildActivity(RuntimeView.class, intent).setup().get();
+		runtime.onDateSet(null, 2024, Calendar.MARCH, 5);
+		ShadowWebView web = shadowOf(runtime.webView);
+		HttpURLConnection page = (HttpURLConnection) new URL(web.getLastLoadedUrl()).openConnection();
+		web.getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
+		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+				.contains("<p>Heating: 1 h 10 min</p><p>Cooling: 0 h 45 min</p>"));
 	}
 }

@@ -631,8 +631,9 @@ public class CloudServer {
 
 	/**
 	 * The runtime page of a thermostat of the signed-in account (X-Mobile-Auth) for one day
-	 * (query uuid, locationId, date): no runtime history is kept, so the day shows none. Its script
-	 * tells the app's "Android" interface which day it shows.
+	 * (query uuid, locationId, date): the heating and cooling minutes the thermostat's "runtime"
+	 * records hold for that day (yyyy-MM-dd), or a note that the day has none. Its script tells the
+	 * app's "Android" interface which day it shows.
 	 */
 	private Reply runtimePage(JsonObject account, Map<String, String> query) {
 		if (account == null) return error(401, "Authentication required");
@@ -640,12 +641,21 @@ public class CloudServer {
 		if (thermostat == null) return notFound();
 		JsonObject location = findById(account.getAsJsonArray("locations"), query.get("locationId"));
 		String date = query.get("date") == null ? "" : query.get("date").replaceAll("[^0-9-]", "");
+		JsonObject runtime = thermostat.getAsJsonObject("runtime");
+		JsonObject day = runtime == null ? null : runtime.getAsJsonObject(date);
+		String figures = day == null ? "<p>No heating or cooling runtime recorded for this day.</p>\n"
+				: "<p>Heating: " + hoursAndMinutes(number(day, "heatMinutes", 0)) + "</p>"
+				+ "<p>Cooling: " + hoursAndMinutes(number(day, "coolMinutes", 0)) + "</p>\n";
 		String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Runtime</title></head>\n<body>"
 				+ "<h1>" + escapeHtml(string(thermostat, "name")) + "</h1>"
 				+ (location == null ? "" : "<p>" + escapeHtml(string(location, "name")) + "</p>")
-				+ "<h2>" + date + "</h2><p>No heating or cooling runtime recorded for this day.</p>\n"
+				+ "<h2>" + date + "</h2>" + figures
 				+ "<script>if (window.Android) { Android.call('date', '" + date + "'); }</script>\n</body></html>\n";
 		return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String hoursAndMinutes(double minutes) {
+		return (int) minutes / 60 + " h " + (int) minutes % 60 + " min";
 	}
 
 	/**
