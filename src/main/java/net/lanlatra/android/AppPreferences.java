@@ -343,9 +343,13 @@ public class AppPreferences {
         } else {
             FileOutputStream fos = null;
             try {
-                fos = context.openFileOutput("contractor_logo.png", Context.MODE_PRIVATE);
+                // Written beside the logo, then put in its place, so the home screen never reads
+                // a half-written file.
+                fos = context.openFileOutput("contractor_logo.png.part", Context.MODE_PRIVATE);
                 // PNG is lossless, so the quality argument 100 has no effect on the output.
                 logo.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
+                context.getFileStreamPath("contractor_logo.png.part").renameTo(context.getFileStreamPath("contractor_logo.png"));
             } catch (Exception e) {
                 DebugLog.logDebug(LOG_TAG, "Unable to write branded logo file");
             } finally {
