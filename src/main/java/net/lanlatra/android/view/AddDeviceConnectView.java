@@ -7,12 +7,13 @@ import android.widget.TextView;
 import com.luxproducts.deriva.thermostat.R;
 
 import net.lanlatra.android.DebugLog;
+import net.lanlatra.android.setup.FirmwareProvisioningFactory;
 import net.lanlatra.android.view.provisioning.ProgressTask;
 import net.lanlatra.android.view.provisioning.ProvisioningFlow;
 import net.lanlatra.android.view.provisioning.ThermostatWifiTask;
 
 /**
- * Connects one thermostat through the current flow: its firmware task first, when the flow has
+ * Connects one thermostat through the flow getFlow picks: its firmware task first, when the flow has
  * one, then its connect task. Success opens AddDeviceResultView; an error opens
  * AddDeviceResultFailureView.
  */
@@ -58,7 +59,7 @@ public class AddDeviceConnectView extends AddDeviceActivity {
 			}
 			statusText.setText(record.label);
 		} else {
-			ProvisioningFlow flow = application.getThemeConfig().getProvisioning();
+			ProvisioningFlow flow = getFlow();
 			progressTask = flow.createTask(this, hasWindowFocus());
 			if (progressTask != null) {
 				// Same order as the firmware screen: user agent, name, auth token, server, IP.
@@ -117,10 +118,19 @@ public class AddDeviceConnectView extends AddDeviceActivity {
 	}
 
 	/**
+	 * The theme's flow; a thermostat given by its home-network address takes the home-network
+	 * (rtcoa) steps when the theme's flow starts on a screen of its own (lux, deriva).
+	 */
+	private ProvisioningFlow getFlow() {
+		ProvisioningFlow flow = application.getThemeConfig().getProvisioning();
+		return thermostatAddress == null || flow.createStartIntent() == null ? flow : new FirmwareProvisioningFactory(application);
+	}
+
+	/**
 	 * Starts the flow's connect task with the thermostat's address and the "uuid" extra.
 	 */
 	public void onFirmwareReady() {
-		ProvisioningFlow flow = application.getThemeConfig().getProvisioning();
+		ProvisioningFlow flow = getFlow();
 		wifiTask = flow.createConnectTask(this, application, dataCache, thermostatAddress, uuid);
 		wifiTask.execute(new String[0]);
 	}

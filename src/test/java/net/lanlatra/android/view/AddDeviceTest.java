@@ -126,6 +126,41 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void connectThermostatUnderTheAppsThemeConnectsItToTheCloud() throws Exception {
+        useFlow("deriva"); // the app's own theme code
+        ThermostatDevice living = new ThermostatDevice("0a1b2c3d4e01", "Living Room", "1.94").start();
+        try {
+            rule.app().getDataCache();
+            rule.signIn();
+            rule.app().getAllSettings(false, false);
+            waitFor(() -> rule.app().getDataCache().getThermostat("0a1b2c3d4e01") != null, 10);
+            ThermostatView view = Robolectric.buildActivity(ThermostatView.class,
+                    new Intent().putExtra("uuid", "0a1b2c3d4e01")).setup().get();
+            view.thermostat.setIpAddress(living.getAddress());
+            AddDeviceConnectView connect = open(AddDeviceConnectView.class, click(view, R.id.connect_btn));
+            assertEquals(AddDeviceResultView.class.getName(), screenOf(next(connect, 60)));
+            assertEquals(1, living.getCloud().get("status").getAsInt());
+            assertNull(rule.cloud.getThermostat("null"));
+        } finally {
+            living.stop();
+        }
+    }
+
+    @Test
+    public void addAnotherAfterALuxAddConnectsTheDevicePickedFromTheSearchList() throws Exception {
+        useFlow("deriva");
+        device.setFirmwareVersion("1.94");
+        AddDeviceResultView result = open(AddDeviceResultView.class, new Intent(rule.app(), AddDeviceResultView.class));
+        result.findViewById(R.id.search_button).performClick();
+        AddDeviceListView listView = open(AddDeviceListView.class, next(result, 10));
+        clickRow(listView, R.id.list_view, 0);
+        AddDeviceConnectView connect = open(AddDeviceConnectView.class, next(listView, 1));
+        assertEquals(AddDeviceResultView.class.getName(), screenOf(next(connect, 60)));
+        assertEquals(1, device.getCloud().get("status").getAsInt());
+        assertNull(rule.cloud.getThermostat("null"));
+    }
+
+    @Test
     public void stepErrorShowsFailureThatRetriesWithTheSameAddress() throws Exception {
         useFlow("txu");
         device.setFirmwareVersion("1.94");
