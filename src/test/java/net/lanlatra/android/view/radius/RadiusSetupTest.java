@@ -5,18 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.location.*;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
-import java.util.*;
-
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.*;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,22 +26,9 @@ import net.lanlatra.android.view.LocationView;
 
 /** The radius screens: setup wizard (checks, address, distance, duplicate, done), settings, devices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RadiusSetupTest.ElmStreetGeocoder.class)
 public class RadiusSetupTest {
     static final double LAT = 42.1015, LNG = -72.5898;
     static final String PHONE = "robolectric robolectric";
-
-    /** A geocoder that knows one street (Robolectric's own shadow keeps answers per instance). */
-    @Implements(Geocoder.class)
-    public static class ElmStreetGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            Address found = new Address(Locale.US);
-            found.setLatitude(LAT);
-            found.setLongitude(LNG);
-            return name.startsWith("12 Elm Street, Springfield, MA") ? Arrays.asList(found) : new ArrayList<Address>();
-        }
-    }
 
     @Rule public CloudRule rule = new CloudRule();
     MercuryApplication app;
