@@ -9,6 +9,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import net.lanlatra.android.DataCache;
 import net.lanlatra.android.DebugLog;
+import net.lanlatra.android.MercuryApplication;
 import net.lanlatra.android.services.ApiRequestException;
 import net.lanlatra.android.services.ApiException;
 import net.lanlatra.android.services.LanlaTraApi;
@@ -44,6 +45,7 @@ public class RegisterThermostatTask extends ThermostatTask {
         if (registrationId == null) {
             DebugLog.logDebug(logTag, "Registering");
             LanlaTraApi.registerGeofenceDevice(getDeviceName(), registrationName, store.locationToken, store.thermostatToken, session);
+            ((MercuryApplication)context.getApplicationContext()).getAllSettings(false, false);
         } else {
             DebugLog.logDebug(logTag, "Unregistering");
             LanlaTraApi.unregisterGeofenceDevice(registrationId, registrationName, store.locationToken, store.thermostatToken, session);

@@ -162,6 +162,17 @@ public class RadiusSetupTest {
     }
 
     @Test
+    public void doneLeavesThisPhonesNewDeviceInTheCachedLocation() {
+        SetupCompleteView done = open(SetupCompleteView.class);
+        done.findViewById(R.id.done).performClick();
+        // No refresh from the test: the app itself must learn the id the cloud gave the device.
+        CloudRule.await(() -> cache.getLocation("1001").getGeofenceDeviceId() != null);
+        net.lanlatra.android.model.Location cached = cache.getLocation("1001");
+        assertEquals(PHONE, cached.getGeofenceDevices().get(cached.getGeofenceDeviceId()).getDeviceName());
+        assertTrue(open(RadiusSettingsView.class).devicesRow.isEnabled());
+    }
+
+    @Test
     public void settingsToggleTurnsTheRadiusOffAndOnAgain() {
         register();
         RadiusSettingsView view = open(RadiusSettingsView.class);
