@@ -117,7 +117,7 @@ public class SettingsViewTest {
 	public void deadbandKeepsHeatBelowCoolAndCelsiusIsShown() {
 		open(LIVING);
 		rule.app().getServiceHelper().setFahrenheit(false);
-		// As the schedule wizard opens it: no uuid (the selected thermostat), limits and deadband.
+		// With the extras the wizard's away buttons give, but outside the wizard (no isSetup): no uuid (the selected thermostat), limits and deadband.
 		rule.app().getServiceHelper().setUuid(LIVING);
 		Intent intent = new Intent().putExtra("mode", "HEAT").putExtra("minSetpoint", 40.0).putExtra("maxSetpoint", 90.0)
 				.putExtra("deadband", Double.valueOf(3));
