@@ -97,8 +97,8 @@ public class SetupCompleteView extends AbstractRadiusView {
         if (id == 887) {
             return buildDialog(getString(R.string.ls_not_high_accuracy_title),
                     getString(R.string.ls_not_high_accuracy_message),
-                    "Settings", new SetupCompleteCancelListener(this),
-                    "Cancel", new SetupCompleteRetryListener(this));
+                    "Settings", new SetupCompleteRetryListener(this),
+                    "Cancel", new SetupCompleteCancelListener(this));
         }
         return super.onCreateDialog(id);
     }
