@@ -33,6 +33,8 @@ public class LocationSetupView extends BaseMapActivity {
 
     private String locationId;
     private Address address;
+    // The text that address was looked up for.
+    private String searchedText;
     boolean addressInvalid = false;
 
     GoogleMap googleMap;
@@ -148,6 +150,7 @@ public class LocationSetupView extends BaseMapActivity {
         // While any field is empty, no search starts. The button stays disabled until a result
         // comes back.
         if (!addressInvalid) {
+            searchedText = text;
             useLocationButton.setEnabled(false);
             useLocationButton.setText("Searching...");
 
@@ -175,11 +178,16 @@ public class LocationSetupView extends BaseMapActivity {
     }
 
     /**
-     * Relies on address having been set by a successful showAddress. Only changed fields trigger a
-     * service update.
+     * Relies on address having been set by a successful showAddress. Fields edited since that
+     * search are looked up first. Only changed fields trigger a service update.
      */
     final void saveLocation() {
         if (addressInvalid) {
+            return;
+        }
+        String text = addressField.getText() + ", " + cityField.getText() + ", " + stateField.getText() + ", " + zipField.getText();
+        if (!text.equals(searchedText)) {
+            searchAddress(text);
             return;
         }
 

@@ -109,14 +109,21 @@ public class RadiusSetupTest {
     public void addressIsGeocodedShownAndAChangeIsSaved() {
         SetupView setup = open(SetupView.class);
         setup.findViewById(R.id.get_started).performClick();
-        LocationSetupView view = Robolectric.buildActivity(LocationSetupView.class, next(setup, LocationSetupView.class)).setup().get();
+        Intent intent = next(setup, LocationSetupView.class);
+        // Before the map is ready and the first look-up is back there is no address to use.
+        assertFalse(Robolectric.buildActivity(LocationSetupView.class, intent).create().get().findViewById(R.id.use_location).isEnabled());
+        LocationSetupView view = Robolectric.buildActivity(LocationSetupView.class, intent).setup().get();
         Button use = view.findViewById(R.id.use_location);
         CloudRule.await(() -> "Use This Location".contentEquals(use.getText()));
         assertEquals(new LatLng(LAT, LNG), view.googleMap.getMarkers().get(0).getPosition());
 
+        // An edited address is looked up before it is used.
+        view.addressField.setText("5 Cedar Lane");
         view.zipField.setText("01106");
         use.performClick();
-        assertEquals(LNG, next(view, DistanceSetupView.class).getDoubleExtra("longitude", 0), 1e-9);
+        CloudRule.await(() -> "Use This Location".contentEquals(use.getText()));
+        use.performClick();
+        assertEquals(-72.5662, next(view, DistanceSetupView.class).getDoubleExtra("longitude", 0), 1e-9);
         CloudRule.await(() -> "01106".equals(home().getPostalCode()));
 
         view.stateField.setText("CT");
@@ -139,6 +146,24 @@ public class RadiusSetupTest {
         ((SeekBar) view.findViewById(R.id.radius_slider)).setProgress(4);
         assertEquals(2000.0, view.radiusMeters, 1e-9);
         assertEquals("Your distance: 2 kilometers", text(view, R.id.distance));
+    }
+
+    @Test
+    public void failedRegistrationsSettingsButtonGoesOnAndCancelCloses() {
+        SetupCompleteView done = open(SetupCompleteView.class);
+        done.onRegistrationFailed();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next(done, LocationView.class);
+        assertFalse(done.isFinishing());
+
+        done = open(SetupCompleteView.class);
+        done.onRegistrationFailed();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.isFinishing());
     }
 
     @Test
