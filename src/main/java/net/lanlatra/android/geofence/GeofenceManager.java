@@ -297,9 +297,10 @@ public class GeofenceManager {
         // 0.009°.
         double latDegrees = radiusInM / EARTH_RADIUS * 180.00 / Math.PI;
 
-        // The bounds extend only north and south, at the same longitude.
-        LatLng southWest = new LatLng(position.latitude - latDegrees, position.longitude);
-        LatLng northEast = new LatLng(position.latitude + latDegrees, position.longitude);
+        // A degree of longitude shrinks with the cosine of the latitude.
+        double lngDegrees = latDegrees / Math.cos(Math.toRadians(position.latitude));
+        LatLng southWest = new LatLng(position.latitude - latDegrees, position.longitude - lngDegrees);
+        LatLng northEast = new LatLng(position.latitude + latDegrees, position.longitude + lngDegrees);
 
         return new LatLngBounds(southWest, northEast);
     }

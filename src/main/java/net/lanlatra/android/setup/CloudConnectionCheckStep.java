@@ -73,7 +73,7 @@ abstract class CloudConnectionCheckStep extends ProvisioningStep {
     private String buildCloudErrorMessage(
             String error) {
         String message = "The thermostat's cloud connection is not working. If you contact support, then inform them that the connection status is "
-                + error + '.';
+                + error + ". ";
         boolean network = internetReachable;
         if (network) {
             message += "It looks like other web sites are accessible to this device via Wi-Fi. Still, as a next step, ";

@@ -53,7 +53,7 @@ public class DuplicateDeviceView extends AbstractRadiusView {
         duplicateText = findViewById(R.id.duplicate_device);
         // The layout text carries %NAME% and %DATE% placeholders that are filled in here.
         duplicateText.setText(duplicateText.getText().toString()
-                .replaceAll("%NAME%", device.getDeviceName())
+                .replace("%NAME%", device.getDeviceName())
                 .replaceAll("%DATE%", timestamp));
         Intent intent = new Intent(this, SetupCompleteView.class);
         // All incoming extras, including locationId and duplicateDeviceId, are forwarded so the
