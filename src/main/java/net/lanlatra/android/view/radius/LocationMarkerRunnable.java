@@ -24,6 +24,8 @@ class LocationMarkerRunnable implements Runnable {
 
   @Override
   public void run() {
+    // A search from the keyboard can end before the map is ready; onMapReady searches again.
+    if (view.googleMap == null) return;
     LatLng location = new LatLng(address.getLatitude(), address.getLongitude());
     // The 1250 is fixed here, unlike the distance screen, which scales bounds with the radius.
     LatLngBounds bounds = GeofenceManager.boundsAround(location, 1250);
