@@ -35,9 +35,9 @@ class OpenLinkChromeClient extends WebChromeClient {
 				try {
 					url = offersWidget.application.peekDataCache().thermostatToken +
 							URLDecoder.decode(encodedUrl, "ISO-8859-1");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					DebugLog.logDebug(BroadcastReceiverActivity.TAG, "Unable to decode img url: " + encodedUrl);
-					// If decoding fails, the raw link is opened unchanged.
+					// If decoding fails (a malformed % escape too), the raw link is opened unchanged.
 					url = hitTestResult.getExtra();
 				}
 			}

@@ -104,6 +104,10 @@ public class ProgramOffersTest {
 		Intent link = shadowOf(view).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(rule.cloud.getBaseUrl() + "/terms.html", link.getDataString());
+		web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE,
+				"https://track.example.com/r?targetUrl=%zz"));
+		web.getWebChromeClient().onCreateWindow(view.webView, false, true, null);
+		assertEquals("https://track.example.com/r?targetUrl=%zz", shadowOf(view).getNextStartedActivity().getDataString());
 
 		web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
 		web.getWebChromeClient().onCreateWindow(view.webView, false, true, null);
