@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
@@ -168,9 +169,11 @@ public class LuxFlowTest {
         assertNull(thermostat.getJoined());
         flow.setNetwork(new WifiNetwork("Home", WifiSecurityType.MIXED));
         flow.getNetwork().setPassword("right");
-        LuxJoinNetworkActivity joining = open(LuxJoinNetworkActivity.class, flow.createJoinNetworkIntent());
+        // turned while the thermostat joins: the recreated screen enables "not joined" too
+        LuxJoinNetworkActivity joining = Robolectric.buildActivity(LuxJoinNetworkActivity.class, flow.createJoinNetworkIntent()).setup().recreate().get();
         waitFor(() -> thermostat.getJoined() != null, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(joining.findViewById(R.id.thermostat_not_joined).isEnabled());
         assertEquals(ConfirmAPActivity.class.getName(), screenOf(click(joining, R.id.thermostat_not_joined)));
     }
 

@@ -39,11 +39,12 @@ public class JoinNetworkActivity extends AddDeviceActivity implements Provisioni
 
         bindButtons();
 
-        // On recreation the watch isn't restarted, so the callback and the delayed enable are
-        // armed only on the first creation.
+        // The flow gets the callback (and writes the network) only on the first creation; the
+        // delayed enable is armed on every creation, a recreated screen included.
         if (savedInstanceState == null) {
-            startTimeoutWatch();
+            application.getThemeConfig().getProvisioning().setCallback(this);
         }
+        startTimeoutWatch();
     }
 
     private void setJoiningText() {
@@ -60,15 +61,19 @@ public class JoinNetworkActivity extends AddDeviceActivity implements Provisioni
     }
 
     private void startTimeoutWatch() {
-        application.getThemeConfig().getProvisioning().setCallback(this);
-
         timeoutHandler = new Handler();
         timeoutRunnable = new EnableButtonRunnable(this);
 
-        // The delay is 30000 ms, so "not joined" becomes enabled 30 seconds after the screen first
+        // The delay is 30000 ms, so "not joined" becomes enabled 30 seconds after the screen
         // opens.
         timeoutHandler.postDelayed(timeoutRunnable,
                 30000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeoutHandler.removeCallbacks(timeoutRunnable);
     }
 
     @Override
