@@ -20,8 +20,9 @@ public class PercentTextBinder {
     if(value != null) {
       // Math.round rounds half up, for example 42.5 becomes "43%" and -2.5 becomes "-2%".
       valueView.setText(prefix + (int) Math.round(value)  + "%");
+      valueView.setVisibility(View.VISIBLE);
     } else {
-      // A null value hides the view and does not change its text.
+      // A null value hides the view and does not change its text; a later value shows it again.
       valueView.setVisibility(View.GONE);
     }    
   }
