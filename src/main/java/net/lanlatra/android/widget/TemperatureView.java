@@ -54,7 +54,7 @@ public class TemperatureView extends RelativeLayout {
       decimalView.getPaint().setMaskFilter(emf);
       degreeView.getPaint().setMaskFilter(emf);
     }
-
+    a.recycle();
   }
 
     public void setColor(int color) {
