@@ -5,7 +5,9 @@ import android.content.Intent;
 import b.an;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import net.lanlatra.android.DebugLog;
 import net.lanlatra.android.MercuryApplication;
@@ -92,6 +94,7 @@ class ThermostatLookupTask extends AttachableTask<Void, Void, Map<String, Simple
    */
   protected Map<String, SimpleThermostat> fetchThermostats(Void... ignored) {
     Map<String, SimpleThermostat> thermostats = new HashMap<>();
+    Set<String> sharedNames = new HashSet<>();
     if(accessToken != null){
       an session = HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
       try {
@@ -108,6 +111,10 @@ class ThermostatLookupTask extends AttachableTask<Void, Void, Map<String, Simple
               SimpleThermostat prevVal = thermostats.get(thermostat.getName());
               thermostats.remove(thermostat.getName());
               thermostats.put(prevVal.getName() + " - " + prevVal.getUUID(), prevVal);
+              thermostats.put(thermostat.getName() + " - " + thermostat.getUUID(), thermostat);
+              sharedNames.add(thermostat.getName());
+            } else if (sharedNames.contains(thermostat.getName())) {
+              // a third or later thermostat of a shared name is keyed the same way
               thermostats.put(thermostat.getName() + " - " + thermostat.getUUID(), thermostat);
             } else {
               thermostats.put(thermostat.getName(), thermostat);
