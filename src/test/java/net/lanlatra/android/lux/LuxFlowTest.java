@@ -30,6 +30,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import net.lanlatra.android.CloudRule;
@@ -103,11 +104,17 @@ public class LuxFlowTest {
         LuxJoinNetworkActivity joining = open(LuxJoinNetworkActivity.class, next(chooser, 1));
         waitFor(() -> thermostat.getJoined() != null, 10);
         assertEquals(home, thermostat.getJoined().ssid);
-        CheckWifiConnectionActivity check = open(CheckWifiConnectionActivity.class, click(joining, R.id.thermostat_joined));
+        // back from the Wi-Fi settings half a second later: still one check a second, one connect screen
+        ActivityController<CheckWifiConnectionActivity> checking = Robolectric.buildActivity(CheckWifiConnectionActivity.class, click(joining, R.id.thermostat_joined)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        CheckWifiConnectionActivity check = checking.pause().resume().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(check).peekNextStartedActivity());
         phoneOn(home);
-        AddDeviceConnectView connect = open(AddDeviceConnectView.class, next(check, 2));
+        Intent connectScreen = next(check, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(check).peekNextStartedActivity());
+        AddDeviceConnectView connect = open(AddDeviceConnectView.class, connectScreen);
         Intent result = next(connect, 20);
         assertEquals(AddDeviceResultView.class.getName(), screenOf(result));
         assertEquals(thermostat.getMac(), result.getStringExtra("uuid"));
