@@ -53,11 +53,9 @@ public class WifiThermostatClient implements ThermostatApi {
             socket = new Socket();
             socket.connect(address, 5000);
 
-            // The 5 s read timeout is set once the greeting passes and then applies to command
-            // responses.
-            if (socket.isConnected() && verifyConnection()) {
-                socket.setSoTimeout(5000);
-            } else {
+            // The 5 s read timeout bounds the wait for the greeting and then for command responses.
+            socket.setSoTimeout(5000);
+            if (!socket.isConnected() || !verifyConnection()) {
                 DebugLog.logError(TAG, "Connection failed");
                 closeSocket();
                 return null;

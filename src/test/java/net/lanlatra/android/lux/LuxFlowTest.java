@@ -200,6 +200,17 @@ public class LuxFlowTest {
     }
 
     @Test
+    public void aGeoAccessPointThatNeverGreetsEndsTheCommand() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("lux.geo.port", String.valueOf(silent.getLocalPort()));
+            Thread command = new Thread(() -> new WifiThermostatClient().getMacAddress());
+            command.start();
+            command.join(20000);
+            assertFalse(command.isAlive());
+        }
+    }
+
+    @Test
     public void geoFrameChecksumsAndSecurityMapping() throws Exception {
         try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("lux.geo.port", String.valueOf(peer.getLocalPort()));
