@@ -12,6 +12,7 @@ import b.ax;
 import net.lanlatra.android.DebugLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.Collections;
 import java.util.Map;
@@ -62,11 +63,16 @@ public class RestCachingWebViewClient extends HeaderWebViewClient {
                 ax response = settings.a(jsonRequest).a();
 
                 StringWriter writer = new StringWriter();
-                org.apache.a.a.b_2.a(response.f().c(), writer, "UTF-8");
+                try (InputStream body = response.f().c()) {
+                    org.apache.a.a.b_2.a(body, writer, "UTF-8");
+                }
                 json = writer.toString();
 
-                cache.put(url, json);
-                DebugLog.logDebug(TAG, "Cached data for request: " + url);
+                // An error answer is passed on once but not kept.
+                if (response.c()) {
+                    cache.put(url, json);
+                    DebugLog.logDebug(TAG, "Cached data for request: " + url);
+                }
             } catch (IOException e) {
                 DebugLog.logDebug(TAG, "Failed to proxy WebView json request");
             }
