@@ -1015,10 +1015,15 @@ public class LanlaTraApi
 		    else if (statusCode == 401)
 		    {
 		        // The 401 message is read from "value", then "message". It stays null when neither
-		        // key exists or there is no body.
+		        // key exists or the body is empty or not JSON.
 		        String encodedErrorJson = null;
 		        if (responseBody != null) {
-		            JSONObject message = new JSONObject(responseBody.e());
+		            JSONObject message;
+		            try {
+		                message = new JSONObject(responseBody.e());
+		            } catch (JSONException e) {
+		                message = new JSONObject();
+		            }
 		            encodedErrorJson = message.optString("value", null);
 		            if (encodedErrorJson == null) {
 		                encodedErrorJson = message.optString("message", null);
@@ -1091,7 +1096,12 @@ public class LanlaTraApi
 			{
 				String message = null;
 				if (responseBody != null) {
-					final JSONObject messageObject = new JSONObject(responseBody.e());
+					JSONObject messageObject;
+					try {
+						messageObject = new JSONObject(responseBody.e());
+					} catch (JSONException e) {
+						messageObject = new JSONObject();
+					}
 					message = messageObject.optString("value", null);
 					if (message == null)
 					{

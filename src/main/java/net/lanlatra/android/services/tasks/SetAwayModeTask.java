@@ -54,16 +54,16 @@ public class SetAwayModeTask extends ThermostatTask {
     public void execute() throws ApiRequestException, ApiException {
         try {
             LanlaTraApi.setAway(away, mode, locationId, store.locationToken, store.thermostatToken, session, hold);
+            if (away) {
+                // Sent only once setAway succeeded.
+                Intent intent = new Intent("RadioThermostat.com.SET_AWAY_SUCCESSFUL_BROADCAST_SIGNAL");
+                intent.putExtra("locationId", locationId);
+                context.sendBroadcast(intent);
+            }
         } finally {
             if (!hold) {
                 store.setLocked(locationId, false);
                 context.sendBroadcast(new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL"));
-            }
-            if (away) {
-                // Sent whenever away is true, even if setAway threw.
-                Intent intent = new Intent("RadioThermostat.com.SET_AWAY_SUCCESSFUL_BROADCAST_SIGNAL");
-                intent.putExtra("locationId", locationId);
-                context.sendBroadcast(intent);
             }
         }
         

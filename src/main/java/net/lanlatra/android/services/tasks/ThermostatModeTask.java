@@ -87,7 +87,8 @@ public class ThermostatModeTask extends ThermostatTask {
         try {
             LanlaTraApi.postThermostatSetting("tmode", mode.name(), uuid,
                     store.locationToken, store.thermostatToken, session);
-            store.getThermostat(uuid).setIpAddress(null);
+            final Thermostat t = store.getThermostat(uuid);
+            if (t != null) t.setIpAddress(null);
         } finally {
             // Unlocks the mode even when the server post throws.
             store.setSettingProcessing(uuid, Setting.MODE, false);

@@ -2,10 +2,19 @@ package net.lanlatra.android.services.tasks;
 
 import static net.lanlatra.android.CloudRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Date;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +60,70 @@ public class CommandTasksTest {
 			await(() -> device.getTstat().get("tmode").getAsInt() == 1 && "AUTO".equals(stored("0a1b2c3d4e03", "tmode")));
 		} finally {
 			device.stop();
+		}
+	}
+
+	@Test
+	public void aHoldTimeReachesTheCloudWhenTheThermostatOnTheLanTookTheChange() throws Exception {
+		ThermostatDevice device = new ThermostatDevice("0a1b2c3d4e03", "Cabin").start();
+		try {
+			load("0a1b2c3d4e03").setIpAddress(device.getAddress());
+			Date until = new Date(System.currentTimeMillis() + 3600000);
+			app.setTargetTemperature("0a1b2c3d4e03", ThermostatMode.HEAT, 72, until);
+			await(() -> cloud.cloud.getThermostat("0a1b2c3d4e03").has("holdUntil"));
+			assertEquals(until.getTime(), cloud.cloud.getThermostat("0a1b2c3d4e03").get("holdUntil").getAsLong());
+		} finally {
+			device.stop();
+		}
+	}
+
+	@Test
+	public void aModeChangeBeforeTheThermostatsAreLoadedStillRefreshesTheViews() {
+		cloud.signIn();
+		app = cloud.app();
+		app.getDataCache();
+		app.setThermostatMode("0a1b2c3d4e01", ThermostatMode.COOL);
+		await(() -> "COOL".equals(stored("0a1b2c3d4e01", "tmode")) && shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> "RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL".equals(i.getAction())));
+	}
+
+	@Test
+	public void anInterruptedRefreshIsRetriedOnceAndTheRetryJustStopsWhenInterrupted() throws Exception {
+		cloud.signIn();
+		app = cloud.app();
+		cache = app.getDataCache();
+		Field field = MercuryApplication.class.getDeclaredField("storeLock");
+		field.setAccessible(true);
+		ReentrantReadWriteLock storeLock = (ReentrantReadWriteLock) field.get(app);
+		storeLock.writeLock().lock();
+		Thread.currentThread().interrupt();
+		new RefreshSettingsTask(cache, app.getApi(), app, new ReentrantReadWriteLock(), new ReentrantReadWriteLock(), false, false).run();
+		// the retry waits for the lock; a command cancels it meanwhile
+		await(storeLock::hasQueuedThreads);
+		app.setThermostatMode("0a1b2c3d4e01", ThermostatMode.COOL);
+		storeLock.writeLock().unlock();
+		await(() -> "COOL".equals(stored("0a1b2c3d4e01", "tmode")) && cloud.tasksDone());
+		assertTrue(cache.getThermostats().isEmpty());
+	}
+
+	@Test
+	public void anAwayChangeTheServerRefusesWithABareStatusIsNotReportedAsDone() throws Exception {
+		load("0a1b2c3d4e01");
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		refusing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(401, -1);
+			exchange.close();
+		});
+		refusing.start();
+		try {
+			cache.thermostatToken = "http://127.0.0.1:" + refusing.getAddress().getPort();
+			app.setAwayMode(true, "1001", null);
+			await(() -> shadowOf(app).getBroadcastIntents().stream()
+					.anyMatch(i -> "RadioThermostat.com.AUTH_EXCEPTION_BROADCAST_SIGNAL".equals(i.getAction())));
+			assertFalse(shadowOf(app).getBroadcastIntents().stream()
+					.anyMatch(i -> "RadioThermostat.com.SET_AWAY_SUCCESSFUL_BROADCAST_SIGNAL".equals(i.getAction())));
+		} finally {
+			refusing.stop(0);
 		}
 	}
 
