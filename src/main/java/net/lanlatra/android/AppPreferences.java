@@ -108,8 +108,7 @@ public class AppPreferences {
     public byte[] readFlashFile() {
         ByteArrayOutputStream buffer = null;
 
-        try {
-            FileInputStream fis = this.context.openFileInput("flash.bin");
+        try (FileInputStream fis = this.context.openFileInput("flash.bin")) {
             buffer = new ByteArrayOutputStream();
             int nRead;
             byte[] data = new byte[1024];
@@ -130,8 +129,11 @@ public class AppPreferences {
     public void writeFlashFile(String version, byte[] flashData) {
         try {
             FileOutputStream file = this.context.openFileOutput("flash.bin", Context.MODE_PRIVATE);
-            file.write(flashData);
-            file.close();
+            try {
+                file.write(flashData);
+            } finally {
+                file.close();
+            }
 
             // The version is recorded only after the file is written and closed. If writing
             // throws, the stored version stays unchanged, though the file may already be partly
@@ -148,8 +150,7 @@ public class AppPreferences {
     public byte[] readFtfsImage() {
         ByteArrayOutputStream buffer = null;
 
-        try {
-            FileInputStream fis = this.context.openFileInput("ftfs.img");
+        try (FileInputStream fis = this.context.openFileInput("ftfs.img")) {
             buffer = new ByteArrayOutputStream();
             int nRead;
             byte[] data = new byte[1024];
@@ -170,8 +171,11 @@ public class AppPreferences {
     public void writeFtfsImage(String version, byte[] ftfsData) {
         try {
             FileOutputStream file = this.context.openFileOutput("ftfs.img", Context.MODE_PRIVATE);
-            file.write(ftfsData);
-            file.close();
+            try {
+                file.write(ftfsData);
+            } finally {
+                file.close();
+            }
 
             editor.putString("ftfs.img", version);
             editor.commit();

@@ -198,10 +198,7 @@ public class FirmwareUpdater {
 			thermostats = ThermostatApi.discoverThermostats(this.shortTimeoutClient, this.context);
 			this.ip = (String) thermostats.get(this.uuid);
 			this.ipAttempts++;
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-			}
+			Thread.sleep(1000);
 		}
 		if (this.ip == null) {
 			DebugLog.logError(TAG, "Unable to discover thermostat on local network.");
@@ -300,6 +297,7 @@ public class FirmwareUpdater {
 			}
 		}
 		DebugLog.logDebug(TAG, "Cached IP: " + this.ip);
+		this.ipAttempts = 0;
 		while ((ipAttempts < 3) && ((this.ip == null) || ("".equals(this.ip)))) {
 			Map thermostatMap = ThermostatApi.discoverThermostatNames(this.shortTimeoutClient, this.context);
 			DebugLog.logDebug(TAG, "ip map: " + thermostatMap.toString());

@@ -66,6 +66,7 @@ public class LanlaTraApi
 					if (res.b() == 200) {
 						reachable = true;
 					}
+					res.f().close();
 				}
 				catch (Exception e) 
 				{
@@ -957,12 +958,12 @@ public class LanlaTraApi
 	            .b("X-Mobile-Auth", authToken)
 	            .c();
 	        ax response = client.a(req).a();
+	        responseBody = response.f();
 	        // When this check fails, null is returned without an exception, the same result the
 	        // caller sees for an undecodable image.
 	        if (!response.c()) {
 	            return null;
 	        }
-	        responseBody = response.f();
 	        // BitmapFactory.decodeStream returns null for data it cannot decode, so a non-image
 	        // body gives a null bitmap rather than an exception.
 	        bitmap = BitmapFactory.decodeStream(responseBody.c());
@@ -1162,13 +1163,13 @@ public class LanlaTraApi
 			DebugLog.logDebug(logTag, "Retrieving file: " + fileUrl);
 						
 			ax response = client.a(new au().a(fileUrl).a().c()).a();
+			responseBody = response.f();
 			if (!response.c()) {
 				// This ApiException is not an IOException, so it passes the catch below unchanged.
-				// The finally block still runs, with responseBody still null.
+				// The finally block still runs and closes the body.
 				throw new ApiException();
 			}
 
-			responseBody = response.f();
 			data = org.apache.a.a.b_2.a(responseBody.c());
 
 		} catch (IOException e) {
