@@ -54,17 +54,17 @@ public class SetAwayModeTask extends ThermostatTask {
     public void execute() throws ApiRequestException, ApiException {
         try {
             LanlaTraApi.setAway(away, mode, locationId, store.locationToken, store.thermostatToken, session, hold);
-            if (away) {
-                // Sent only once setAway succeeded.
-                Intent intent = new Intent("RadioThermostat.com.SET_AWAY_SUCCESSFUL_BROADCAST_SIGNAL");
-                intent.putExtra("locationId", locationId);
-                context.sendBroadcast(intent);
-            }
         } finally {
             if (!hold) {
                 store.setLocked(locationId, false);
                 context.sendBroadcast(new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL"));
             }
+        }
+        if (away) {
+            // Sent only once setAway succeeded.
+            Intent intent = new Intent("RadioThermostat.com.SET_AWAY_SUCCESSFUL_BROADCAST_SIGNAL");
+            intent.putExtra("locationId", locationId);
+            context.sendBroadcast(intent);
         }
         
         // Reached only if setAway succeeded. Only HEAT or COOL thermostats with a known IP are
