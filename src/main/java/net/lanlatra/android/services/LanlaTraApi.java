@@ -933,7 +933,7 @@ public class LanlaTraApi
 	 */
 	public static JSONObject searchContractor(String phoneNumber, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
 	{
-		at req = newJsonRequest(lanlaTraBaseUrl + "/rest/dealers/searchContractor" + "?phoneNumber=" + phoneNumber)
+		at req = newJsonRequest(lanlaTraBaseUrl + "/rest/dealers/searchContractor" + "?phoneNumber=" + android.net.Uri.encode(phoneNumber))
 			.b("X-Mobile-Auth", authToken)
 			.c();
 		// A null result is returned as is, not turned into an exception.
