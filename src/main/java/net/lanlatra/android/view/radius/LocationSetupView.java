@@ -33,7 +33,7 @@ public class LocationSetupView extends BaseMapActivity {
 
     private String locationId;
     private Address address;
-    // The text that address was looked up for.
+    // The text of the last look-up started; saveLocation looks up edited text first.
     private String searchedText;
     boolean addressInvalid = false;
 
