@@ -8,14 +8,17 @@ import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.os.Build;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
+import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 import com.luxproducts.deriva.thermostat.R;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +111,7 @@ public class MercuryApplication extends Application {
     /**
      * Created once in onCreate, after the security provider step, and shared by every task.
      */
-    private an api;
+    private OkHttpClient api;
 
     /** Tracks ongoing refresh tasks so they can be cancelled, if necessary */
     private List<Future<?>> pendingFutures = Collections.synchronizedList(new ArrayList<Future<?>>());
@@ -166,7 +169,7 @@ public class MercuryApplication extends Application {
         }
 
         if (!debugBuild) {
-            a.a.a.a.f.a(this, new com.a.a.a_2());
+            Fabric.with(this, new Crashlytics());
         }
     }
 
@@ -296,7 +299,7 @@ public class MercuryApplication extends Application {
         return serviceHelper;
     }
 
-    public an getApi() {
+    public OkHttpClient getApi() {
         return api;
     }
 

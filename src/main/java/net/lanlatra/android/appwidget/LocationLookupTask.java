@@ -2,7 +2,7 @@ package net.lanlatra.android.appwidget;
 
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +91,7 @@ class LocationLookupTask extends AttachableTask<Void, Void, Map<String, SimpleLo
    * kept.
    */
   protected Map<String, SimpleLocation> fetchLocations(Void... ignored) {
-    an session = HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
+    OkHttpClient session = HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
     Map<String, SimpleLocation> locations = new HashMap<>();
     if(accessToken != null){
       try {

@@ -9,7 +9,7 @@ import android.os.PowerManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import com.luxproducts.deriva.thermostat.R;
 
@@ -83,9 +83,9 @@ public class LocationWidgetService extends AbstractWidgetService {
         }
 
         MercuryApplication app = (MercuryApplication) getApplicationContext();
-        an s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
+        OkHttpClient client = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
         try {
-            JSONArray locations = LanlaTraApi.getLocations(accessToken, serverUrl, s, true);
+            JSONArray locations = LanlaTraApi.getLocations(accessToken, serverUrl, client, true);
             Map<String, SimpleLocation> byId = new HashMap<>();
             for (int i = 0; i < locations.length(); i++) {
                 try {
@@ -163,9 +163,9 @@ public class LocationWidgetService extends AbstractWidgetService {
         }
 
         MercuryApplication app = (MercuryApplication) getApplicationContext();
-        an s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
+        OkHttpClient client = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
         try {
-            LanlaTraApi.setAway(away, null, locationId, accessToken, serverUrl, s, true);
+            LanlaTraApi.setAway(away, null, locationId, accessToken, serverUrl, client, true);
             showLocation(appWidgetId, prefs.getLocationName(), away);
         } catch (ApiRequestException e) {
             handleAuthError(new int[] { appWidgetId });

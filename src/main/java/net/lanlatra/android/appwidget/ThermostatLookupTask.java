@@ -2,7 +2,7 @@ package net.lanlatra.android.appwidget;
 
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -96,7 +96,7 @@ class ThermostatLookupTask extends AttachableTask<Void, Void, Map<String, Simple
     Map<String, SimpleThermostat> thermostats = new HashMap<>();
     Set<String> sharedNames = new HashSet<>();
     if(accessToken != null){
-      an session = HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
+      OkHttpClient session = HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
       try {
         JSONArray jsonArray = LanlaTraApi.getThermostats(accessToken, serverUrl, session);
         for (int i = 0; i < jsonArray.length(); i++) {

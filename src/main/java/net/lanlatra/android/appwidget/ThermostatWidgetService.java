@@ -9,7 +9,7 @@ import android.os.PowerManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import com.luxproducts.deriva.thermostat.R;
 
@@ -154,10 +154,10 @@ public class ThermostatWidgetService extends AbstractWidgetService {
 
     private void updateWidgets(int[] appWidgetIds) {
         MercuryApplication app = (MercuryApplication) getApplicationContext();
-        an s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
+        OkHttpClient client = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 
         try {
-            JSONArray thermostats = LanlaTraApi.getThermostats(super.accessToken, super.serverUrl, s, true);
+            JSONArray thermostats = LanlaTraApi.getThermostats(super.accessToken, super.serverUrl, client, true);
             // Keyed by UUID so each widget can find its saved thermostat. Entries that fail to
             // parse are logged and left out, and their widgets then get the "Can't access" error
             // below.

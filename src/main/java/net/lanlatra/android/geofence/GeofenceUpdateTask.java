@@ -2,7 +2,7 @@ package net.lanlatra.android.geofence;
 
 import android.os.AsyncTask;
 
-import b.an;
+import okhttp3.OkHttpClient;
 import net.lanlatra.android.services.ApiException;
 import net.lanlatra.android.services.ApiRequestException;
 import net.lanlatra.android.services.LanlaTraApi;
@@ -26,7 +26,7 @@ class GeofenceUpdateTask extends AsyncTask<String, Void, Void> {
         String token       = params[3];
         String user_agent  = params[4];
 
-        an session = HttpClientFactory.createClientWithUserAgent(user_agent);
+        OkHttpClient session = HttpClientFactory.createClientWithUserAgent(user_agent);
 
         // API failures are swallowed and the result is always null, so callers learn nothing of
         // the outcome.

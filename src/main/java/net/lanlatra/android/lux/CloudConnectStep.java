@@ -1,6 +1,6 @@
 package net.lanlatra.android.lux;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.services.ApiException;
 import net.lanlatra.android.services.ApiRequestException;
@@ -18,7 +18,7 @@ class CloudConnectStep extends ProvisioningController {
     }
 
     @Override
-    public void execute(an userSession, an guestSession)
+    public void execute(OkHttpClient userSession, OkHttpClient guestSession)
             throws InterruptedException, ApiRequestException, ApiException {
         long start = System.currentTimeMillis();
         try {

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
-import b.an;
-import b.at;
-import b.au;
-import b.av;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -25,8 +24,8 @@ import net.lanlatra.android.services.HttpClientFactory;
 import net.lanlatra.android.services.ThermostatException;
 import net.lanlatra.android.services.WifiMonitor;
 
-import org.apache.a.b.a_2;
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,14 +43,14 @@ class LuxApClient implements ThermostatApi {
         this.context = context;
     }
 
-    private an createHttpClient() {
+    private OkHttpClient createHttpClient() {
         return HttpClientFactory.createClient(10000);
     }
 
     @Override
     public String getMacAddress() {
         String url = "http://" + getGatewayIp() + "/sys";
-        at request = new au().a(url).a().c();
+        Request request = new Request.Builder().url(url).get().build();
 
         String macAddress = null;
         try {
@@ -78,7 +77,7 @@ class LuxApClient implements ThermostatApi {
 
                 byte[] ipAddress = BigInteger.valueOf(dhcpInfo.gateway).toByteArray();
                 // the DHCP gateway is stored in reverse byte order
-                a_2.a(ipAddress);
+                ArrayUtils.reverse(ipAddress);
 
                 InetAddress address = InetAddress.getByAddress(ipAddress);
                 gatewayAddress = address.getHostAddress();
@@ -92,7 +91,7 @@ class LuxApClient implements ThermostatApi {
     @Override
     public List<WifiNetwork> scanNetworks() {
         String url = "http://" + getGatewayIp() + "/sys/scan";
-        at request = new au().a(url).a().c();
+        Request request = new Request.Builder().url(url).get().build();
 
         try {
             JSONObject networkList = net.lanlatra.android.services.ThermostatApi.requestObject(createHttpClient(), request, false);
@@ -119,7 +118,7 @@ class LuxApClient implements ThermostatApi {
                 String ssid = serverNetwork.optString(0);
                 SecurityMode securityMode = SecurityMode.fromCode(serverNetwork.optInt(2));
 
-                if (b_2.a(ssid)) {
+                if (StringUtils.isEmpty(ssid)) {
                     // empty SSID would match any wifi network - ignore
                     DebugLog.logDebug(TAG, "Ignoring empty SSID");
                 } else if (securityMode == null || securityMode.getSecurityType() == null) {
@@ -141,18 +140,18 @@ class LuxApClient implements ThermostatApi {
         SecurityMode securityMode = SecurityMode.fromSecurityType(securityType);
         if (securityMode != null) {
             String url = "http://" + getGatewayIp() + "/sys/network";
-            an client = createHttpClient();
+            OkHttpClient client = createHttpClient();
             try {
                 JSONObject json = new JSONObject()
                         .put("wmode", 1)
                         .put("sta", new JSONObject()
                                 .put("ssid", ssid)
                                 .put("security", securityMode.getDisplayCode())
-                                .put("passphrase", b_2.a(password) ? JSONObject.NULL : password)
+                                .put("passphrase", StringUtils.isEmpty(password) ? JSONObject.NULL : password)
                                 .put("dhcp", 1));
-                av body = av.a(HttpClientFactory.JSON_MEDIA_TYPE,
+                RequestBody body = RequestBody.create(HttpClientFactory.JSON_MEDIA_TYPE,
                         json.toString());
-                at request = new au().a(url).a(body).c();
+                Request request = new Request.Builder().url(url).post(body).build();
 
                 JSONObject result = net.lanlatra.android.services.ThermostatApi.requestObject(client, request, false);
                 DebugLog.logDebug(TAG, "POST response: " + result);

@@ -1,6 +1,6 @@
 package net.lanlatra.android.lux;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,13 +36,13 @@ public class LuxProvisioningFlow extends ThermostatWifiTask {
     }
 
     @Override
-    public void prepare(an session) throws ApiRequestException, ApiException {
+    public void prepare(OkHttpClient session) throws ApiRequestException, ApiException {
         LanlaTraApi.registerLuxThermostat(deviceName,
                 getConnectionInfo().locationToken, getConnectionInfo().thermostatToken, session);
     }
 
     @Override
-    protected void setUpSession(an userCredentialsSession, an guestSession) { }
+    protected void setUpSession(OkHttpClient userCredentialsSession, OkHttpClient guestSession) { }
 
     @Override
     public String getEndpoint() {
@@ -66,12 +66,12 @@ public class LuxProvisioningFlow extends ThermostatWifiTask {
         getActivity().showErrorDialog(null, message);
     }
 
-    void syncCloudConnection(an uSession) {
+    void syncCloudConnection(OkHttpClient userSession) {
         final Thermostat thermostat = getConnectionInfo().getThermostat(getEndpoint());
         if (thermostat != null && thermostat.getLastConnected() == null) {
             try {
                 LanlaTraApi.deleteThermostat(getEndpoint(), getConnectionInfo().locationToken,
-                        getConnectionInfo().thermostatToken, uSession);
+                        getConnectionInfo().thermostatToken, userSession);
             } catch (ApiRequestException | ApiException e) {
                 // ignore
             }

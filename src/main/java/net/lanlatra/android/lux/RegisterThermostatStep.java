@@ -1,6 +1,6 @@
 package net.lanlatra.android.lux;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.services.ApiException;
 import net.lanlatra.android.services.ApiRequestException;
@@ -20,7 +20,7 @@ class RegisterThermostatStep extends ProvisioningController {
     }
 
     @Override
-    public void execute(an userSession, an guestSession) throws ApiRequestException, ApiException {
+    public void execute(OkHttpClient userSession, OkHttpClient guestSession) throws ApiRequestException, ApiException {
         try {
             getTask().sendCommand(userSession);
 

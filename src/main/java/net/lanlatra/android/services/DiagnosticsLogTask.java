@@ -2,7 +2,7 @@ package net.lanlatra.android.services;
 
 import android.os.AsyncTask;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import com.flurry.android.FlurryAgent;
 
@@ -21,7 +21,7 @@ public class DiagnosticsLogTask extends AsyncTask<String, Void, Void> {
 	}
 
 	protected Void fetchAndLogDiagnostics(String... params) {
-		an httpClient = HttpClientFactory.createClient(10 * 1000);
+		OkHttpClient httpClient = HttpClientFactory.createClient(10 * 1000);
 
 		String thermostatIp = params[0];
 		String uuid = params[1];

@@ -2,7 +2,7 @@ package net.lanlatra.android.services;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import com.flurry.android.FlurryAgent;
 
@@ -21,9 +21,9 @@ import org.json.JSONObject;
  */
 public class FirmwareUpdater {
 	private static final String TAG = FirmwareUpdater.class.getSimpleName();
-	private an client;
-	private an shortTimeoutClient;
-	private an longTimeoutClient;
+	private OkHttpClient client;
+	private OkHttpClient shortTimeoutClient;
+	private OkHttpClient longTimeoutClient;
 	private MercuryApplication application;
 
 	private String uuid;
@@ -40,7 +40,7 @@ public class FirmwareUpdater {
 
 	private Map<String, String> eventParams = new HashMap<String, String>();
 	
-	public FirmwareUpdater(an client, MercuryApplication app, Context context) {
+	public FirmwareUpdater(OkHttpClient client, MercuryApplication app, Context context) {
 		this.client = client;
 		this.shortTimeoutClient = HttpClientFactory.createClient(10000);
 		this.longTimeoutClient = HttpClientFactory.createClient(120000);

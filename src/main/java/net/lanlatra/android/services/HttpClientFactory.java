@@ -1,38 +1,37 @@
 package net.lanlatra.android.services;
 
-import b.am;
-import b.an;
-import b.ap;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 /** HTTP client factory */
 public class HttpClientFactory {
-    static public final am JSON_MEDIA_TYPE =
-            am.a("application/json; charset=utf-8");
-    static public final am TEXT_MEDIA_TYPE =
-            am.a("text/plain; charset=utf-8");
-    static public final am OCTET_STREAM_MEDIA_TYPE =
-            am.a("application/octet-stream");
+    static public final MediaType JSON_MEDIA_TYPE =
+            MediaType.parse("application/json; charset=utf-8");
+    static public final MediaType TEXT_MEDIA_TYPE =
+            MediaType.parse("text/plain; charset=utf-8");
+    static public final MediaType OCTET_STREAM_MEDIA_TYPE =
+            MediaType.parse("application/octet-stream");
 
-    static public an createClientWithUserAgent(String userAgent) {
+    static public OkHttpClient createClientWithUserAgent(String userAgent) {
         return createClientWithUserAgent(userAgent, 30000);
     }
 
-    static public an createClientWithUserAgent(String userAgent, int timeout) {
-        return new ap()
-                .a(new UserAgentInterceptor(userAgent))
-                .a(timeout, TimeUnit.MILLISECONDS)
-                .b(timeout, TimeUnit.MILLISECONDS)
-                .c(timeout, TimeUnit.MILLISECONDS)
-                .a();
+    static public OkHttpClient createClientWithUserAgent(String userAgent, int timeout) {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new UserAgentInterceptor(userAgent))
+                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                .readTimeout(timeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeout, TimeUnit.MILLISECONDS)
+                .build();
     }
 
-    static public an createClient(int timeout) {
-        return new ap()
-                .a(timeout, TimeUnit.MILLISECONDS)
-                .b(timeout, TimeUnit.MILLISECONDS)
-                .c(timeout, TimeUnit.MILLISECONDS)
-                .a();
+    static public OkHttpClient createClient(int timeout) {
+        return new OkHttpClient.Builder()
+                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                .readTimeout(timeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeout, TimeUnit.MILLISECONDS)
+                .build();
     }
 }

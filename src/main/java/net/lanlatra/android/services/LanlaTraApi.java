@@ -6,16 +6,13 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import b.ac;
-import b.ad;
-import b.ah;
-import b.ai;
-import b.an;
-import b.at;
-import b.au;
-import b.av;
-import b.ax;
-import b.az;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -29,6 +26,7 @@ import net.lanlatra.android.model.Preference;
 import net.lanlatra.android.model.Schedule;
 import net.lanlatra.android.model.ThermostatMode;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +43,7 @@ public class LanlaTraApi
 	/**
 	 * Ping the local home WIFI network to determine if we can access it. If not, we're not on the home WIFI.
 	 */
-	public static boolean isWifiReachable(an client, ConnectivityManager mgr, String localDeviceUrl)
+	public static boolean isWifiReachable(OkHttpClient client, ConnectivityManager mgr, String localDeviceUrl)
 	{
 		// Stays false unless the active network is Wi-Fi and the request to localDeviceUrl
 		// succeeds. A null manager, a non-Wi-Fi network and any exception all give false.
@@ -60,13 +58,13 @@ public class LanlaTraApi
 			{
 				try
 				{
-					at req = new au().a(localDeviceUrl).a().c();
-					ax res = client.a(req).a();
+					Request req = new Request.Builder().url(localDeviceUrl).get().build();
+					Response res = client.newCall(req).execute();
 
-					if (res.b() == 200) {
+					if (res.code() == 200) {
 						reachable = true;
 					}
-					res.f().close();
+					res.body().close();
 				}
 				catch (Exception e) 
 				{
@@ -100,20 +98,20 @@ public class LanlaTraApi
 	/**
 	 * Retrieves a mobile authentication token
 	 */
-	public static String mobileAuth(String username, String password, String lanlaTraBaseUrl, String installerAppName, an client) throws ApiRequestException, ApiException
+	public static String mobileAuth(String username, String password, String lanlaTraBaseUrl, String installerAppName, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		String url = lanlaTraBaseUrl + "/rest/public/mobileAuth";
 		
 		String result = null;
 		// The credentials and installerAppName go as the j_username, j_password and deviceId
 		// fields. No auth header is sent, since the token is what this call returns.
-		ac body = new ad()
-			.a("j_username", username)
-			.a("j_password", password)
-			.a("deviceId", installerAppName)
-			.a();
+		FormBody body = new FormBody.Builder()
+			.add("j_username", username)
+			.add("j_password", password)
+			.add("deviceId", installerAppName)
+			.build();
 
-		at req = newJsonRequest(url).a(body).c();
+		Request req = newJsonRequest(url).post(body).build();
 		
 		JSONObject object = executeForObject(client, req);
 		
@@ -136,7 +134,7 @@ public class LanlaTraApi
 	/**
 	 * Creates a new account
 	 */
-	public static void createAccount(String firstName, String lastName, String emailAddress, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void createAccount(String firstName, String lastName, String emailAddress, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		String url = lanlaTraBaseUrl + "/rest/public/mobileCreateAccount";
 		
@@ -157,7 +155,7 @@ public class LanlaTraApi
 	/**
 	 * Resets an account's password
 	 */
-	public static void resetPassword(String emailAddress, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void resetPassword(String emailAddress, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		String url = lanlaTraBaseUrl + "/rest/public/mobileReset";
 		
@@ -178,10 +176,10 @@ public class LanlaTraApi
 	/**
 	 * Retrieves the user preferences
 	 */
-	public static JSONObject getPreferences(String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static JSONObject getPreferences(String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
-		at req = newJsonRequest(lanlaTraBaseUrl + "/rest/prefs")
-				.b("X-Mobile-Auth", authToken).c();
+		Request req = newJsonRequest(lanlaTraBaseUrl + "/rest/prefs")
+				.header("X-Mobile-Auth", authToken).build();
 		
 		JSONObject object = executeForObject(client, req);
 		if (object != null)
@@ -199,7 +197,7 @@ public class LanlaTraApi
 	/**
 	 * Posts the temperature unit preference 
 	 */
-	public static void setTemperatureUnit(boolean isFahrenheit, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void setTemperatureUnit(boolean isFahrenheit, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		String url = lanlaTraBaseUrl + "/rest/prefs";
 
@@ -222,7 +220,7 @@ public class LanlaTraApi
 	/**
 	 * Posts the location preference 
 	 */
-	public static void setLocationPreference(String locationId, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void setLocationPreference(String locationId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		String url = lanlaTraBaseUrl + "/rest/prefs";
 
@@ -241,7 +239,7 @@ public class LanlaTraApi
 	/**
 	 * Posts the program offers preference 
 	 */
-	public static void setProgramOffersPreference(boolean offersEnabled, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void setProgramOffersPreference(boolean offersEnabled, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		String url = lanlaTraBaseUrl + "/rest/prefs";
 
@@ -265,17 +263,17 @@ public class LanlaTraApi
 	 * @param client
 	 * @return new program offer, or null on any error
 	 */
-	public static JSONObject getProgramOffer(Long notNowTs, String authToken, String lanlaTraBaseUrl, an client)
+	public static JSONObject getProgramOffer(Long notNowTs, String authToken, String lanlaTraBaseUrl, OkHttpClient client)
 	{
-		ai urlBuilder = ah.e(lanlaTraBaseUrl).n().f("rest/enroll/get_program_offer");
+		HttpUrl.Builder urlBuilder = HttpUrl.parse(lanlaTraBaseUrl).newBuilder().addPathSegments("rest/enroll/get_program_offer");
 		// A null notNowTs leaves the parameter out entirely.
 		if (notNowTs != null)
 		{
-			urlBuilder.a("notNowTs", Long.toString(notNowTs));
+			urlBuilder.addQueryParameter("notNowTs", Long.toString(notNowTs));
 		}
 		
-		at req = new au().a(urlBuilder.c()).b("Accept", "application/json")
-				.b("X-Mobile-Auth", authToken).c();
+		Request req = new Request.Builder().url(urlBuilder.build()).header("Accept", "application/json")
+				.header("X-Mobile-Auth", authToken).build();
 		
 		JSONObject object = null;		
 		// Every failure is swallowed and reported as null, the same as an empty or unparsable
@@ -298,11 +296,11 @@ public class LanlaTraApi
 	/**
 	 * Returns the conditions of a weather report, if one exists
 	 */
-	public static JSONObject getWeatherConditions(String authToken, String lanlaTraBaseUrl, String weatherReportId, an client) throws ApiRequestException, ApiException
+	public static JSONObject getWeatherConditions(String authToken, String lanlaTraBaseUrl, String weatherReportId, OkHttpClient client) throws ApiRequestException, ApiException
 	{
-		at req = newJsonRequest(lanlaTraBaseUrl + "/rest/weather/conditions/" + weatherReportId)
-			.b("X-Mobile-Auth", authToken)
-			.c();
+		Request req = newJsonRequest(lanlaTraBaseUrl + "/rest/weather/conditions/" + weatherReportId)
+			.header("X-Mobile-Auth", authToken)
+			.build();
 		
 		// Unlike getLocations, a null result is handed back to the caller instead of becoming an
 		// ApiException.
@@ -313,7 +311,7 @@ public class LanlaTraApi
 	/**
 	 * Get all locations
 	 */
-	public static JSONArray getLocations(String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static JSONArray getLocations(String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		return getLocations(authToken, lanlaTraBaseUrl, client, false);
 	}
@@ -321,18 +319,18 @@ public class LanlaTraApi
 	/**
 	 * Get all locations
 	 */
-	public static JSONArray getLocations(String authToken, String lanlaTraBaseUrl, an client, boolean widget) throws ApiRequestException, ApiException
+	public static JSONArray getLocations(String authToken, String lanlaTraBaseUrl, OkHttpClient client, boolean widget) throws ApiRequestException, ApiException
 	{
-		au req = newJsonRequest(lanlaTraBaseUrl + "/rest/locations")
-			.b("X-Mobile-Auth", authToken);
+		Request.Builder req = newJsonRequest(lanlaTraBaseUrl + "/rest/locations")
+			.header("X-Mobile-Auth", authToken);
 		
 		if (widget)
 		{
 			// mark the request as coming from the widget
-			req.b("X-Mercury-Widget", "true");
+			req.header("X-Mercury-Widget", "true");
 		}
 		
-		JSONArray array = executeForArray(client, req.c());
+		JSONArray array = executeForArray(client, req.build());
 		DebugLog.logDebug(logTag, "locations: " + array);
 		
 		// Null here means executeForArray got no body or swallowed a JSONException; it is reported
@@ -353,7 +351,7 @@ public class LanlaTraApi
 	/**
 	 * Get all associated thermostat gateways for the given user
 	 */
-	public static JSONArray getThermostats(String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static JSONArray getThermostats(String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		return getThermostats(authToken, lanlaTraBaseUrl, client, false);
 	}
@@ -361,17 +359,17 @@ public class LanlaTraApi
 	/**
 	 * Get all associated thermostat gateways for the given user
 	 */
-	public static JSONArray getThermostats(String authToken, String lanlaTraBaseUrl, an client, boolean widget) throws ApiRequestException, ApiException
+	public static JSONArray getThermostats(String authToken, String lanlaTraBaseUrl, OkHttpClient client, boolean widget) throws ApiRequestException, ApiException
 	{
-		au req = newJsonRequest(lanlaTraBaseUrl + "/rest/thermostats")
-			.b("X-Mobile-Auth", authToken);
+		Request.Builder req = newJsonRequest(lanlaTraBaseUrl + "/rest/thermostats")
+			.header("X-Mobile-Auth", authToken);
 		
 		if (widget)
 		{
-			req.b("X-Mercury-Widget", "true");
+			req.header("X-Mercury-Widget", "true");
 		}
 		
-		JSONArray array = executeForArray(client, req.c());
+		JSONArray array = executeForArray(client, req.build());
 		DebugLog.logDebug(logTag, "thermostats: " + array);
 		
 		if (array == null)
@@ -386,12 +384,12 @@ public class LanlaTraApi
 	/**
 	 * Get a specific thermostat
 	 */
-	public static JSONObject getThermostat(String locationId, String thermostatId, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static JSONObject getThermostat(String locationId, String thermostatId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		// The path puts the thermostat id first and the location id second.
-		at req = newJsonRequest(lanlaTraBaseUrl + "/rest/thermostats/" + thermostatId + "/" + locationId)
-				.b("X-Mobile-Auth", authToken)
-				.c();
+		Request req = newJsonRequest(lanlaTraBaseUrl + "/rest/thermostats/" + thermostatId + "/" + locationId)
+				.header("X-Mobile-Auth", authToken)
+				.build();
 		
 		JSONObject object = executeForObject(client, req);
 		DebugLog.logDebug(logTag, "thermostat: " + object);
@@ -408,14 +406,14 @@ public class LanlaTraApi
 	/**
 	 * Request a server side tmode, given an ambient temperature
 	 */
-	public static ThermostatMode requestTargetMode(String gatewayId, Double ambientTemp, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException {
+	public static ThermostatMode requestTargetMode(String gatewayId, Double ambientTemp, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException {
 		// ambientTemp.toString() is called directly, so a null temperature throws
 		// NullPointerException before any request is sent.
-		ai urlBuilder = ah.e(lanlaTraBaseUrl).n().f("rest/gateways").e(gatewayId).e("targetMode")
-			.a("ambientTemperature", ambientTemp.toString());
+		HttpUrl.Builder urlBuilder = HttpUrl.parse(lanlaTraBaseUrl).newBuilder().addPathSegments("rest/gateways").addPathSegment(gatewayId).addPathSegment("targetMode")
+			.addQueryParameter("ambientTemperature", ambientTemp.toString());
 
-		at req = new au().a().a(urlBuilder.c()).b("Accept", "application/json")
-			.b("X-Mobile-Auth", authToken).c();
+		Request req = new Request.Builder().get().url(urlBuilder.build()).header("Accept", "application/json")
+			.header("X-Mobile-Auth", authToken).build();
 		
 		JSONObject object = executeForObject(client, req);
 		ThermostatMode serverMode = null;
@@ -433,7 +431,7 @@ public class LanlaTraApi
 		return serverMode;
 	}
 
-	public static void setAwayTargets(Double heatTemp, Double coolTemp, String locationId, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void setAwayTargets(Double heatTemp, Double coolTemp, String locationId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{			
 		DebugLog.logDebug(logTag, "setting away targets, heat: " + heatTemp + "F, cool: " + coolTemp + "F");
 		
@@ -475,11 +473,11 @@ public class LanlaTraApi
 	/**
 	 * Retrieve a URL based on the location's specific cloud host
 	 */
-	public static String getCloudUrl(String locationId, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static String getCloudUrl(String locationId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
-		at req = newJsonRequest(lanlaTraBaseUrl + "/rest/gateways/" + locationId + "/cloudUrl")
-				.b("X-Mobile-Auth", authToken)
-				.c();
+		Request req = newJsonRequest(lanlaTraBaseUrl + "/rest/gateways/" + locationId + "/cloudUrl")
+				.header("X-Mobile-Auth", authToken)
+				.build();
 		
 		JSONObject object = executeForObject(client, req);
 		
@@ -499,11 +497,11 @@ public class LanlaTraApi
 	/**
 	 * Retrieve the target firmware info
 	 */
-	public static JSONObject getTargetFirmware(String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static JSONObject getTargetFirmware(String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
-		at req = newJsonRequest(lanlaTraBaseUrl + "/rest/gateways/targetFirmware")
-				.b("X-Mobile-Auth", authToken)
-				.c();
+		Request req = newJsonRequest(lanlaTraBaseUrl + "/rest/gateways/targetFirmware")
+				.header("X-Mobile-Auth", authToken)
+				.build();
 		
 		JSONObject object = executeForObject(client, req);
 		
@@ -522,11 +520,11 @@ public class LanlaTraApi
 	 * Get the schedule compatibility info for the given thermostat
 	 */
 	public static JSONArray getScheduleCompatibility(String gatewayId, String authToken,
-			String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+			String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
-		at req = newJsonRequest(lanlaTraBaseUrl + "/rest/thermostats/" + gatewayId + "/" + "scheduleCompatibility")
-				.b("X-Mobile-Auth", authToken)
-				.c();
+		Request req = newJsonRequest(lanlaTraBaseUrl + "/rest/thermostats/" + gatewayId + "/" + "scheduleCompatibility")
+				.header("X-Mobile-Auth", authToken)
+				.build();
 		
 		// A null array is returned as is, not turned into an exception.
 		return executeForArray(client, req);
@@ -537,16 +535,16 @@ public class LanlaTraApi
 	 * Post a new key (with a given current key)
 	 */
 	public static String updateAuthKey(String oldAuthkey, String thermostatId,
-			String authToken, String lanlaTraBaseUrl, an client)
+			String authToken, String lanlaTraBaseUrl, OkHttpClient client)
 			throws ApiRequestException, ApiException 
 	{
 	    DebugLog.logDebug(logTag, "Posting authKey for thermostat " + thermostatId);
 	    
 		// responded with: {value: authKey}
-	    ai urlBuilder = ah.e(lanlaTraBaseUrl).n().f("rest/gateways").e(thermostatId).e("authKey").a("currentKey", oldAuthkey);
+	    HttpUrl.Builder urlBuilder = HttpUrl.parse(lanlaTraBaseUrl).newBuilder().addPathSegments("rest/gateways").addPathSegment(thermostatId).addPathSegment("authKey").addQueryParameter("currentKey", oldAuthkey);
 
-		at req = new au().a().a(urlBuilder.c()).b("Accept", "application/json")
-		.b("X-Mobile-Auth", authToken).c();
+		Request req = new Request.Builder().get().url(urlBuilder.build()).header("Accept", "application/json")
+		.header("X-Mobile-Auth", authToken).build();
 		
 		JSONObject object = executeForObject(client, req);
 		
@@ -566,7 +564,7 @@ public class LanlaTraApi
 	/**
 	 * Posts an order to register a Lux thermostat
 	 */
-	public static void registerLuxThermostat(String luxMac, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void registerLuxThermostat(String luxMac, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		DebugLog.logDebug(logTag, "Registering Lux thermostat with uuid: " + luxMac);
 		
@@ -578,7 +576,7 @@ public class LanlaTraApi
 	/**
 	 * General method for posting to a gateway, handy for posting a single value: { "name": value }
 	 */
-	public static void postThermostatSetting(String settingName, Object value, String gatewayId, String authToken, String lanlaTraBaseUrl, an client) 
+	public static void postThermostatSetting(String settingName, Object value, String gatewayId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) 
 		throws ApiRequestException, ApiException
 	{
 		DebugLog.logDebug(logTag, "Posting settings for thermostat " + gatewayId + ", name = " + settingName + ", value = " + value);
@@ -597,7 +595,7 @@ public class LanlaTraApi
 	/**
 	 * General purpose posting to a thermostat for posting values (map keys are names of values)
 	 */
-	public static void postThermostatSettings(Map<String, Object> thermostatValues, String gatewayId, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException,
+	public static void postThermostatSettings(Map<String, Object> thermostatValues, String gatewayId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException,
 		ApiException
 	{
 		DebugLog.logDebug(logTag, "Posting settings for thermostat " + gatewayId + ": " + thermostatValues);
@@ -622,7 +620,7 @@ public class LanlaTraApi
 	/**
 	 * Posts deletion order for thermostat
 	 */
-	public static void deleteThermostat(String thermostatId, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void deleteThermostat(String thermostatId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		deleteUrl(authToken, lanlaTraBaseUrl + "/rest/gateways/" + thermostatId, client);
 	}
@@ -632,7 +630,7 @@ public class LanlaTraApi
 	/**
 	 * Posts an order to opt out of an event
 	 */
-	public static void optOutOfEvent(String thermostatId, double eventId, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void optOutOfEvent(String thermostatId, double eventId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 	    DebugLog.logDebug(logTag, "Opting out for thermostat " + thermostatId + ", event id: " + eventId);
 		
@@ -656,7 +654,7 @@ public class LanlaTraApi
 	 * Post schedules for a given thermostat
 	 */
 	public static void postSchedule(
-			String gatewayId, Schedule schedule, boolean wizzed, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException 
+			String gatewayId, Schedule schedule, boolean wizzed, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException 
 	{
 		// A null schedule returns without a request and without an error.
 		if (schedule == null) return;
@@ -684,7 +682,7 @@ public class LanlaTraApi
 	 * Post hvac settings only for a thermostat
 	 */
 	public static void postHvacSettings(JSONObject hvacSettingsJson, String gatewayId,
-			String authToken, String lanlaTraBaseUrl, an client)
+			String authToken, String lanlaTraBaseUrl, OkHttpClient client)
 					throws ApiRequestException, ApiException 
 	{
 		DebugLog.logDebug(logTag,  "post hvac settings for thermostat: " + gatewayId);
@@ -697,7 +695,7 @@ public class LanlaTraApi
 	/**
 	 * Posts to the server to tell it your away state
 	 */
-	public static void setAway(boolean away, ThermostatMode awayAutoToTmode, String locationId, String authToken, String lanlaTraBaseUrl, an client, boolean isWidget) throws ApiRequestException,
+	public static void setAway(boolean away, ThermostatMode awayAutoToTmode, String locationId, String authToken, String lanlaTraBaseUrl, OkHttpClient client, boolean isWidget) throws ApiRequestException,
 		ApiException
 	{
 		DebugLog.logDebug(logTag, away ? "set away for location " + locationId : "end away for location " + locationId);
@@ -725,7 +723,7 @@ public class LanlaTraApi
 	/**
 	 * POST address information to an LanlaTra location
 	 */
-	public static void postLocationAddress(Map<String, String> address, String locationId, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void postLocationAddress(Map<String, String> address, String locationId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		DebugLog.logDebug(logTag, "post address for location: " + locationId);
 	    
@@ -756,7 +754,7 @@ public class LanlaTraApi
 	/**
 	 * POST proximity state to an LanlaTra device
 	 */
-	public static String postProximityState(String proximityState, String locationId, String deviceId, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException,
+	public static String postProximityState(String proximityState, String locationId, String deviceId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException,
 		ApiException
 	{
 		DebugLog.logDebug(logTag, "post proximity state: " + proximityState + " for location: " + locationId);
@@ -774,12 +772,12 @@ public class LanlaTraApi
 			
 			final String requestBodyString = jsonObject.toString();
 	        
-			av body = av.a(HttpClientFactory.JSON_MEDIA_TYPE, requestBodyString);
+			RequestBody body = RequestBody.create(HttpClientFactory.JSON_MEDIA_TYPE, requestBodyString);
 			
-			at req = newJsonRequest(url)
-				.a(body)
-				.b("X-Mobile-Auth", authToken)
-				.c();
+			Request req = newJsonRequest(url)
+				.post(body)
+				.header("X-Mobile-Auth", authToken)
+				.build();
 					
 			JSONObject result = executeForObject(client, req);
 			
@@ -803,7 +801,7 @@ public class LanlaTraApi
 	/**
 	 * Registers a geofence device with the server
 	 */
-	public static void registerGeofenceDevice(String deviceId, String locationId, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void registerGeofenceDevice(String deviceId, String locationId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		DebugLog.logDebug(logTag, "registering geofence device: " + deviceId + " on location: " + locationId);
 		
@@ -824,7 +822,7 @@ public class LanlaTraApi
 	/**
 	 * Unregisters a geofence device from the server
 	 */
-	public static void unregisterGeofenceDevice(String deviceId, String locationId, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void unregisterGeofenceDevice(String deviceId, String locationId, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		DebugLog.logDebug(logTag, "unregistering geofence device: " + deviceId + " from location: " + locationId);
 		
@@ -843,9 +841,9 @@ public class LanlaTraApi
 	/** 
 	 * A helper to build a JSON request given just a URL.
 	 */
-	private static au newJsonRequest(String url)
+	private static Request.Builder newJsonRequest(String url)
 	{
-		return new au().a(url).b("Accept", "application/json");				
+		return new Request.Builder().url(url).header("Accept", "application/json");				
 	}
 
 	/**
@@ -856,7 +854,7 @@ public class LanlaTraApi
 	 * @param lanlaTraBaseUrl
 	 * @param client
 	 */
-	public static void postJson(String authToken, String path, JSONObject object, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static void postJson(String authToken, String path, JSONObject object, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		// Requests sent through here never carry the widget header.
 		sendJson(authToken, path, object, lanlaTraBaseUrl, client, false);
@@ -871,29 +869,29 @@ public class LanlaTraApi
 	 * @param client
 	 * @param widget - whether the request comes from the widget
 	 */
-	private static void sendJson(String authToken, String path, JSONObject object, String lanlaTraBaseUrl, an client, boolean widget) throws ApiRequestException, ApiException
+	private static void sendJson(String authToken, String path, JSONObject object, String lanlaTraBaseUrl, OkHttpClient client, boolean widget) throws ApiRequestException, ApiException
 	{
 		final String requestBodyString = object.toString();
 		
-		au request = newJsonRequest(path);
+		Request.Builder request = newJsonRequest(path);
 		
 		// A null token adds no auth header. This is how createAccount and resetPassword reach the
 		// public endpoints.
 		if (authToken != null)
 		{
-			request.b("X-Mobile-Auth", authToken);
+			request.header("X-Mobile-Auth", authToken);
 		}
 		
 		if (widget)
 		{
 			// mark the request as coming from the widget
-			request.b("X-Mercury-Widget", "true");
+			request.header("X-Mercury-Widget", "true");
 		}
 
-		av body = av.a(HttpClientFactory.JSON_MEDIA_TYPE, requestBodyString);
-		at req = request
-				.a(body)
-				.c();
+		RequestBody body = RequestBody.create(HttpClientFactory.JSON_MEDIA_TYPE, requestBodyString);
+		Request req = request
+				.post(body)
+				.build();
 		
 		// The parsed reply is discarded; this call matters only for the exceptions it throws on a
 		// non-200 status.
@@ -908,15 +906,15 @@ public class LanlaTraApi
 	 * @param client
 	 * @throws ApiException
 	 */
-	public static void deleteUrl(String authToken, String url, an client) throws ApiRequestException, ApiException
+	public static void deleteUrl(String authToken, String url, OkHttpClient client) throws ApiRequestException, ApiException
 	{
 		// The token header is added without the null check that sendJson does, so callers pass a
 		// real token.
-		at req = new au()
-			.a(url)
-			.b()
-			.b("X-Mobile-Auth", authToken)
-			.c();
+		Request req = new Request.Builder()
+			.url(url)
+			.delete()
+			.header("X-Mobile-Auth", authToken)
+			.build();
 		
 		executeForObject(client, req);
 	}
@@ -931,11 +929,11 @@ public class LanlaTraApi
 	 * @param client
 	 * @return JSON object included contractor information
 	 */
-	public static JSONObject searchContractor(String phoneNumber, String authToken, String lanlaTraBaseUrl, an client) throws ApiRequestException, ApiException
+	public static JSONObject searchContractor(String phoneNumber, String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiRequestException, ApiException
 	{
-		at req = newJsonRequest(lanlaTraBaseUrl + "/rest/dealers/searchContractor" + "?phoneNumber=" + android.net.Uri.encode(phoneNumber))
-			.b("X-Mobile-Auth", authToken)
-			.c();
+		Request req = newJsonRequest(lanlaTraBaseUrl + "/rest/dealers/searchContractor" + "?phoneNumber=" + android.net.Uri.encode(phoneNumber))
+			.header("X-Mobile-Auth", authToken)
+			.build();
 		// A null result is returned as is, not turned into an exception.
 		return executeForObject(client, req);
 	}
@@ -943,30 +941,30 @@ public class LanlaTraApi
 	/**
 	 * Gets the branded logo from the Dealer API
 	 */
-	public static Bitmap getBrandedLogo(String authToken, String lanlaTraBaseUrl, an client) throws ApiException
+	public static Bitmap getBrandedLogo(String authToken, String lanlaTraBaseUrl, OkHttpClient client) throws ApiException
 	{
 	    String logoGetUrl = lanlaTraBaseUrl + "/rest/dealers/brandedLogo";
 
 	    Bitmap bitmap = null;
-	    az responseBody = null;
+	    ResponseBody responseBody = null;
 	    
 	    try
 	    {
 	        DebugLog.logDebug(logTag, "Retrieving image file: " + logoGetUrl);
 	        
-	        at req = newJsonRequest(logoGetUrl)
-	            .b("X-Mobile-Auth", authToken)
-	            .c();
-	        ax response = client.a(req).a();
-	        responseBody = response.f();
+	        Request req = newJsonRequest(logoGetUrl)
+	            .header("X-Mobile-Auth", authToken)
+	            .build();
+	        Response response = client.newCall(req).execute();
+	        responseBody = response.body();
 	        // When this check fails, null is returned without an exception, the same result the
 	        // caller sees for an undecodable image.
-	        if (!response.c()) {
+	        if (!response.isSuccessful()) {
 	            return null;
 	        }
 	        // BitmapFactory.decodeStream returns null for data it cannot decode, so a non-image
 	        // body gives a null bitmap rather than an exception.
-	        bitmap = BitmapFactory.decodeStream(responseBody.c());
+	        bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
 	    }
 	    catch (IOException e)
 	    {
@@ -993,24 +991,24 @@ public class LanlaTraApi
 	 * @return JSONObject or null, based on a successful return code
 	 * @throws ApiException
 	 */
-	protected static JSONObject executeForObject(an client, at request) throws ApiRequestException, ApiException
+	protected static JSONObject executeForObject(OkHttpClient client, Request request) throws ApiRequestException, ApiException
 	{
 		JSONObject json = null;
-		az responseBody = null;
+		ResponseBody responseBody = null;
 		
 		try {
 			DebugLog.logDebug(logTag, "Executing: " + request);
-			ax response  = client.a(request).a();
-			responseBody = response.f();
+			Response response  = client.newCall(request).execute();
+			responseBody = response.body();
 			
-		    int statusCode = response.b();
+		    int statusCode = response.code();
 		    DebugLog.logDebug(logTag, "status: " + statusCode);
 		    // Only exactly 200 counts as success; a 201 or 204 falls to the final else and throws
 		    // a code-less ApiException. A 200 with no body, or with a body that is not a JSON
 		    // object, returns null.
 		    if (statusCode == 200) {
 		        if (responseBody != null) {
-		            json = new JSONObject(responseBody.e());
+		            json = new JSONObject(responseBody.string());
 		        }
 		    }
 		    else if (statusCode == 401)
@@ -1021,7 +1019,7 @@ public class LanlaTraApi
 		        if (responseBody != null) {
 		            JSONObject message;
 		            try {
-		                message = new JSONObject(responseBody.e());
+		                message = new JSONObject(responseBody.string());
 		            } catch (JSONException e) {
 		                message = new JSONObject();
 		            }
@@ -1076,21 +1074,21 @@ public class LanlaTraApi
 	 * @param request - request to execute
 	 * @return JSONArray or null, based on a successful return code
 	 * @throws ApiException */
-	protected static JSONArray executeForArray(an client, at request) throws ApiRequestException, ApiException
+	protected static JSONArray executeForArray(OkHttpClient client, Request request) throws ApiRequestException, ApiException
 	{
 		JSONArray json = null;
 		
-		az responseBody = null;
+		ResponseBody responseBody = null;
 		try {
 			DebugLog.logDebug(logTag, "Executing: " + request);
-			ax response = client.a(request).a();
-			responseBody = response.f();
+			Response response = client.newCall(request).execute();
+			responseBody = response.body();
 		
-			int statusCode = response.b();
+			int statusCode = response.code();
 			if (statusCode == 200)
 			{
 				if (responseBody != null) {
-					json = new JSONArray(responseBody.e());
+					json = new JSONArray(responseBody.string());
 				}
 			}
 			else if (statusCode == 401)
@@ -1099,7 +1097,7 @@ public class LanlaTraApi
 				if (responseBody != null) {
 					JSONObject messageObject;
 					try {
-						messageObject = new JSONObject(responseBody.e());
+						messageObject = new JSONObject(responseBody.string());
 					} catch (JSONException e) {
 						messageObject = new JSONObject();
 					}
@@ -1154,23 +1152,23 @@ public class LanlaTraApi
 	 * @param client - client to use
 	 * @return Byte array of the file contents
 	 * @throws ApiException */
-	public static byte[] downloadFile(String fileUrl, an client) throws ApiException
+	public static byte[] downloadFile(String fileUrl, OkHttpClient client) throws ApiException
 	{
 		byte[] data = null;
-		az responseBody = null;
+		ResponseBody responseBody = null;
 		
 		try {
 			DebugLog.logDebug(logTag, "Retrieving file: " + fileUrl);
 						
-			ax response = client.a(new au().a(fileUrl).a().c()).a();
-			responseBody = response.f();
-			if (!response.c()) {
+			Response response = client.newCall(new Request.Builder().url(fileUrl).get().build()).execute();
+			responseBody = response.body();
+			if (!response.isSuccessful()) {
 				// This ApiException is not an IOException, so it passes the catch below unchanged.
 				// The finally block still runs and closes the body.
 				throw new ApiException();
 			}
 
-			data = org.apache.a.a.b_2.a(responseBody.c());
+			data = IOUtils.toByteArray(responseBody.byteStream());
 
 		} catch (IOException e) {
 			DebugLog.logError(logTag, "getFile: " + e);

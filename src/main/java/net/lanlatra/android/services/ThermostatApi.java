@@ -2,12 +2,11 @@ package net.lanlatra.android.services;
 
 import android.content.Context;
 
-import b.an;
-import b.at;
-import b.au;
-import b.av;
-import b.ax;
-import b.az;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import net.lanlatra.android.DebugLog;
 
@@ -42,10 +41,10 @@ public class ThermostatApi {
 	 * @return raw thermostat settings
 	 * @throws net.lanlatra.android.services.ThermostatException if unable to communicate successfully with the thermostat
 	 */
-	public static JSONObject getSettings(String thermostatIpAddress, an client) throws ThermostatException{
+	public static JSONObject getSettings(String thermostatIpAddress, OkHttpClient client) throws ThermostatException{
 		DebugLog.logDebug(TAG, "Getting settings for local thermostat " + thermostatIpAddress);
 		final String url = "http://" + thermostatIpAddress + "/tstat";
-		final at request = new au().a(url).a().c();
+		final Request request = new Request.Builder().url(url).get().build();
 		JSONObject serverResponse = requestObject(client, request, true);
 		DebugLog.logDebug(TAG, "local thermostat: " + serverResponse);
 		return serverResponse;
@@ -61,11 +60,11 @@ public class ThermostatApi {
 	 * @param client the HTTP client to use
 	 * @throws net.lanlatra.android.services.ThermostatException if unable to communicate successfully with the thermostat
 	 */
-	public static void postSetting(String key, Object value, String thermostatIpAddress, String endpoint, an client) throws ThermostatException{
+	public static void postSetting(String key, Object value, String thermostatIpAddress, String endpoint, OkHttpClient client) throws ThermostatException{
 		postSetting(key, value, thermostatIpAddress, endpoint, client, true);
 	}
 
-	public static void postSetting(String key, Object value, String thermostatIpAddress, String endpoint, an client, boolean retry) throws ThermostatException{
+	public static void postSetting(String key, Object value, String thermostatIpAddress, String endpoint, OkHttpClient client, boolean retry) throws ThermostatException{
 		DebugLog.logDebug(TAG, "Posting settings for local thermostat " + thermostatIpAddress + ", name = " + key + ", value = " + value);
 		final JSONObject settings = new JSONObject();
 		try {
@@ -77,7 +76,7 @@ public class ThermostatApi {
 		}
 	}
 
-	public static void postSettings(Map<String, Object> settings, String thermostatIpAddress, String endpoint, an client) throws ThermostatException{
+	public static void postSettings(Map<String, Object> settings, String thermostatIpAddress, String endpoint, OkHttpClient client) throws ThermostatException{
 		DebugLog.logDebug(TAG, "Posting settings for local thermostat " + thermostatIpAddress + ": " + settings);
 		final JSONObject settingsJson = new JSONObject();
 		try {
@@ -91,9 +90,9 @@ public class ThermostatApi {
 		}
 	}
 
-	public static void postJson(String url, JSONObject body, an httpClient, boolean retryOnFail) throws ThermostatException {
-		av requestBody = av.a(HttpClientFactory.JSON_MEDIA_TYPE, body.toString());
-		final at request = new au().a(url).a(requestBody).c();
+	public static void postJson(String url, JSONObject body, OkHttpClient httpClient, boolean retryOnFail) throws ThermostatException {
+		RequestBody requestBody = RequestBody.create(HttpClientFactory.JSON_MEDIA_TYPE, body.toString());
+		final Request request = new Request.Builder().url(url).post(requestBody).build();
 	    final JSONObject postResponse = ThermostatApi.requestObject(httpClient, request, retryOnFail);
 	    DebugLog.logDebug(TAG, "POST response: " + postResponse);
 	    if (postResponse == null || (!"Operation Successful".equals(postResponse.opt("return_msg")) && !postResponse.has("success"))) {
@@ -101,35 +100,35 @@ public class ThermostatApi {
 	    }
 	}
 
-	public static void uploadFirmware(String thermostatIpAddress, byte[] fwUpdate, an client) throws ThermostatException {
+	public static void uploadFirmware(String thermostatIpAddress, byte[] fwUpdate, OkHttpClient client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/sys/firmware";
-		av requestBody = av.a(HttpClientFactory.OCTET_STREAM_MEDIA_TYPE, fwUpdate);
-		final at request = new au().a(url).a(requestBody).c();
+		RequestBody requestBody = RequestBody.create(HttpClientFactory.OCTET_STREAM_MEDIA_TYPE, fwUpdate);
+		final Request request = new Request.Builder().url(url).post(requestBody).build();
 		ThermostatApi.executeRequest(client, request);
 	}
 
-	public static void uploadFirmwareUpdate(String thermostatIpAddress, byte[] fwUpdate, an client) throws ThermostatException {
+	public static void uploadFirmwareUpdate(String thermostatIpAddress, byte[] fwUpdate, OkHttpClient client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/sys/update-fw/";
-		av requestBody = av.a(HttpClientFactory.OCTET_STREAM_MEDIA_TYPE, fwUpdate);
-		final at request = new au().a(url).a(requestBody).c();
+		RequestBody requestBody = RequestBody.create(HttpClientFactory.OCTET_STREAM_MEDIA_TYPE, fwUpdate);
+		final Request request = new Request.Builder().url(url).post(requestBody).build();
 		ThermostatApi.executeRequest(client, request);
 	}
 
-	public static void uploadFilesystem(String thermostatIpAddress, byte[] fsUpdate, an client) throws ThermostatException {
+	public static void uploadFilesystem(String thermostatIpAddress, byte[] fsUpdate, OkHttpClient client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/sys/filesystem";
-		av requestBody = av.a(HttpClientFactory.OCTET_STREAM_MEDIA_TYPE, fsUpdate);
-		final at request = new au().a(url).a(requestBody).c();
+		RequestBody requestBody = RequestBody.create(HttpClientFactory.OCTET_STREAM_MEDIA_TYPE, fsUpdate);
+		final Request request = new Request.Builder().url(url).post(requestBody).build();
 		ThermostatApi.executeRequest(client, request);
 	}
 
-	public static void uploadFilesystemUpdate(String thermostatIpAddress, byte[] fsUpdate, an client) throws ThermostatException {
+	public static void uploadFilesystemUpdate(String thermostatIpAddress, byte[] fsUpdate, OkHttpClient client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/sys/update-fs/";
-		av requestBody = av.a(HttpClientFactory.OCTET_STREAM_MEDIA_TYPE, fsUpdate);
-		final at request = new au().a(url).a(requestBody).c();
+		RequestBody requestBody = RequestBody.create(HttpClientFactory.OCTET_STREAM_MEDIA_TYPE, fsUpdate);
+		final Request request = new Request.Builder().url(url).post(requestBody).build();
 		ThermostatApi.executeRequest(client, request);
 	}
 
-	public static void reboot(String thermostatIpAddress, an client) throws ThermostatException {
+	public static void reboot(String thermostatIpAddress, OkHttpClient client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/sys/command";
 		try {
 			final JSONObject command = new JSONObject();
@@ -141,14 +140,14 @@ public class ThermostatApi {
 		}
 	}
 
-	public static void rebootViaCmd(String thermostatIpAddress, an client) throws ThermostatException {
+	public static void rebootViaCmd(String thermostatIpAddress, OkHttpClient client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/sys/cmd/";
-		av requestBody = av.a(HttpClientFactory.TEXT_MEDIA_TYPE, "command=reboot");
-		final at request = new au().a(url).a(requestBody).c();
+		RequestBody requestBody = RequestBody.create(HttpClientFactory.TEXT_MEDIA_TYPE, "command=reboot");
+		final Request request = new Request.Builder().url(url).post(requestBody).build();
 		ThermostatApi.executeRequest(client, request);
 	}
 
-	public static Map<String, String> discoverThermostats(an client, Context context) {
+	public static Map<String, String> discoverThermostats(OkHttpClient client, Context context) {
 		Map<String, String> thermostats = new HashMap<>();
 		for (String ip : discoverAddresses()) {
 			try {
@@ -163,7 +162,7 @@ public class ThermostatApi {
 		return thermostats;
 	}
 
-	public static Map<String, String> discoverThermostatNames(an client, Context context) {
+	public static Map<String, String> discoverThermostatNames(OkHttpClient client, Context context) {
 		Map<String, String> thermostats = discoverThermostats(client, context);
 		Map<String, String> nameIpMapping = new HashMap<>();
 		for (String uuid : thermostats.keySet()) {
@@ -179,9 +178,9 @@ public class ThermostatApi {
 		return nameIpMapping;
 	}
 
-	public static DeviceInfo getSystemInfo(String thermostatIpAddress, an client) throws ThermostatException {
+	public static DeviceInfo getSystemInfo(String thermostatIpAddress, OkHttpClient client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/sys";
-		final at request = new au().a(url).a().c();
+		final Request request = new Request.Builder().url(url).get().build();
 		JSONObject name = requestObject(client, request, false);
 		if (name == null) {
 			DebugLog.logError(TAG, "Unable to GET /sys from thermostat at ip " + thermostatIpAddress);
@@ -197,9 +196,9 @@ public class ThermostatApi {
 		}
 	}
 
-	public static DeviceInfo getDeviceInfo(String thermostatIpAddress, an client) throws ThermostatException {
+	public static DeviceInfo getDeviceInfo(String thermostatIpAddress, OkHttpClient client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/sys/info";
-		final at request = new au().a(url).a().c();
+		final Request request = new Request.Builder().url(url).get().build();
 		JSONObject name = requestObject(client, request, false);
 		if (name == null) {
 			DebugLog.logError(TAG, "Unable to GET /sys/info from thermostat at ip " + thermostatIpAddress);
@@ -215,27 +214,27 @@ public class ThermostatApi {
 		}
 	}
 
-	public static JSONObject getDiagHistory(String thermostatIpAddress, an client) throws ThermostatException {
+	public static JSONObject getDiagHistory(String thermostatIpAddress, OkHttpClient client) throws ThermostatException {
 		DebugLog.logDebug(TAG, "Getting diag history for local thermostat " + thermostatIpAddress);
 		final String url = "http://" + thermostatIpAddress + "/sys/diag/stats/history";
-		final at request = new au().a(url).a().c();
+		final Request request = new Request.Builder().url(url).get().build();
 		JSONObject serverResponse = requestObject(client, request, true);
 		DebugLog.logDebug(TAG, "Diag history: " + serverResponse);
 		return serverResponse;
 	}
 
-	public static JSONObject getDiagLive(String thermostatIpAddress, an client) throws ThermostatException {
+	public static JSONObject getDiagLive(String thermostatIpAddress, OkHttpClient client) throws ThermostatException {
 		DebugLog.logDebug(TAG, "Getting diag live for local thermostat " + thermostatIpAddress);
 		final String url = "http://" + thermostatIpAddress + "/sys/diag/stats/live";
-		final at request = new au().a(url).a().c();
+		final Request request = new Request.Builder().url(url).get().build();
 		JSONObject serverResponse = requestObject(client, request, true);
 		DebugLog.logDebug(TAG, "Diag live: " + serverResponse);
 		return serverResponse;
 	}
 
-	public static String getThermostatName(String thermostatIpAddress, an client) throws ThermostatException {
+	public static String getThermostatName(String thermostatIpAddress, OkHttpClient client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/sys/name";
-		final at request = new au().a(url).a().c();
+		final Request request = new Request.Builder().url(url).get().build();
 		JSONObject name = requestObject(client, request, false);
 		if (name == null) {
 			DebugLog.logError(TAG, "Unable to retrieve name from thermostat at ip " + thermostatIpAddress);
@@ -249,9 +248,9 @@ public class ThermostatApi {
 		}
 	}
 
-	public static CloudInfo getCloudInfo(String thermostatIpAddress, an client) throws ThermostatException {
+	public static CloudInfo getCloudInfo(String thermostatIpAddress, OkHttpClient client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/cloud";
-		final at request = new au().a(url).a().c();
+		final Request request = new Request.Builder().url(url).get().build();
 		JSONObject name = requestObject(client, request, true);
 		if (name == null) {
 			DebugLog.logError(TAG, "Unable to retrieve cloud info from thermostat");
@@ -270,10 +269,10 @@ public class ThermostatApi {
 		}
 	}
 
-	public static JSONObject getHvacSettings(String thermostatIpAddress, an client) throws ThermostatException{
+	public static JSONObject getHvacSettings(String thermostatIpAddress, OkHttpClient client) throws ThermostatException{
 		DebugLog.logDebug(TAG, "Getting hvac settings for local thermostat " + thermostatIpAddress);
 		final String url = "http://" + thermostatIpAddress + "/tstat/hvac_settings";
-		final at request = new au().a(url).a().c();
+		final Request request = new Request.Builder().url(url).get().build();
 		JSONObject serverResponse = requestObject(client, request, true);
 		DebugLog.logDebug(TAG, "Hvac settings: " + serverResponse);
 		return serverResponse;
@@ -328,16 +327,16 @@ public class ThermostatApi {
 		return ips;
 	}
 
-	public static JSONObject requestObject(final an client, final at request, boolean retryOnFail) throws ThermostatException {
-		az body = null;
+	public static JSONObject requestObject(final OkHttpClient client, final Request request, boolean retryOnFail) throws ThermostatException {
+		ResponseBody body = null;
 		try {
 			DebugLog.logDebug(TAG, "Executing: " + request);
-			final ax response = client.a(request).a();
-			body = response.f();
-			int status = response.b();
+			final Response response = client.newCall(request).execute();
+			body = response.body();
+			int status = response.code();
 			DebugLog.logDebug(TAG, "Response: " + response + ", status: " + status);
 			if (body != null && status == HttpURLConnection.HTTP_OK) {
-				return new JSONObject(body.e());
+				return new JSONObject(body.string());
 			}
 		} catch (SocketTimeoutException ste) {
 			if (retryOnFail) {
@@ -360,13 +359,13 @@ public class ThermostatApi {
 		return null;
 	}
 
-	private static void executeRequest(final an client, final at request) throws ThermostatException {
-		az body = null;
+	private static void executeRequest(final OkHttpClient client, final Request request) throws ThermostatException {
+		ResponseBody body = null;
 		try {
 			DebugLog.logDebug(TAG, "Executing: " + request);
-			final ax response = client.a(request).a();
-			body = response.f();
-			int status = response.b();
+			final Response response = client.newCall(request).execute();
+			body = response.body();
+			int status = response.code();
 			DebugLog.logDebug(TAG, "Response: " + response + ", status: " + status);
 			if (body != null && status != HttpURLConnection.HTTP_OK) {
 				throw new ThermostatException();

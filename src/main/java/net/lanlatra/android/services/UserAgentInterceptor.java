@@ -1,21 +1,20 @@
 package net.lanlatra.android.services;
 
-import b.ak;
-import b.al;
-import b.ax;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class UserAgentInterceptor implements ak {
+public class UserAgentInterceptor implements Interceptor {
     private final String userAgent;
 
     public UserAgentInterceptor(String userAgent) {
         this.userAgent = userAgent;
     }
 
-    @Override public ax a(al chain) throws IOException {
-        return chain.a(chain.a().e()
-                .b("User-Agent", userAgent)
-                .c());
+    @Override public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request().newBuilder()
+                .header("User-Agent", userAgent)
+                .build());
     }
 }

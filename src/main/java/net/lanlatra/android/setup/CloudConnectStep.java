@@ -1,6 +1,6 @@
 package net.lanlatra.android.setup;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.DebugLog;
 import net.lanlatra.android.services.ApiException;
@@ -24,8 +24,8 @@ class CloudConnectStep extends ProvisioningStep {
 
     @Override
     public void execute(
-            an cloudSession,
-            an thermostatSession)
+            OkHttpClient cloudSession,
+            OkHttpClient thermostatSession)
             throws ApiRequestException,
             ApiException,
             ThermostatException {

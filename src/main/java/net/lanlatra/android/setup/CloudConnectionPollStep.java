@@ -1,6 +1,6 @@
 package net.lanlatra.android.setup;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.DebugLog;
 import net.lanlatra.android.services.ThermostatApi;
@@ -13,8 +13,8 @@ class CloudConnectionPollStep extends CloudConnectionCheckStep {
 
     @Override
     public void execute(
-            an cloudSession,
-            an thermostatSession)
+            OkHttpClient cloudSession,
+            OkHttpClient thermostatSession)
             throws InterruptedException,
             ThermostatException {
         try {
@@ -27,7 +27,7 @@ class CloudConnectionPollStep extends CloudConnectionCheckStep {
     }
 
     private void pollCloudInfo(
-            an thermostatSession,
+            OkHttpClient thermostatSession,
             String deviceAddress)
             throws InterruptedException,
             ThermostatException {

@@ -1,6 +1,6 @@
 package net.lanlatra.android.setup;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.DebugLog;
 import net.lanlatra.android.services.ApiException;
@@ -14,8 +14,8 @@ class CloudConnectionRetryStep extends CloudConnectionCheckStep {
 
     @Override
     public void execute(
-            an cloudSession,
-            an thermostatSession)
+            OkHttpClient cloudSession,
+            OkHttpClient thermostatSession)
             throws InterruptedException,
             ApiRequestException,
             ApiException {

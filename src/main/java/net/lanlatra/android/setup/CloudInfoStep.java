@@ -1,6 +1,6 @@
 package net.lanlatra.android.setup;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.services.ApiException;
 import net.lanlatra.android.services.ApiRequestException;
@@ -19,8 +19,8 @@ class CloudInfoStep extends ProvisioningStep {
 
     @Override
     public void execute(
-            an cloudSession,
-            an thermostatSession)
+            OkHttpClient cloudSession,
+            OkHttpClient thermostatSession)
             throws ApiRequestException,
             ApiException {
         // Needs the device and cloud info that ThermostatInfoStep stored.

@@ -1,6 +1,6 @@
 package net.lanlatra.android.setup;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.services.FirmwareUpdater;
 import net.lanlatra.android.services.HttpClientFactory;
@@ -38,7 +38,7 @@ public abstract class FirmwareTask extends ProgressTask {
         String remoteFirmwareUrl = values[3];
         thermostatAddress = values[4];
 
-        an client =
+        OkHttpClient client =
                 HttpClientFactory.createClientWithUserAgent(userAgent);
         firmwareService =
                 new FirmwareUpdater(client, activity.getAppProvider(), this.activity);

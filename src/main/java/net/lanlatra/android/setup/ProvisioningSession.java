@@ -1,6 +1,6 @@
 package net.lanlatra.android.setup;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.Arrays;
 import java.util.List;
@@ -78,8 +78,8 @@ public class ProvisioningSession extends ThermostatWifiTask {
 
     @Override
     protected void setUpSession(
-            an cloudSession,
-            an thermostatSession) {
+            OkHttpClient cloudSession,
+            OkHttpClient thermostatSession) {
         // put back the new interval for the user
         if (cloudUpdatePending) {
             // A failure here is only logged, so the session goes on with whatever interval the

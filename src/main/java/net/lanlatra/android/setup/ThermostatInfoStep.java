@@ -1,6 +1,6 @@
 package net.lanlatra.android.setup;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.services.ThermostatApi;
 import net.lanlatra.android.services.ThermostatException;
@@ -16,7 +16,7 @@ class ThermostatInfoStep extends ProvisioningStep {
     }
 
     @Override
-    public void execute(an cloudSession, an thermostatSession)
+    public void execute(OkHttpClient cloudSession, OkHttpClient thermostatSession)
             throws ThermostatException {
         getProvisioner()
                 .setDeviceInfo(

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import java.util.Map;
 
-import b.an;
+import okhttp3.OkHttpClient;
 import net.lanlatra.android.MercuryApplication;
 import net.lanlatra.android.services.ThermostatApi;
 
@@ -37,7 +37,7 @@ public class AddDeviceSearchTask extends AttachableTask<Void, Void, Map<String, 
 	}
 	
 	protected Map<String, String> searchDevices(Void... params) {
-		an client = net.lanlatra.android.services.HttpClientFactory.createClient(10*1000);
+		OkHttpClient client = net.lanlatra.android.services.HttpClientFactory.createClient(10*1000);
 		return ThermostatApi.discoverThermostatNames(client, context);
 	}
 	

@@ -1,6 +1,6 @@
 package net.lanlatra.android.view;
 
-import b.an;
+import okhttp3.OkHttpClient;
 import net.lanlatra.android.DataCache;
 import net.lanlatra.android.MercuryApplication;
 import net.lanlatra.android.services.ApiRequestException;
@@ -32,7 +32,7 @@ class AuthenticationLoginTask extends AttachableTask<String, Void, String> {
 	}
 	
 	protected String loginRequest(String... params) {
-		an client = net.lanlatra.android.services.HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
+		OkHttpClient client = net.lanlatra.android.services.HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
 
 		String locationToken = null;
 		try {

@@ -1,6 +1,6 @@
 package net.lanlatra.android.view;
 
-import b.an;
+import okhttp3.OkHttpClient;
 import net.lanlatra.android.DataCache;
 import net.lanlatra.android.DebugLog;
 import net.lanlatra.android.MercuryApplication;
@@ -36,7 +36,7 @@ class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
 	}
 	
 	protected Void loadSettings(Void... params) {
-		an client = HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
+		OkHttpClient client = HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
 		
 		try {
 			DebugLog.logDebug(Authentication.TAG, "getting settings for all locations");

@@ -2,7 +2,7 @@ package net.lanlatra.android.view;
 
 import android.view.View;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.MercuryApplication;
 import net.lanlatra.android.model.Contractor;
@@ -40,11 +40,11 @@ class ContractorLookupTask extends AttachableTask {
 		// Only the first parameter is used, with every non-digit run removed: "12-34 a5" becomes
 		// "12345".
 		String code = arg0[0].replaceAll("[^0-9]+", "");
-		an s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
+		OkHttpClient client = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		Contractor c = null;
 		try {
 			// A null reply becomes "null", which Contractor.fromJson (Gson) reads as null.
-			String response = String.valueOf(LanlaTraApi.searchContractor(code, app.peekDataCache().locationToken, app.peekDataCache().thermostatToken, s));
+			String response = String.valueOf(LanlaTraApi.searchContractor(code, app.peekDataCache().locationToken, app.peekDataCache().thermostatToken, client));
 			c = Contractor.fromJson(response);
 		} catch (ApiRequestException e) {
 		} catch (ApiException e) {

@@ -2,7 +2,7 @@ package net.lanlatra.android.view;
 
 import android.view.View;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.DataCache;
 import net.lanlatra.android.MercuryApplication;
@@ -43,9 +43,9 @@ class CreateAccountTask extends AttachableTask {
 	 * Always returns null; any exception is stored in error for showResult.
 	 */
 	protected Void createAccount(Void... arg0) {
-		an s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
+		OkHttpClient client = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		try {
-			LanlaTraApi.createAccount(this.email, this.password, this.locationId, this.session.thermostatToken, s);	
+			LanlaTraApi.createAccount(this.email, this.password, this.locationId, this.session.thermostatToken, client);	
 		} catch (Exception e) {
 			error = e;
 		}

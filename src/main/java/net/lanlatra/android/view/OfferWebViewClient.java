@@ -5,13 +5,13 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import b.an;
+import okhttp3.OkHttpClient;
 import net.lanlatra.android.webproxy.HeaderWebViewClient;
 
 class OfferWebViewClient extends HeaderWebViewClient {
 	final ProgramOffersWidgetView offersWidget;
 
-	OfferWebViewClient(ProgramOffersWidgetView offersWidget, an apiSession,
+	OfferWebViewClient(ProgramOffersWidgetView offersWidget, OkHttpClient apiSession,
                               String mobileApiKey, String userAgent) {
 		super(apiSession, userAgent, mobileApiKey);
 		this.offersWidget = offersWidget;

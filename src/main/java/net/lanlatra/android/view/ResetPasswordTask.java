@@ -8,7 +8,7 @@ import net.lanlatra.android.MercuryApplication;
 import net.lanlatra.android.services.LanlaTraApi;
 import net.lanlatra.android.services.HttpClientFactory;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 /**
  * The reset request is sent in the background, and the outcome is shown on the attached
@@ -41,7 +41,7 @@ class ResetPasswordTask extends AttachableTask<Void, Void, Void> {
 	 * dialog. The method always returns null.
 	 */
 	protected Void resetPassword(Void... params) {
-		an apiSession = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
+		OkHttpClient apiSession = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		try {
 			LanlaTraApi.resetPassword(email, credentials.thermostatToken, apiSession);
 		} catch (Exception e) {

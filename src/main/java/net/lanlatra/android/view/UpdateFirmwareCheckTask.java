@@ -2,7 +2,7 @@ package net.lanlatra.android.view;
 
 import android.view.View;
 
-import b.an;
+import okhttp3.OkHttpClient;
 import net.lanlatra.android.DebugLog;
 
 /**
@@ -54,7 +54,7 @@ class UpdateFirmwareCheckTask extends AttachableTask<String, Void, Boolean> {
 		String provisionG = params[3];
 		this.ipAddress = params[4];
 		
-		an client = net.lanlatra.android.services.HttpClientFactory.createClientWithUserAgent(userAgent);
+		OkHttpClient client = net.lanlatra.android.services.HttpClientFactory.createClientWithUserAgent(userAgent);
 		this.updateService = new net.lanlatra.android.services.FirmwareUpdater(client, this.activity.application, this.activity);
 		// Only a non-null IP is handed to the updater; discoverIp below runs in both cases.
 		if (this.ipAddress != null) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,13 +17,13 @@ import java.util.Map;
 public class HeaderWebViewClient extends WebViewClient {
 
     protected static final String TAG = HeaderWebViewClient.class.getSimpleName();
-    final an settings;
+    final OkHttpClient client;
     final String userAgent;
     final String authToken;
     volatile String homeHost;
 
-    public HeaderWebViewClient(an settings, String userAgent, String authToken) {
-        this.settings = settings;
+    public HeaderWebViewClient(OkHttpClient client, String userAgent, String authToken) {
+        this.client = client;
         this.userAgent = userAgent;
         this.authToken = authToken;
     }

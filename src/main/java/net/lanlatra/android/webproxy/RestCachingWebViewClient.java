@@ -4,12 +4,13 @@ import android.net.Uri;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import b.an;
-import b.at;
-import b.au;
-import b.ax;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import net.lanlatra.android.DebugLog;
+
+import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,8 +29,8 @@ public class RestCachingWebViewClient extends HeaderWebViewClient {
      */
     private final Map<String, String> cache = Collections.synchronizedMap(new LruResponseMap());
 
-    public RestCachingWebViewClient(an settings, String userAgent, String authToken) {
-        super(settings, userAgent, authToken);
+    public RestCachingWebViewClient(OkHttpClient client, String userAgent, String authToken) {
+        super(client, userAgent, authToken);
     }
 
     @Override
@@ -58,18 +59,18 @@ public class RestCachingWebViewClient extends HeaderWebViewClient {
             DebugLog.logDebug(TAG, "Found cached json data for request: " + url);
         } else {
             try {
-                at jsonRequest = new au().a(url.trim())
-                        .b("X-Mobile-Auth", authToken).c();
-                ax response = settings.a(jsonRequest).a();
+                Request jsonRequest = new Request.Builder().url(url.trim())
+                        .header("X-Mobile-Auth", authToken).build();
+                Response response = client.newCall(jsonRequest).execute();
 
                 StringWriter writer = new StringWriter();
-                try (InputStream body = response.f().c()) {
-                    org.apache.a.a.b_2.a(body, writer, "UTF-8");
+                try (InputStream body = response.body().byteStream()) {
+                    IOUtils.copy(body, writer, "UTF-8");
                 }
                 json = writer.toString();
 
                 // An error answer is passed on once but not kept.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     cache.put(url, json);
                     DebugLog.logDebug(TAG, "Cached data for request: " + url);
                 }
@@ -78,7 +79,7 @@ public class RestCachingWebViewClient extends HeaderWebViewClient {
             }
         }
         if (json != null) {
-            return new WebResourceResponse("application/json", "UTF-8", org.apache.a.a.b_2.a(json));
+            return new WebResourceResponse("application/json", "UTF-8", IOUtils.toInputStream(json));
         } else {
             return null;
         }

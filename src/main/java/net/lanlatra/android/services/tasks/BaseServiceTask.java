@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -17,19 +17,19 @@ public abstract class BaseServiceTask implements Runnable {
     private static final String logTag = BaseServiceTask.class.getSimpleName();
     
     protected DataCache store;
-    protected an session;
+    protected OkHttpClient session;
     protected Context context;
     
     protected ReentrantReadWriteLock primaryLock = null;
     protected ReentrantReadWriteLock secondaryLock = null;
     
-    public BaseServiceTask(DataCache store, an session, Context context) {
+    public BaseServiceTask(DataCache store, OkHttpClient session, Context context) {
         this.store = store; 
         this.session = session;
         this.context = context;
     }
 
-    public BaseServiceTask(DataCache store, an session, Context context, ReentrantReadWriteLock primaryLock, ReentrantReadWriteLock secondaryLock) {
+    public BaseServiceTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock primaryLock, ReentrantReadWriteLock secondaryLock) {
         this(store, session, context);
         this.primaryLock = primaryLock;
         this.secondaryLock = secondaryLock;

@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -23,7 +23,7 @@ public class ControlLockTask extends ThermostatTask {
 
     private LuxControlLock lock;
 
-    public ControlLockTask(DataCache store, an session, Context context,
+    public ControlLockTask(DataCache store, OkHttpClient session, Context context,
                 ReentrantReadWriteLock locationLock, String uuid, LuxControlLock lock) {
         super(store, session, context, locationLock, null, uuid);
         this.lock = lock;

@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -23,7 +23,7 @@ public class DiscoverServicesTask extends BaseServiceTask {
     private final static ReentrantLock discoveryLock = new ReentrantLock();
     private boolean refreshAfter = false;
     
-    public DiscoverServicesTask(DataCache store, an session, Context context, ReentrantReadWriteLock deviceLock, boolean refreshAfter) {
+    public DiscoverServicesTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock deviceLock, boolean refreshAfter) {
         // discovery only takes the secondary lock
         super(store, session, context, null, deviceLock);
         this.refreshAfter = refreshAfter;

@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -12,7 +12,7 @@ import net.lanlatra.android.model.FanMode;
 import net.lanlatra.android.model.ThermostatStatus.Setting;
 
 public class FanModeTask extends ThermostatSettingTask {
-    public FanModeTask(DataCache store, an session, Context context,
+    public FanModeTask(DataCache store, OkHttpClient session, Context context,
                 ReentrantReadWriteLock locationLock, ReentrantReadWriteLock uuidLock,
                 String uuid, FanMode newMode) {
         // The server gets the enum name and the thermostat gets the ordinal, so reordering the

@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.DataCache;
 import net.lanlatra.android.DebugLog;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class FirmwareVersionTask extends BaseServiceTask {
     private static final String logTag = FirmwareVersionTask.class.getSimpleName();
 
-    public FirmwareVersionTask(DataCache store, an session, Context context) {
+    public FirmwareVersionTask(DataCache store, OkHttpClient session, Context context) {
         super(store, session, context);
     }
 

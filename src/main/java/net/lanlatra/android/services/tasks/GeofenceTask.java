@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -29,7 +29,7 @@ public class GeofenceTask extends ThermostatTask {
     private MonitoredRegion region;
     private BaseTransitionHandler transitionHandler;
 
-    public GeofenceTask(DataCache store, an session, Context context,
+    public GeofenceTask(DataCache store, OkHttpClient session, Context context,
 				        ReentrantReadWriteLock locationLock, String state, MonitoredRegion region,
 				        BaseTransitionHandler transitionHandler) {
         super(store, session, context, locationLock, null, null);
@@ -40,7 +40,7 @@ public class GeofenceTask extends ThermostatTask {
         this.transitionHandler = transitionHandler;
     }
 
-    public GeofenceTask(DataCache store, an session, Context context,
+    public GeofenceTask(DataCache store, OkHttpClient session, Context context,
 				        ReentrantReadWriteLock locationLock, String state, String locationId,
 				        String extra) {
         super(store, session, context, locationLock, null, null);

@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -14,7 +14,7 @@ public class HoldTask extends ThermostatSettingTask {
 
     private boolean hold;
 
-    public HoldTask(DataCache store, an session, Context context,
+    public HoldTask(DataCache store, OkHttpClient session, Context context,
             ReentrantReadWriteLock locationLock, ReentrantReadWriteLock uuidLock,
             String uuid, boolean hold) {
         // Server and local values are the same: 1 to set the hold, 0 to release it.

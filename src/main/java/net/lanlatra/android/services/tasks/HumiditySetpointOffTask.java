@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -24,7 +24,7 @@ public class HumiditySetpointOffTask extends ThermostatTask {
 
     private Boolean enabled;
 
-    public HumiditySetpointOffTask(DataCache store, an session, Context context,
+    public HumiditySetpointOffTask(DataCache store, OkHttpClient session, Context context,
                 ReentrantReadWriteLock locationLock,
                 String uuid, Boolean enableHumidity) {
         super(store, session, context, locationLock, null, uuid);

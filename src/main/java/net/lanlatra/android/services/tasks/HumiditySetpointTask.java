@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -27,7 +27,7 @@ public class HumiditySetpointTask extends ThermostatTask {
     private Integer setpoint;
     private HumidityMode mode;
 
-    public HumiditySetpointTask(DataCache store, an session, Context context,
+    public HumiditySetpointTask(DataCache store, OkHttpClient session, Context context,
                ReentrantReadWriteLock locationLock,
                String uuid, Integer setpoint, HumidityMode mode) {
         super(store, session, context, locationLock, null, uuid);

@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -27,7 +27,7 @@ public class HvacModesTask extends ThermostatTask {
 
     private List<ThermostatMode> modes;
 
-    public HvacModesTask(DataCache store, an session, Context context,
+    public HvacModesTask(DataCache store, OkHttpClient session, Context context,
 				                 ReentrantReadWriteLock locationLock, String uuid, List<ThermostatMode> modes) {
         super(store, session, context, locationLock, null, uuid);
         this.modes = modes;

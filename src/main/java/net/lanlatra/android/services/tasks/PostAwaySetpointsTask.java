@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -26,7 +26,7 @@ public class PostAwaySetpointsTask extends ThermostatTask {
     private Double heatSetpoint;
     private Double coolSetpoint;
     
-    public PostAwaySetpointsTask(DataCache store, an session, Context context, ReentrantReadWriteLock locationLock, String uuid, Double heatSetpoint, Double coolSetpoint) {
+    public PostAwaySetpointsTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, String uuid, Double heatSetpoint, Double coolSetpoint) {
         // Takes the location lock only, with no device lock.
         super(store, session, context, locationLock, null, uuid);
         this.heatSetpoint = heatSetpoint;

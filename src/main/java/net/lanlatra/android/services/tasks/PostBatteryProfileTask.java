@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -23,7 +23,7 @@ public class PostBatteryProfileTask extends ThermostatTask {
 
     private BatteryProfile profile;
 
-    public PostBatteryProfileTask(DataCache store, an session, Context context, ReentrantReadWriteLock locationLock, String uuid, BatteryProfile profile) {
+    public PostBatteryProfileTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, String uuid, BatteryProfile profile) {
         // Takes the location lock only, with no device lock.
         super(store, session, context, locationLock, null, uuid);
         this.profile = profile;

@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class PostLocationTask extends ThermostatTask {
      */
     private Location location;
     
-    public PostLocationTask(DataCache store, an session, Context context, ReentrantReadWriteLock locationLock, Location location) {
+    public PostLocationTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, Location location) {
         // Takes only the location lock, with no device lock or uuid.
         super(store, session, context, locationLock, null, null);
         this.location = location;

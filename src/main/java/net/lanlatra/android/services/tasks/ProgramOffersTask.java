@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.DataCache;
 import net.lanlatra.android.DebugLog;
@@ -20,7 +20,7 @@ public class ProgramOffersTask extends ThermostatTask {
 
     private boolean enabled;
 
-    public ProgramOffersTask(DataCache store, an session, Context context,
+    public ProgramOffersTask(DataCache store, OkHttpClient session, Context context,
                 boolean enabled) {
         super(store, session, context, null, null, null);
         this.enabled = enabled;

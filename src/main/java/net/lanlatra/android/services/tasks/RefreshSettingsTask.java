@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class RefreshSettingsTask extends BaseServiceTask {
     private boolean isRequeue;
     private boolean requeued;
     
-    public RefreshSettingsTask(DataCache store, an session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, boolean clearPending, boolean isRequeue) {
+    public RefreshSettingsTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, boolean clearPending, boolean isRequeue) {
         super(store, session, context, locationLock, deviceLock);
         this.clearPending = clearPending;
         this.isRequeue = isRequeue;

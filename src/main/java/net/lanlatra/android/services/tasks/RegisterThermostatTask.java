@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.os.Build;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -24,14 +24,14 @@ public class RegisterThermostatTask extends ThermostatTask {
     /**
      * Without an id, this task registers the device.
      */
-    public RegisterThermostatTask(DataCache store, an session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName) {
+    public RegisterThermostatTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName) {
         this(store, session, context, locationLock, deviceLock, registrationName, null);
     }
 
     /**
      * A non-null registrationId makes execute() unregister that id instead of registering.
      */
-    public RegisterThermostatTask(DataCache store, an session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName, String registrationId) {
+    public RegisterThermostatTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName, String registrationId) {
         super(store, session, context, locationLock, deviceLock, null);
         this.registrationName = registrationName;
         this.registrationId = registrationId;

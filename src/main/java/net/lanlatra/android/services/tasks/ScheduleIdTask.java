@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -22,7 +22,7 @@ public class ScheduleIdTask extends ThermostatTask {
     
     private double scheduleId;
 
-    public ScheduleIdTask(DataCache store, an session, Context context,
+    public ScheduleIdTask(DataCache store, OkHttpClient session, Context context,
                 ReentrantReadWriteLock locationLock, String uuid, int scheduleId) {
         super(store, session, context, locationLock, null, uuid);
         this.scheduleId = scheduleId;

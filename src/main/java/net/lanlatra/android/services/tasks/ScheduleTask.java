@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -32,7 +32,7 @@ public class ScheduleTask extends ThermostatTask {
     private boolean overwrite;
     private String scheduleId;
 
-    public ScheduleTask(DataCache store, an session, Context context,
+    public ScheduleTask(DataCache store, OkHttpClient session, Context context,
                 ReentrantReadWriteLock locationLock, String uuid, String scheduleId,
                 Schedule schedule, boolean overwrite) {
         super(store, session, context, locationLock, null, uuid);

@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ public class SetAwayModeTask extends ThermostatTask {
     private String locationId;
     private List<Thermostat> thermostats;
     
-    public SetAwayModeTask(DataCache store, an session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, boolean away, String locationId, ThermostatMode mode, boolean hold) {
+    public SetAwayModeTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, boolean away, String locationId, ThermostatMode mode, boolean hold) {
         super(store, session, context, locationLock, deviceLock, null);
         
         this.away = away;

@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.DataCache;
 import net.lanlatra.android.DebugLog;
@@ -17,7 +17,7 @@ public class SetTemperatureUnitTask extends ThermostatTask {
     private boolean celsius;
 
     
-    public SetTemperatureUnitTask(DataCache store, an session, Context context, boolean celsius) {
+    public SetTemperatureUnitTask(DataCache store, OkHttpClient session, Context context, boolean celsius) {
         // Passes no locks and no uuid, since setTemperatureUnit is not tied to one thermostat.
         super(store, session, context, null, null, null);
         this.celsius = celsius;

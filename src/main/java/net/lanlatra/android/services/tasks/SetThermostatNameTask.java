@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -24,7 +24,7 @@ public class SetThermostatNameTask extends ThermostatTask {
     private String ipAddress;
 
     
-    public SetThermostatNameTask(DataCache store, an session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String uuid, String name) {
+    public SetThermostatNameTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String uuid, String name) {
         super(store, session, context, locationLock, deviceLock, uuid);
         this.name = name;
         

@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -21,7 +21,7 @@ public class SetpointTask extends ThermostatTask {
 
     private double setpoint;
 
-    public SetpointTask(DataCache store, an session, Context context,
+    public SetpointTask(DataCache store, OkHttpClient session, Context context,
                 ReentrantReadWriteLock locationLock, String uuid, double setpoint) {
         super(store, session, context, locationLock, null, uuid);
         this.setpoint = setpoint;

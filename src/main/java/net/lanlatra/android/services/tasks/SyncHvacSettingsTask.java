@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -26,7 +26,7 @@ public class SyncHvacSettingsTask extends BaseServiceTask {
     
     private static final String logTag = SyncHvacSettingsTask.class.getSimpleName();
 
-    public SyncHvacSettingsTask(DataCache store, an session, Context context, ReentrantReadWriteLock deviceLock) {
+    public SyncHvacSettingsTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock deviceLock) {
         super(store, session, context, null, deviceLock);
     }
 

@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class TargetTemperatureTask extends ThermostatSettingTask {
     private final Date holdUntil;
 
     public TargetTemperatureTask(
-            DataCache store, an session, Context context,
+            DataCache store, OkHttpClient session, Context context,
             ReentrantReadWriteLock locationLock, ReentrantReadWriteLock uuidLock,
             String uuid, ThermostatMode mode, Double newTemp, Date holdUntil) {
         // Any mode other than COOL writes the heat setpoint. The same temperature goes to both the

@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -31,7 +31,7 @@ public class ThermostatModeTask extends ThermostatTask {
 
     private boolean wasOffline = false;
 
-    public ThermostatModeTask(DataCache store, an session, Context context,
+    public ThermostatModeTask(DataCache store, OkHttpClient session, Context context,
                               ReentrantReadWriteLock locationLock, ReentrantReadWriteLock uuidLock,
                               String uuid, ThermostatMode mode) {
         super(store, session, context, locationLock, uuidLock, uuid);

@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.Collections;
 import java.util.Map;
@@ -42,7 +42,7 @@ public abstract class ThermostatSettingTask extends ThermostatTask {
      */
     private final Thermostat thermostat;
 
-    public ThermostatSettingTask(DataCache store, an session,
+    public ThermostatSettingTask(DataCache store, OkHttpClient session,
                                  Context context, ReentrantReadWriteLock locationLock,
                                  ReentrantReadWriteLock uuidLock, String uuid,
                                  String settingKey, Object value, Object revertValue,

@@ -3,7 +3,7 @@ package net.lanlatra.android.services.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public abstract class ThermostatTask extends
 
     private final List<Callback> callbacks;
 
-    public ThermostatTask(DataCache store, an session,
+    public ThermostatTask(DataCache store, OkHttpClient session,
                           Context context, ReentrantReadWriteLock locationLock,
                           ReentrantReadWriteLock uuidLock, String uuid) {
         super(store, session, context, locationLock, uuidLock);

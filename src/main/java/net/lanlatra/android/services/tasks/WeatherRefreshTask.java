@@ -2,7 +2,7 @@ package net.lanlatra.android.services.tasks;
 
 import android.content.Context;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.DataCache;
 import net.lanlatra.android.DebugLog;
@@ -20,7 +20,7 @@ public class WeatherRefreshTask extends BaseServiceTask {
 
     private boolean useShortInterval;
 
-    public WeatherRefreshTask(DataCache store, an session, boolean useShortInterval, Context context) {
+    public WeatherRefreshTask(DataCache store, OkHttpClient session, boolean useShortInterval, Context context) {
         super(store, session, context);
         this.useShortInterval = useShortInterval;
     }

@@ -1,6 +1,6 @@
 package net.lanlatra.android.view.provisioning;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import net.lanlatra.android.services.ApiException;
 import net.lanlatra.android.services.ApiRequestException;
@@ -36,7 +36,7 @@ public abstract class ProvisioningController {
     /**
      * Called to execute the wifi setup task.
      */
-    public abstract void execute(an cloudSession, an thermostatSession)
+    public abstract void execute(OkHttpClient cloudSession, OkHttpClient thermostatSession)
             throws ApiRequestException, ApiException, ThermostatException, InterruptedException;
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import b.an;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 
@@ -76,10 +76,10 @@ public abstract class ThermostatWifiTask extends AttachableTask {
     }
 
     protected Void runSteps(String... arg) {
-        an defaultSession =
+        OkHttpClient defaultSession =
                 HttpClientFactory.createClientWithUserAgent(getApp().getUserAgent());
 
-        an addressedSession = HttpClientFactory.createClient(10000);
+        OkHttpClient addressedSession = HttpClientFactory.createClient(10000);
 
         try {
             for (ProvisioningController step : getSteps()) {
@@ -130,10 +130,10 @@ public abstract class ThermostatWifiTask extends AttachableTask {
 
     public abstract String getEndpoint();
 
-    protected abstract void setUpSession(an defaultSession,
-                                         an addressedSession);
+    protected abstract void setUpSession(OkHttpClient defaultSession,
+                                         OkHttpClient addressedSession);
 
-    public void prepare(an client) throws
+    public void prepare(OkHttpClient client) throws
             ApiRequestException, ApiException {
     }
 
@@ -142,7 +142,7 @@ public abstract class ThermostatWifiTask extends AttachableTask {
                 (ConnectivityManager) this.getActivity().getSystemService
                         (Context.CONNECTIVITY_SERVICE);
 
-        an session = HttpClientFactory.createClientWithUserAgent(
+        OkHttpClient session = HttpClientFactory.createClientWithUserAgent(
                 getApp().getUserAgent(), 5000);
 
         boolean b = LanlaTraApi.isWifiReachable
@@ -173,11 +173,11 @@ public abstract class ThermostatWifiTask extends AttachableTask {
         getActivity().showErrorDialog(null, message);
     }
 
-    public void sendCommand(an addressSession) {
+    public void sendCommand(OkHttpClient addressedSession) {
         // Every failure is swallowed, so callers can't tell whether the preference was set.
         try {
             LanlaTraApi.setLocationPreference(getThermostatId(), getConnectionInfo().locationToken,
-                    getConnectionInfo().thermostatToken, addressSession);
+                    getConnectionInfo().thermostatToken, addressedSession);
         } catch (Exception ex) {
             // ignore
         }
@@ -188,7 +188,7 @@ public abstract class ThermostatWifiTask extends AttachableTask {
      * This throws ApiException when no recent connection is seen within the 90-second polling
      * window.
      */
-    public void waitForThermostat(an addressedSession, long connectionCheckLimit)
+    public void waitForThermostat(OkHttpClient addressedSession, long connectionCheckLimit)
             throws InterruptedException, ApiRequestException, ApiException {
 
         // Poll until the thermostat reports a recent connection or 90 seconds have passed

@@ -7,7 +7,7 @@ import net.lanlatra.android.services.ApiRequestException;
 import net.lanlatra.android.services.LanlaTraApi;
 import net.lanlatra.android.services.HttpClientFactory;
 import net.lanlatra.android.view.AttachableTask;
-import b.an;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public class ScheduleUuidLoadTask extends AttachableTask
         // The first param is required; calling with no params throws
         // ArrayIndexOutOfBoundsException.
         String s = params[0];
-        an session = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
+        OkHttpClient session = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
         try
         {
             jsonarray = LanlaTraApi.getScheduleCompatibility(s, uuid, compatibleUuids, session);
