@@ -124,7 +124,7 @@ public class RadiusSettingsView extends AbstractRadiusSetupView {
         }
     }
 
-    final void checkLocationServices() {
+    final void onRegionReenabled() {
         // The success callback may arrive off the main thread, so UI updates are posted to the
         // main looper.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -135,7 +135,7 @@ public class RadiusSettingsView extends AbstractRadiusSetupView {
      * Called when re-enabling fails. It logs the failure and restarts setup. CLEAR_TOP closes any
      * screens above an existing SetupView.
      */
-    final void isInstalledOnExternalStorage() {
+    final void restartSetup() {
         DebugLog.logDebug(logTag, "failed to re-enable disabled region for: " + locationId);
         DebugLog.logDebug(logTag, "Restarting Radius setup");
         Intent intent = new Intent(this, SetupView.class);

@@ -15,6 +15,6 @@ class ReenableFailureListener implements OnFailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        toggleListener.settingsView.isInstalledOnExternalStorage();
+        toggleListener.settingsView.restartSetup();
     }
 }

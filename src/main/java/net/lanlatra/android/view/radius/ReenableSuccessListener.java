@@ -3,7 +3,7 @@ package net.lanlatra.android.view.radius;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
- * Success hands off to checkLocationServices, which updates the UI on the main thread.
+ * Success hands off to onRegionReenabled, which updates the UI on the main thread.
  */
 class ReenableSuccessListener implements OnSuccessListener<Void> {
 
@@ -15,6 +15,6 @@ class ReenableSuccessListener implements OnSuccessListener<Void> {
 
     @Override
     public void onSuccess(Void aVoid) {
-        toggleListener.settingsView.checkLocationServices();
+        toggleListener.settingsView.onRegionReenabled();
     }
 }

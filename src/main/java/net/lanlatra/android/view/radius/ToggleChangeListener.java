@@ -34,7 +34,7 @@ class ToggleChangeListener implements CompoundButton.OnCheckedChangeListener {
             settingsView.radiusRow.setEnabled(false);
             FlurryAgent.logEvent("Button pressed: Radius Off");
         } else {
-            // On success the controls are restored through checkLocationServices. On failure,
+            // On success the controls are restored through onRegionReenabled. On failure,
             // setup is restarted instead of re-enabling the toggle.
             GeofenceManager.prepareRemoval(buttonView.getContext(), settingsView.locationId)
                     .addSuccessListener(new ReenableSuccessListener(this))
