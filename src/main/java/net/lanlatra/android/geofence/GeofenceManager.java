@@ -174,10 +174,11 @@ public class GeofenceManager {
     }
 
     /**
-     * Builds a registration that drops the region from the pending store once registration
-     * finishes. If locationId is not pending, region is null and start() does nothing.
+     * Builds a registration that registers the location's pending region again and drops it from
+     * the pending store once registration finishes. If locationId is not pending, region is null
+     * and start() does nothing.
      */
-    public static GeofenceRegistration prepareRemoval(Context context, String locationId) {
+    public static GeofenceRegistration createReenableRegistration(Context context, String locationId) {
         Map<String, MonitoredRegion> regions = loadPendingRegions(context);
         MonitoredRegion region = regions.get(locationId);
         return new GeofenceRegistration(context, region)
@@ -197,7 +198,7 @@ public class GeofenceManager {
      * Clears geofence from Google Play services and removes from local storage.
      */
     @SafeVarargs
-    public static void removeAllGeofences(final Context context, OnCompleteListener<Void>... task) {
+    public static void removeAllGeofences(final Context context, OnCompleteListener<Void>... listeners) {
         MercuryApplication application = (MercuryApplication) context.getApplicationContext();
 
         // Server devices are deleted only with a session and only for locations that session
@@ -226,8 +227,8 @@ public class GeofenceManager {
         // called.
         if (loadRegions(context).size() > 0) {
             Task<Void> removeTask = geofencingClient.removeGeofences(new ArrayList<>(loadRegions(context).keySet()));
-            for (OnCompleteListener<Void> t : task) {
-                removeTask.addOnCompleteListener(t);
+            for (OnCompleteListener<Void> listener : listeners) {
+                removeTask.addOnCompleteListener(listener);
             }
         }
         // Local storage is cleared at once, without waiting for the geofence removal or the device

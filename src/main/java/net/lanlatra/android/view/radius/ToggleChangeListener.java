@@ -36,7 +36,7 @@ class ToggleChangeListener implements CompoundButton.OnCheckedChangeListener {
         } else {
             // On success the controls are restored through onRegionReenabled. On failure,
             // setup is restarted instead of re-enabling the toggle.
-            GeofenceManager.prepareRemoval(buttonView.getContext(), settingsView.locationId)
+            GeofenceManager.createReenableRegistration(buttonView.getContext(), settingsView.locationId)
                     .addSuccessListener(new ReenableSuccessListener(this))
                     .addFailureListener(new ReenableFailureListener(this))
                     .start();
