@@ -12,18 +12,18 @@ class GeofenceUpdateTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
-        return sendRegionUpdate(params);
+        return deleteGeofenceDevice(params);
     }
 
     /**
-     * Expects five positional strings: device id, registration id, location id, token and user
-     * agent. Fewer than five throws ArrayIndexOutOfBoundsException.
+     * Expects five positional strings: location id, geofence device id, auth token, base URL and
+     * user agent. Fewer than five throws ArrayIndexOutOfBoundsException.
      */
-    protected Void sendRegionUpdate(String... params) {
-        String device_id   = params[0];
-        String reg_id      = params[1];
-        String location_id = params[2];
-        String token       = params[3];
+    protected Void deleteGeofenceDevice(String... params) {
+        String location_id = params[0];
+        String device_id   = params[1];
+        String auth_token  = params[2];
+        String base_url    = params[3];
         String user_agent  = params[4];
 
         OkHttpClient session = HttpClientFactory.createClientWithUserAgent(user_agent);
@@ -31,7 +31,7 @@ class GeofenceUpdateTask extends AsyncTask<String, Void, Void> {
         // API failures are swallowed and the result is always null, so callers learn nothing of
         // the outcome.
         try {
-            LanlaTraApi.unregisterGeofenceDevice(reg_id, device_id, location_id, token, session);
+            LanlaTraApi.unregisterGeofenceDevice(device_id, location_id, auth_token, base_url, session);
         } catch (ApiRequestException ex) {
             // failures are ignored
         } catch (ApiException ex) {
