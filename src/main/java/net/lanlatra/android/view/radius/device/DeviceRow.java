@@ -29,7 +29,7 @@ public class DeviceRow extends RelativeLayout {
     private TextView registered;
     private DevicesView devicesView;
     private String deviceId;
-    private String thermostatUuid;
+    private String locationId;
 
 
     public DeviceRow(Context context) {
@@ -55,17 +55,17 @@ public class DeviceRow extends RelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    public void bind(DevicesView devicesView, String thermostatUuid, String deviceId) {
-        bind(devicesView, thermostatUuid, deviceId, true);
+    public void bind(DevicesView devicesView, String locationId, String deviceId) {
+        bind(devicesView, locationId, deviceId, true);
     }
 
     /**
      * Child views are looked up here rather than in a constructor, so bind must run before any
      * setter. Listeners are replaced on each bind, so a reused row acts on the latest device.
      */
-    public void bind(DevicesView devicesView, String thermostatUuid, String deviceId, boolean checkVisible) {
+    public void bind(DevicesView devicesView, String locationId, String deviceId, boolean checkVisible) {
         this.devicesView = devicesView;
-        this.thermostatUuid = thermostatUuid;
+        this.locationId = locationId;
         this.deviceId = deviceId;
 
         checkbox = (CheckBox) findViewById(R.id.checkbox);
@@ -113,10 +113,10 @@ public class DeviceRow extends RelativeLayout {
      */
     public void removeDevice() {
         MercuryApplication app = (MercuryApplication) getContext().getApplicationContext();
-        app.registerThermostat(thermostatUuid, deviceId, new Callback[0]);
+        app.registerThermostat(locationId, deviceId, new Callback[0]);
 
         // Remove the device from the local cached device list.
-        app.peekDataCache().getLocation(thermostatUuid).getGeofenceDevices().remove(deviceId);
+        app.peekDataCache().getLocation(locationId).getGeofenceDevices().remove(deviceId);
 
         devicesView.populateDevices();
     }
