@@ -209,10 +209,10 @@ public class ThermostatWidgetService extends AbstractWidgetService {
                     continue;
                 }
 
-                String locationName = prefs.getThermostatName();
+                String thermostatName = prefs.getThermostatName();
                 RemoteViews views = new RemoteViews(this.getPackageName(), R.layout.thermostat_widget);
                 this.bindOpenAppIntent(appWidgetId, views);
-                views.setTextViewText(R.id.thermostat_name, locationName);
+                views.setTextViewText(R.id.thermostat_name, thermostatName);
 
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
                 appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -289,7 +289,7 @@ public class ThermostatWidgetService extends AbstractWidgetService {
     }
 
     /**
-     * A null temp hides the whole tempResId group. Otherwise formatTemperature gives [whole,
+     * A null temp hides the whole tempResId group. Otherwise splitTemperatureParts gives [whole,
      * decimal], and a null decimal clears the decimal view so no lone "." appears.
      */
     private void setTemperatureViews(Double temp, boolean isFahrenheit, RemoteViews view, int tempResId, int wholeTempResId, int decimalTempResId) {

@@ -64,15 +64,15 @@ public class TemperatureView extends RelativeLayout {
     }
 
   /**
-   * Always truncates the fraction.
+   * The temperature is in Fahrenheit and is converted when Celsius is shown.
    */
-  public void setTemperature(Double temp, boolean useCelsius) {
-    setTemperatureText(temp, useCelsius, true);
+  public void setTemperature(Double temp, boolean useFahrenheit) {
+    setTemperatureText(temp, useFahrenheit, true);
   }
 
-  public void setTemperatureText(Double temperature, boolean useCelsius, boolean truncateFraction) {
+  public void setTemperatureText(Double temperature, boolean useFahrenheit, boolean fahrenheitToCelsius) {
     if(tempView != null) {
-        String[] values = net.lanlatra.android.ThermostatFormat.splitTemperatureParts(temperature, useCelsius, truncateFraction);
+        String[] values = net.lanlatra.android.ThermostatFormat.splitTemperatureParts(temperature, useFahrenheit, fahrenheitToCelsius);
         tempView.setText(values[0]);
         // A null decimal part leaves the decimal view's earlier text in place.
         if(values[1] != null) {
