@@ -14,7 +14,7 @@ public class LocationWidgetPrefs {
   public LocationWidgetPrefs(Context context, int appWidgetId) {
     // One preferences file per widget id; widget 7 uses "location_widget_prefs_7", so clear()
     // wipes only that widget.
-    this.prefs = context.getSharedPreferences("location_widget_prefs_" + appWidgetId, 0);
+    this.prefs = context.getSharedPreferences("location_widget_prefs_" + appWidgetId, Context.MODE_PRIVATE);
     this.editor = prefs.edit();
   }
 

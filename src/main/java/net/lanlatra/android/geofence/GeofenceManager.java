@@ -1,6 +1,7 @@
 package net.lanlatra.android.geofence;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -118,9 +119,8 @@ public class GeofenceManager {
      * @param context context used to reach the location services.
      */
     static void startLocationUpdates(Context context) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
         if (ContextCompat.checkSelfPermission(context,
-                "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             DebugLog.logError(TAG, "ACCESS_FINE_LOCATION permissions not granted!");
         } else {
             final FusedLocationProviderClient locationClient =

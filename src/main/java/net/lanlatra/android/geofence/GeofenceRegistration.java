@@ -1,6 +1,7 @@
 package net.lanlatra.android.geofence;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
 import com.google.android.gms.location.Geofence;
@@ -59,7 +60,7 @@ public class GeofenceRegistration {
         }
 
         if (ContextCompat.checkSelfPermission(context,
-                "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             DebugLog.logError(GeofenceManager.TAG, "ACCESS_FINE_LOCATION permissions not granted!");
             return;
         }

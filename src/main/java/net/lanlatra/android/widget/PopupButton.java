@@ -100,9 +100,9 @@ public class PopupButton extends LinearLayout {
       ImageView pointerView = new ImageView(context);
       pointerView.setBackgroundDrawable(pointer);
       pointerView.setDuplicateParentStateEnabled(true);
-      // -2 is WRAP_CONTENT, so the pointer keeps its drawable's size. The margin only offsets its
-      // left edge.
-      LinearLayout.LayoutParams pointerLayout = new LinearLayout.LayoutParams(-2, -2);
+      // WRAP_CONTENT keeps the pointer at its drawable's size. The margin only offsets its left
+      // edge.
+      LinearLayout.LayoutParams pointerLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       pointerLayout.setMargins(pointerMargin, 0, 0, 0);
 
       addView(pointerView, pointerLayout);

@@ -34,7 +34,7 @@ public abstract class ShadowLinearLayout extends LinearLayout {
 
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(Color.rgb(255, 255, 255));
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         paint.setShadowLayer(shadowRadius, 0, shadowOffset, shadowColor);  
         // Shadow layers on bitmap draws need software rendering, hence the software layer.
