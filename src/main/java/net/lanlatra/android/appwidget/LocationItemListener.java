@@ -19,7 +19,7 @@ class LocationItemListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     AlertDialog adlg = (AlertDialog)dialog;
     String locName = (String) adlg.getListView().getAdapter().getItem(which);
-    SimpleLocation sl = (SimpleLocation) activity.locations.get(locName);
+    SimpleLocation sl = activity.locations.get(locName);
     if (sl != null) {
       activity.locationId = sl.getId();
       activity.locationName = sl.getName();

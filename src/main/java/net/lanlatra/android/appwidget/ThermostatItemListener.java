@@ -19,7 +19,7 @@ class ThermostatItemListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     AlertDialog adlg = (AlertDialog)dialog;
     String locName = (String) adlg.getListView().getAdapter().getItem(which);
-    SimpleThermostat st = (SimpleThermostat) activity.thermostats.get(locName);
+    SimpleThermostat st = activity.thermostats.get(locName);
     if (st != null) {
       activity.thermostatId = st.getUUID();
       activity.thermostatName = st.getName();

@@ -24,10 +24,10 @@ public class CostDifferenceView extends RelativeLayout {
     LayoutInflater inflater = LayoutInflater.from(context);
     View view = inflater.inflate(R.layout.cost_difference_view, this);
 
-    costIcon = (ImageView)view.findViewById(R.id.cost_icon);
-    changeText = (TextView)view.findViewById(R.id.change);
-    changeLabel = (TextView)view.findViewById(R.id.change_label);
-    percentText = (TextView)view.findViewById(R.id.percent);
+    costIcon = view.findViewById(R.id.cost_icon);
+    changeText = view.findViewById(R.id.change);
+    changeLabel = view.findViewById(R.id.change_label);
+    percentText = view.findViewById(R.id.percent);
   }
 
   public void setHeating(boolean heating) {

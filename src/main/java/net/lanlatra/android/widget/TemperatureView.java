@@ -23,9 +23,9 @@ public class TemperatureView extends RelativeLayout {
     LayoutInflater inflater = LayoutInflater.from(context);
     View view = inflater.inflate(R.layout.temperature_view, this);
 
-    tempView = (TextView)view.findViewById(R.id.temp);
-    decimalView = (TextView)view.findViewById(R.id.decimal);
-    degreeView = (TextView)view.findViewById(R.id.degree);
+    tempView = view.findViewById(R.id.temp);
+    decimalView = view.findViewById(R.id.decimal);
+    degreeView = view.findViewById(R.id.degree);
 
     // Attributes are read by index into ResourceIds.styleableAttrs, so the indices below must
     // match that array's order.

@@ -53,8 +53,8 @@ public class DevicesView extends AbstractRadiusView {
         }
 
         setContentView(R.layout.radius_devices_view);
-        currentDeviceRow = (DeviceRow) findViewById(R.id.device_row);
-        deviceList = (LinearLayout) findViewById(R.id.device_list);
+        currentDeviceRow = findViewById(R.id.device_row);
+        deviceList = findViewById(R.id.device_list);
         inflater = LayoutInflater.from(this);
     }
 

@@ -41,7 +41,7 @@ public class DuplicateDeviceView extends AbstractRadiusView {
 
         setContentView(R.layout.radius_duplicate_device_view);
         // The duplicate device is looked up by the id passed in the extras.
-        GeofenceDevice device = (GeofenceDevice) dataCache.getLocation(locationId).getGeofenceDevices().get(duplicateDeviceId);
+        GeofenceDevice device = dataCache.getLocation(locationId).getGeofenceDevices().get(duplicateDeviceId);
 
         // US-style date, for example month without a leading zero and a 12-hour time with AM/PM.
         SimpleDateFormat sdf = new SimpleDateFormat("M/dd/yy 'at' h:mm a", Locale.US);

@@ -100,7 +100,7 @@ public class RadiusSettingsView extends AbstractRadiusSetupView {
         GeofenceDevice foundDevice = null;
         // Geofence devices are keyed by id. The location's own device id selects the entry.
         if (location.getGeofenceDevices() != null) {
-            foundDevice = (GeofenceDevice) location.getGeofenceDevices().get(location.getGeofenceDeviceId());
+            foundDevice = location.getGeofenceDevices().get(location.getGeofenceDeviceId());
         }
 
         if (foundDevice == null) {
@@ -113,12 +113,12 @@ public class RadiusSettingsView extends AbstractRadiusSetupView {
 
         // The stats maps are keyed by locationId. When a time is missing, the layout's default
         // text stays.
-        Date entered = (Date) stats.getLastEnter().get(locationId);
+        Date entered = stats.getLastEnter().get(locationId);
         if (entered != null) {
             lastEnteredText.setText(dateFormat.format(entered));
         }
 
-        Date exited = (Date) stats.getLastExit().get(locationId);
+        Date exited = stats.getLastExit().get(locationId);
         if (exited != null) {
             lastExitedText.setText(dateFormat.format(exited));
         }

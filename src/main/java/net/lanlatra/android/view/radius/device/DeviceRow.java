@@ -68,13 +68,13 @@ public class DeviceRow extends RelativeLayout {
         this.locationId = locationId;
         this.deviceId = deviceId;
 
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
+        checkbox = findViewById(R.id.checkbox);
         checkbox.setVisibility(checkVisible ? VISIBLE : GONE);
 
-        deviceName = (TextView) findViewById(R.id.device_name);
-        lastUpdate = (TextView) findViewById(R.id.last_update);
-        registered = (TextView) findViewById(R.id.registered);
-        status = (TextView) findViewById(R.id.status);
+        deviceName = findViewById(R.id.device_name);
+        lastUpdate = findViewById(R.id.last_update);
+        registered = findViewById(R.id.registered);
+        status = findViewById(R.id.status);
 
         setOnClickListener(new RowClickListener(this, devicesView, deviceId));
         // Created before the long-click listener, which does nothing while this callback is null.
