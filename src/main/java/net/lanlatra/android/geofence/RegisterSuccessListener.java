@@ -9,7 +9,7 @@ import net.lanlatra.android.services.tasks.Callback;
  * Once the geofence is added, creates the server device for the location. The registration
  * completes only through RegistrationCallback, so without that callback the region is never saved.
  */
-class RegisterSuccessListener implements OnSuccessListener {
+class RegisterSuccessListener implements OnSuccessListener<Void> {
     final GeofenceRegistration registration;
     final MercuryApplication application;
 
@@ -19,8 +19,8 @@ class RegisterSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        onGeofenceAdded((Void) o);
+    public void onSuccess(Void o) {
+        onGeofenceAdded(o);
     }
 
     public void onGeofenceAdded(Void aVoid) {

@@ -10,20 +10,20 @@ import java.util.Map;
  * Removes the location from a pending map loaded earlier, then saves that whole map. Pending
  * entries written after that load are not kept.
  */
-final class RemoveRegionMapListener implements OnSuccessListener {
-    final Map regions;
+final class RemoveRegionMapListener implements OnSuccessListener<Void> {
+    final Map<String, MonitoredRegion> regions;
     final String locationId;
     final Context context;
 
-    RemoveRegionMapListener(Map regions, String locationId, Context context) {
+    RemoveRegionMapListener(Map<String, MonitoredRegion> regions, String locationId, Context context) {
         this.regions = regions;
         this.locationId = locationId;
         this.context = context;
     }
 
     @Override
-    public void onSuccess(Object o) {
-        removeAndSave((Void) o);
+    public void onSuccess(Void o) {
+        removeAndSave(o);
     }
 
     public void removeAndSave(Void aVoid) {

@@ -10,7 +10,7 @@ import java.util.Map;
  * After the geofence is removed, drops the region from active storage, then deletes its server
  * device if an id is known.
  */
-final class RemoveRegionSuccessListener implements OnSuccessListener {
+final class RemoveRegionSuccessListener implements OnSuccessListener<Void> {
     final Context context;
     final String locationId;
     final String geofenceDeviceId;
@@ -22,9 +22,8 @@ final class RemoveRegionSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        // The task result is Void, so the cast only passes null along.
-        onRemoved((Void) o);
+    public void onSuccess(Void o) {
+        onRemoved(o);
     }
 
     public void onRemoved(Void aVoid) {

@@ -10,7 +10,7 @@ import java.util.Map;
  * After the geofence is removed, puts the region into the pending store, replacing any entry with
  * the same location id.
  */
-final class StoreRegionSuccessListener implements OnSuccessListener {
+final class StoreRegionSuccessListener implements OnSuccessListener<Void> {
     final Context context;
     final MonitoredRegion region;
 
@@ -20,8 +20,8 @@ final class StoreRegionSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        storeRegion((Void) o);
+    public void onSuccess(Void o) {
+        storeRegion(o);
     }
 
     public void storeRegion(Void aVoid) {

@@ -9,7 +9,7 @@ import net.lanlatra.android.model.GeofenceDevice;
  * Orders device map entries by last update, oldest first; entries with no last update sort before
  * all others.
  */
-class DeviceLastUpdateComparator implements Comparator {
+class DeviceLastUpdateComparator implements Comparator<Map.Entry<String, GeofenceDevice>> {
   final DevicesView view;
 
   DeviceLastUpdateComparator(DevicesView view) {
@@ -17,11 +17,8 @@ class DeviceLastUpdateComparator implements Comparator {
   }
 
   @Override
-  @SuppressWarnings("unchecked")
-  public int compare(Object o1, Object o2) {
-    // Both items must be Map.Entry instances holding GeofenceDevice values, or the casts throw
-    // ClassCastException.
-    return compareLastUpdate((Map.Entry<String, GeofenceDevice>) o1, (Map.Entry<String, GeofenceDevice>) o2);
+  public int compare(Map.Entry<String, GeofenceDevice> o1, Map.Entry<String, GeofenceDevice> o2) {
+    return compareLastUpdate(o1, o2);
   }
 
   public int compareLastUpdate(Map.Entry<String, GeofenceDevice> mapItem1, Map.Entry<String, GeofenceDevice> mapItem2) {
