@@ -7,7 +7,8 @@ import com.luxproducts.deriva.thermostat.R;
 import net.lanlatra.android.model.ThermostatStatus;
 
 /**
- * Base for setting views that holds the channel, the setting and the level each one is built for.
+ * Base for setting views that holds the window location, the setting and the level each one is
+ * built for.
  */
 public abstract class AbstractSettingView extends ShadowLinearLayout {
   public static final String TAG = AbstractSettingView.class.getSimpleName();
@@ -20,10 +21,10 @@ public abstract class AbstractSettingView extends ShadowLinearLayout {
   protected int popupWidth;
   protected ThermostatStatus.Setting setting;
 
-  public AbstractSettingView(Context context, int channel, ThermostatStatus.Setting setting, int level) {
+  public AbstractSettingView(Context context, int windowLocation, ThermostatStatus.Setting setting, int level) {
     super(context);
     this.context = context;
-    this.windowLocation = channel;
+    this.windowLocation = windowLocation;
     this.setting = setting;
     this.level = level;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import net.lanlatra.android.model.FanMode;
 
 /**
- * Reports the ON fan mode selection to the popup's ListenerControl.
+ * Reports the ON fan mode selection to the popup's ControlListener.
  */
 class OnFanClickListener implements View.OnClickListener {
     final ThermostatControlPopup popup;

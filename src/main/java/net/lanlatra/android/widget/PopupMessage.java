@@ -18,7 +18,7 @@ import net.lanlatra.android.model.ThermostatStatus;
  * drawable aimed at the setting on the track.
  */
 public class PopupMessage extends AbstractSettingView {
-    public static final String TAG2 = PopupMessage.class.getSimpleName();
+    public static final String TAG = PopupMessage.class.getSimpleName();
 
     private String label;
 

@@ -18,7 +18,7 @@ import net.lanlatra.android.model.ThermostatStatus;
  * ControlListener.
  */
 public class ThermostatControlPopup extends AbstractSettingView {
-    public static final String TAG3 = ThermostatControlPopup.class.getSimpleName();
+    public static final String TAG = ThermostatControlPopup.class.getSimpleName();
 
     private Thermostat thermostat;
     /**
