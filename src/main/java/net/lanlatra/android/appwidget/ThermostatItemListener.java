@@ -18,8 +18,8 @@ class ThermostatItemListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     AlertDialog adlg = (AlertDialog)dialog;
-    String locName = (String) adlg.getListView().getAdapter().getItem(which);
-    SimpleThermostat st = activity.thermostats.get(locName);
+    String thermostatKey = (String) adlg.getListView().getAdapter().getItem(which);
+    SimpleThermostat st = activity.thermostats.get(thermostatKey);
     if (st != null) {
       activity.thermostatId = st.getUUID();
       activity.thermostatName = st.getName();

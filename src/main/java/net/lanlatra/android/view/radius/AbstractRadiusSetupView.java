@@ -70,20 +70,20 @@ public abstract class AbstractRadiusSetupView extends AbstractRadiusView {
         boolean installedOnExtStorage = isInstalledOnExternalStorage();
 
         GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
-        int isAvailable = instance.isGooglePlayServicesAvailable(this);
+        int playServicesStatus = instance.isGooglePlayServicesAvailable(this);
 
         // Only the first failing check shows a dialog and clears busy. When every check passes,
         // the view stays busy.
         setBusy(true);
         // Play Services is checked first, so its dialogs take priority over storage and
         // location-setting problems.
-        if (isAvailable != ConnectionResult.SUCCESS) {
+        if (playServicesStatus != ConnectionResult.SUCCESS) {
             setBusy(false);
-            if (isAvailable == ConnectionResult.SERVICE_MISSING) {
+            if (playServicesStatus == ConnectionResult.SERVICE_MISSING) {
                 showDialogWithId(880);
-            } else if (isAvailable == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
+            } else if (playServicesStatus == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
                 showDialogWithId(881);
-            } else if (isAvailable == ConnectionResult.SERVICE_DISABLED) {
+            } else if (playServicesStatus == ConnectionResult.SERVICE_DISABLED) {
                 showDialogWithId(882);
             } else {
                 // Any other non-success code gets the SERVICE_INVALID dialog, id 883.

@@ -144,23 +144,23 @@ public class DevicesView extends AbstractRadiusView {
 
 		Location location = dataCache.getLocation(locationId);
         // A device id no longer in the map closes the screen instead of showing the dialog.
-        GeofenceDevice c = location.getGeofenceDevices().get(deviceId);
+        GeofenceDevice device = location.getGeofenceDevices().get(deviceId);
 
-        if (c == null) {
+        if (device == null) {
             DebugLog.logWarning(TAG, "device null, finishing activity");
             finish();
             overridePendingTransition(0, 0);
         } else {
             final GeofenceDevice.ProximityState nextState;
             // Toggle: AWAY becomes HOME, and any other state becomes AWAY.
-            if (c.getState() == GeofenceDevice.ProximityState.AWAY) {
+            if (device.getState() == GeofenceDevice.ProximityState.AWAY) {
                 nextState = GeofenceDevice.ProximityState.HOME;
             } else {
                 nextState = GeofenceDevice.ProximityState.AWAY;
             }
             new AlertDialog.Builder(this)
                     .setTitle("Override Proximity State")
-                    .setMessage("Are you sure you want to override? " + c.getDeviceName() + " will be set to " + stateLabel(nextState) + ".")
+                    .setMessage("Are you sure you want to override? " + device.getDeviceName() + " will be set to " + stateLabel(nextState) + ".")
                     .setPositiveButton("Yes", new ProximityStateListener(DevicesView.this, deviceId, nextState, text))
                     .setNegativeButton("No", new DevicesDialogListener(DevicesView.this)).show();
         }
