@@ -33,8 +33,8 @@ public class DataCache {
 
     private String userId;
 
-    public volatile String locationToken = null;
-    public volatile String thermostatToken = null;
+    public volatile String authToken = null;
+    public volatile String serverUrl = null;
     private Map<String, Location> locations= Collections.synchronizedMap(new HashMap<String, Location>());
     private Map<String, Thermostat> thermostats = Collections.synchronizedMap(new HashMap<String, Thermostat>());
     private boolean hasAccount = false;
@@ -164,8 +164,8 @@ public class DataCache {
         }
     }
 
-    public Location getLocation(String locationToken) {
-        return locations.get(locationToken);
+    public Location getLocation(String locationId) {
+        return locations.get(locationId);
     }
 
     public void clearLocations() {

@@ -213,8 +213,8 @@ public class MercuryApplication extends Application {
     public synchronized DataCache getDataCache() {
         if (dataCache == null) {
             dataCache = new DataCache();
-            dataCache.locationToken = serviceHelper.getAuthToken();
-            dataCache.thermostatToken = ServerSwitcher.getServer(this);
+            dataCache.authToken = serviceHelper.getAuthToken();
+            dataCache.serverUrl = ServerSwitcher.getServer(this);
         }
         return dataCache;
     }

@@ -37,10 +37,10 @@ public class ServerSwitcher {
     }
 
     /**
-     * The server URL is stored in the cache's thermostatToken field and in the service helper.
+     * The server URL is stored in the cache's serverUrl field and in the service helper.
      */
     public static void saveServer(String server, Context context, DataCache dataCache) {
-        dataCache.thermostatToken = server;
+        dataCache.serverUrl = server;
 
         MercuryApplication application = (MercuryApplication)context.getApplicationContext();
         application.getServiceHelper().setServer(server);

@@ -42,7 +42,7 @@ public class AppStartTest {
         Authentication launcher = Robolectric.buildActivity(Authentication.class).setup().get();
         MercuryApplication app = (MercuryApplication) launcher.getApplication();
         assertSame(app.peekDataCache(), app.getDataCache());
-        assertEquals("http://127.0.0.1:18080", app.peekDataCache().thermostatToken);
+        assertEquals("http://127.0.0.1:18080", app.peekDataCache().serverUrl);
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.splash).getVisibility());
 
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -44,7 +44,7 @@ public class CloudRule extends ExternalResource {
         app().getServiceHelper().setServer(cloud.getBaseUrl());
         DataCache cache = app().peekDataCache();
         if (cache != null) {
-            cache.thermostatToken = cloud.getBaseUrl();
+            cache.serverUrl = cloud.getBaseUrl();
         }
     }
 
@@ -100,7 +100,7 @@ public class CloudRule extends ExternalResource {
         app().getServiceHelper().setEmail(EMAIL);
         DataCache cache = app().peekDataCache();
         if (cache != null) {
-            cache.locationToken = token;
+            cache.authToken = token;
         }
         return token;
     }

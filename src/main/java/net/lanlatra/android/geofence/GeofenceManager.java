@@ -212,8 +212,8 @@ public class GeofenceManager {
                     args = new String[]{
                             locationId, //arg[0]
                             geoDeviceId,    //arg[1]
-                            application.peekDataCache().locationToken, //arg[2] auth token
-                            application.peekDataCache().thermostatToken, //arg[3] base URL
+                            application.peekDataCache().authToken, //arg[2] auth token
+                            application.peekDataCache().serverUrl, //arg[3] base URL
                             application.getUserAgent() //arg[4] user agent
                     };
                     deleteGeofenceTask.execute(args);

@@ -38,7 +38,7 @@ public class LuxProvisioningFlow extends ThermostatWifiTask {
     @Override
     public void prepare(an session) throws ApiRequestException, ApiException {
         LanlaTraApi.registerLuxThermostat(deviceName,
-                getConnectionInfo().locationToken, getConnectionInfo().thermostatToken, session);
+                getConnectionInfo().authToken, getConnectionInfo().serverUrl, session);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class LuxProvisioningFlow extends ThermostatWifiTask {
         final Thermostat thermostat = getConnectionInfo().getThermostat(getEndpoint());
         if (thermostat != null && thermostat.getLastConnected() == null) {
             try {
-                LanlaTraApi.deleteThermostat(getEndpoint(), getConnectionInfo().locationToken,
-                        getConnectionInfo().thermostatToken, uSession);
+                LanlaTraApi.deleteThermostat(getEndpoint(), getConnectionInfo().authToken,
+                        getConnectionInfo().serverUrl, uSession);
             } catch (ApiRequestException | ApiException e) {
                 // ignore
             }

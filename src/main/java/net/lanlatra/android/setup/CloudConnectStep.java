@@ -55,8 +55,8 @@ class CloudConnectStep extends ProvisioningStep {
         try {
             url = LanlaTraApi.getCloudUrl(
                     getProvisioner().getDeviceInfo().getUuid(),
-                    getProvisioner().getConnectionInfo().locationToken,
-                    getProvisioner().getConnectionInfo().thermostatToken,
+                    getProvisioner().getConnectionInfo().authToken,
+                    getProvisioner().getConnectionInfo().serverUrl,
                     cloudSession);
 
             if (!url.equals(getProvisioner().getThermostatInfo().getUrl())) {

@@ -29,8 +29,8 @@ class CloudInfoStep extends ProvisioningStep {
             uuid = LanlaTraApi.updateAuthKey(
                     getProvisioner().getThermostatInfo().getUuid(),
                     getProvisioner().getDeviceInfo().getUuid(),
-                    getProvisioner().getConnectionInfo().locationToken,
-                    getProvisioner().getConnectionInfo().thermostatToken,
+                    getProvisioner().getConnectionInfo().authToken,
+                    getProvisioner().getConnectionInfo().serverUrl,
                     cloudSession);
             getProvisioner().setUuid(uuid);
         } catch (Exception e) {

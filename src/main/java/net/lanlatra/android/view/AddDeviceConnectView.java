@@ -63,8 +63,8 @@ public class AddDeviceConnectView extends AddDeviceActivity {
 			progressTask = flow.createTask(this, hasWindowFocus());
 			if (progressTask != null) {
 				// Same order as the firmware screen: user agent, name, auth token, server, IP.
-				progressTask.execute(application.getUserAgent(), deviceName, dataCache.locationToken,
-						dataCache.thermostatToken, thermostatAddress);
+				progressTask.execute(application.getUserAgent(), deviceName, dataCache.authToken,
+						dataCache.serverUrl, thermostatAddress);
 			} else {
 				onFirmwareReady();
 			}

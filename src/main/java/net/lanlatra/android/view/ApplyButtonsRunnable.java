@@ -35,7 +35,7 @@ class ApplyButtonsRunnable implements Runnable {
 		// header carrying the stored auth token.
 		if (buttons.length > 0) {
 			String jsFormat = "(function() {if ($) {$(document).ajaxSend(function(event, jqXHR, settings) {jqXHR.setRequestHeader('%s', '%s');});}})()";
-			String js = String.format(jsFormat, "X-Mobile-Auth", offersWidget.dataCache.locationToken);
+			String js = String.format(jsFormat, "X-Mobile-Auth", offersWidget.dataCache.authToken);
 			offersWidget.webView.evaluateJavascript(js, null);
 		}
 	}

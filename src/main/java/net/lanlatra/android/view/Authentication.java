@@ -82,7 +82,7 @@ public class Authentication extends AbstractFormView {
 			setState(loginTask != null || settingsTask != null, false, false);
 			if (tasks.state == AuthenticationState.SWITCH)
 				state = AuthenticationState.SWITCH;
-		} else if (settingsTask != null || dataCache.locationToken != null) {
+		} else if (settingsTask != null || dataCache.authToken != null) {
 			// A stored token: the splash stays while the account loads.
 			usernameField.setText(application.getServiceHelper().getEmail());
 			setState(true, true, false);
@@ -152,7 +152,7 @@ public class Authentication extends AbstractFormView {
 			authentication.passwordField.setText("");
 			if (switched) {
 				authentication.usernameField.setText("");
-				Toast.makeText(authentication, authentication.getString(R.string.signin_server_switched, authentication.dataCache.thermostatToken), Toast.LENGTH_LONG).show();
+				Toast.makeText(authentication, authentication.getString(R.string.signin_server_switched, authentication.dataCache.serverUrl), Toast.LENGTH_LONG).show();
 			} else {
 				authentication.state = AuthenticationState.SWITCH;
 				authentication.showDialogWithId(SWITCH_DIALOG);
@@ -199,7 +199,7 @@ public class Authentication extends AbstractFormView {
 			// SWITCH: the server's URL is asked for; the form comes back once it is saved or
 			// cancelled.
 			final EditText serverField = new EditText(this);
-			serverField.setText(dataCache.thermostatToken);
+			serverField.setText(dataCache.serverUrl);
 			AlertDialog dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.signin_switch_server_title)
 					.setView(serverField)
@@ -245,7 +245,7 @@ public class Authentication extends AbstractFormView {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 591) {
 			application.getServiceHelper().clearUserData();
-			dataCache.locationToken = null;
+			dataCache.authToken = null;
 			setState(false, false, true);
 			if (data != null && data.hasExtra("msg")) {
 				message = MercuryDialog.describeError(this, data.getStringExtra("msg"));

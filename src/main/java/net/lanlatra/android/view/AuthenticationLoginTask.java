@@ -38,7 +38,7 @@ class AuthenticationLoginTask extends AttachableTask<String, Void, String> {
 		try {
 			// params[0] goes alongside the credential, so execute must be given at least one
 			// argument.
-			locationToken = LanlaTraApi.mobileAuth(this.credential, params[0], session.thermostatToken, application.getUserAgent(), client);
+			locationToken = LanlaTraApi.mobileAuth(this.credential, params[0], session.serverUrl, application.getUserAgent(), client);
 		} catch (Exception e) {
 			error = e;
 		}
@@ -58,7 +58,7 @@ class AuthenticationLoginTask extends AttachableTask<String, Void, String> {
 			// onLoggedIn runs.
 			application.getServiceHelper().setAuthToken(result);
 			application.getServiceHelper().setEmail(credential);
-			session.locationToken = result;
+			session.authToken = result;
 
 			authentication.onLoggedIn();
 		} else {
@@ -67,7 +67,7 @@ class AuthenticationLoginTask extends AttachableTask<String, Void, String> {
 			// other errors keep them.
 			if (error instanceof ApiRequestException) {
 				application.getServiceHelper().clearUserData();
-				session.locationToken = null;
+				session.authToken = null;
 				expired = true;
 			}
 			

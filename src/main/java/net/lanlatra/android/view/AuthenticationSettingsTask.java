@@ -42,10 +42,10 @@ class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
 			DebugLog.logDebug(Authentication.TAG, "getting settings for all locations");
 			// Locations and thermostats are stored before preferences are fetched, so a later
 			// failure leaves them set.
-			this.session.setLocations(LanlaTraApi.getLocations(this.session.locationToken, this.session.thermostatToken, client), application);
-			this.session.setThermostats(LanlaTraApi.getThermostats(this.session.locationToken, this.session.thermostatToken, client));
+			this.session.setLocations(LanlaTraApi.getLocations(this.session.authToken, this.session.serverUrl, client), application);
+			this.session.setThermostats(LanlaTraApi.getThermostats(this.session.authToken, this.session.serverUrl, client));
 			
-			JSONObject preferences = LanlaTraApi.getPreferences(this.session.locationToken, this.session.thermostatToken, client);
+			JSONObject preferences = LanlaTraApi.getPreferences(this.session.authToken, this.session.serverUrl, client);
 			// Only an explicit "C" selects Celsius; a missing or any other value means Fahrenheit.
 			String tempUnit = preferences.optString(Preference.PREF_TEMPERATURE_UNIT.name(), null);
 			if ("C".equals(tempUnit))
@@ -70,8 +70,8 @@ class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
 			
 			if (this.application.getThemeConfig().programOffersEnabled) {
 				JSONObject prefResult = LanlaTraApi.getProgramOffer(this.application.getServiceHelper().getEnrollmentWidgetNotNowTs(), 
-																		   this.session.locationToken, 
-																		   this.session.thermostatToken, 
+																		   this.session.authToken, 
+																		   this.session.serverUrl, 
 																		   client);
 				
 				// A null prefResult gives isRefreshing true, lastUpdate null, isLoaded false and
@@ -107,7 +107,7 @@ class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
 			// expired.
 			if (error instanceof ApiRequestException) {
 				application.getServiceHelper().clearUserData();
-				session.locationToken = null;
+				session.authToken = null;
 				expired = true;
 			}
 			

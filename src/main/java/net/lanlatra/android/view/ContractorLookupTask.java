@@ -44,7 +44,7 @@ class ContractorLookupTask extends AttachableTask {
 		Contractor c = null;
 		try {
 			// A null reply becomes "null", which Contractor.fromJson (Gson) reads as null.
-			String response = String.valueOf(LanlaTraApi.searchContractor(code, app.peekDataCache().locationToken, app.peekDataCache().thermostatToken, s));
+			String response = String.valueOf(LanlaTraApi.searchContractor(code, app.peekDataCache().authToken, app.peekDataCache().serverUrl, s));
 			c = Contractor.fromJson(response);
 		} catch (ApiRequestException e) {
 		} catch (ApiException e) {

@@ -45,7 +45,7 @@ class CreateAccountTask extends AttachableTask {
 	protected Void createAccount(Void... arg0) {
 		an s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		try {
-			LanlaTraApi.createAccount(this.email, this.password, this.locationId, this.session.thermostatToken, s);	
+			LanlaTraApi.createAccount(this.email, this.password, this.locationId, this.session.serverUrl, s);	
 		} catch (Exception e) {
 			error = e;
 		}

@@ -30,10 +30,10 @@ class OpenLinkChromeClient extends WebChromeClient {
 			String url = hitTestResult.getExtra();
 			if (url.contains("targetUrl=")) {
 				// The text after the first "targetUrl=" is decoded as Latin-1 and prefixed with
-				// thermostatToken. For example, "a?targetUrl=%2Fb" gives thermostatToken + "/b".
+				// serverUrl. For example, "a?targetUrl=%2Fb" gives serverUrl + "/b".
 				String encodedUrl = url.split("targetUrl=")[1];
 				try {
-					url = offersWidget.application.peekDataCache().thermostatToken +
+					url = offersWidget.application.peekDataCache().serverUrl +
 							URLDecoder.decode(encodedUrl, "ISO-8859-1");
 				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					DebugLog.logDebug(BroadcastReceiverActivity.TAG, "Unable to decode img url: " + encodedUrl);

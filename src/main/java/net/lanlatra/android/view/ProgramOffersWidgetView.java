@@ -69,7 +69,7 @@ public class ProgramOffersWidgetView extends BroadcastReceiverActivity {
 		remindView.setOnClickListener(new OfferNotNowClickListener(this));
 
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new OfferWebViewClient(this, application.getApi(), dataCache.locationToken, application.getUserAgent()));
+		webView.setWebViewClient(new OfferWebViewClient(this, application.getApi(), dataCache.authToken, application.getUserAgent()));
 		webView.setWebChromeClient(new OpenLinkChromeClient(this));
 		webView.getSettings().setSupportMultipleWindows(true);
 
@@ -77,8 +77,8 @@ public class ProgramOffersWidgetView extends BroadcastReceiverActivity {
 		receiverRegistry.setReceiver(new OfferAuthExceptionReceiver(this));
 		receiverRegistry.addAction("RadioThermostat.com.AUTH_EXCEPTION_BROADCAST_SIGNAL");
 
-		String url = dataCache.thermostatToken + "/enroll/offer.html?programId=" + dataCache.lastUpdate;
-		webView.loadUrl(url, HeaderWebViewClient.buildAuthHeaders(application.getUserAgent(), dataCache.locationToken));
+		String url = dataCache.serverUrl + "/enroll/offer.html?programId=" + dataCache.lastUpdate;
+		webView.loadUrl(url, HeaderWebViewClient.buildAuthHeaders(application.getUserAgent(), dataCache.authToken));
 	}
 
 	@Override

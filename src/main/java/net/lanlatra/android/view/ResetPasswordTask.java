@@ -43,7 +43,7 @@ class ResetPasswordTask extends AttachableTask<Void, Void, Void> {
 	protected Void resetPassword(Void... params) {
 		an apiSession = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		try {
-			LanlaTraApi.resetPassword(email, credentials.thermostatToken, apiSession);
+			LanlaTraApi.resetPassword(email, credentials.serverUrl, apiSession);
 		} catch (Exception e) {
 			error = e;
 		}

@@ -66,7 +66,7 @@ public class RuntimeView extends BroadcastReceiverActivity implements DatePicker
 		dateView = (TextView) findViewById(R.id.date);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new WebAppInterface(), "Android");
-		webView.setWebViewClient(new RestCachingWebViewClient(application.getApi(), application.getUserAgent(), dataCache.locationToken));
+		webView.setWebViewClient(new RestCachingWebViewClient(application.getApi(), application.getUserAgent(), dataCache.authToken));
 
 		findViewById(R.id.previous_btn).setOnClickListener(new RuntimeDecrementClickListener(this));
 		findViewById(R.id.next_btn).setOnClickListener(new RuntimeIncrementClickListener(this));
@@ -114,9 +114,9 @@ public class RuntimeView extends BroadcastReceiverActivity implements DatePicker
 	 */
 	private void showDate() {
 		dateView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(selectedDate));
-		String url = dataCache.thermostatToken + "/runtime.html?locationId=" + locationId + "&uuid=" + uuid
+		String url = dataCache.serverUrl + "/runtime.html?locationId=" + locationId + "&uuid=" + uuid
 				+ "&date=" + dayFormat.format(selectedDate);
-		webView.loadUrl(url, HeaderWebViewClient.buildAuthHeaders(application.getUserAgent(), dataCache.locationToken));
+		webView.loadUrl(url, HeaderWebViewClient.buildAuthHeaders(application.getUserAgent(), dataCache.authToken));
 	}
 
 	/**

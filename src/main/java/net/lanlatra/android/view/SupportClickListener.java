@@ -16,8 +16,8 @@ class SupportClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		Intent i = new Intent(view, MercuryWebView.class);
 		i.putExtra("title", view.getResources().getString(R.string.profile_support_title));
-		// The page address is thermostatToken with "/support.html" appended.
-		i.putExtra("url", view.dataCache.thermostatToken + "/support.html");
+		// The page address is serverUrl with "/support.html" appended.
+		i.putExtra("url", view.dataCache.serverUrl + "/support.html");
 		view.startActivityForResult(i, 0);
 		view.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);						
 	}

@@ -20,8 +20,8 @@ class UpdateFirmwareClickListener implements View.OnClickListener {
 			// Arguments follow the same order UpdateFirmwareCheckTask reads: user agent, name,
 			// provision X, provision G, IP.
 			firmwareView.updateTask.execute(firmwareView.application.getUserAgent(), 
-					firmwareView.thermostat.getName(), firmwareView.dataCache.locationToken, 
-					firmwareView.dataCache.thermostatToken, firmwareView.thermostat.getIpAddress());
+					firmwareView.thermostat.getName(), firmwareView.dataCache.authToken, 
+					firmwareView.dataCache.serverUrl, firmwareView.thermostat.getIpAddress());
 		}
 	}
 }

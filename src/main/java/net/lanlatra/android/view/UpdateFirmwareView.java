@@ -106,7 +106,7 @@ public class UpdateFirmwareView extends AddDeviceActivity {
 			// First launch: start the version check against the thermostat's IP address with the
 			// cached tokens.
 			checkTask = new UpdateFirmwareCheckTask(this);
-			checkTask.execute(application.getUserAgent(),thermostat.getName(), dataCache.locationToken, dataCache.thermostatToken, thermostat.getIpAddress());
+			checkTask.execute(application.getUserAgent(),thermostat.getName(), dataCache.authToken, dataCache.serverUrl, thermostat.getIpAddress());
 		}
 
 		// The label follows the done flag, which on restore comes from the saved state.

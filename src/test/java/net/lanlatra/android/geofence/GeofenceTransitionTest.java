@@ -66,7 +66,7 @@ public class GeofenceTransitionTest {
     }
 
     void sync() throws Exception {
-        cache.setLocations(LanlaTraApi.getLocations(cache.locationToken, cache.thermostatToken, app.getApi()), app);
+        cache.setLocations(LanlaTraApi.getLocations(cache.authToken, cache.serverUrl, app.getApi()), app);
     }
 
     void moveTo(double lat) {
@@ -147,7 +147,7 @@ public class GeofenceTransitionTest {
     public void aDeviceDeletedOnTheServerIsAnErrorThatLeavesTheState() throws Exception {
         MercuryApplication.debugBuild = true;
         LanlaTraApi.unregisterGeofenceDevice(cache.getLocation("1002").getGeofenceDeviceId(), "1002",
-                cache.locationToken, cache.thermostatToken, app.getApi());
+                cache.authToken, cache.serverUrl, app.getApi());
         handle(transition(2));
         CloudRule.await(() -> shadowOf(notes).getNotification(12122) != null);
         assertNull(shadowOf(notes).getNotification(12121));
@@ -160,11 +160,11 @@ public class GeofenceTransitionTest {
         moveTo(LAT);
         CloudRule.await(() -> "HOME".equals(state()));
         String device = cache.getLocation("1002").getGeofenceDeviceId();
-        LanlaTraApi.postProximityState("AWAY", "1002", device, cache.locationToken, cache.thermostatToken, app.getApi());
+        LanlaTraApi.postProximityState("AWAY", "1002", device, cache.authToken, cache.serverUrl, app.getApi());
         sync();
         assertEquals("AWAY", state());
 
-        LanlaTraApi.unregisterGeofenceDevice(device, "1002", cache.locationToken, cache.thermostatToken, app.getApi());
+        LanlaTraApi.unregisterGeofenceDevice(device, "1002", cache.authToken, cache.serverUrl, app.getApi());
         sync();
         assertFalse(GeofenceManager.isRegistered(app, "1002"));
         QueuedWork.queued.clear();

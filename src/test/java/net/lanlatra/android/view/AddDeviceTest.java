@@ -199,7 +199,7 @@ public class AddDeviceTest {
     @Test
     public void connectEndsWith591WhenTheCloudRefusesTheToken() throws Exception {
         useFlow("LUX");
-        rule.app().getDataCache().locationToken = "expired";
+        rule.app().getDataCache().authToken = "expired";
         AddDeviceConnectView connect = open(AddDeviceConnectView.class,
                 new Intent(rule.app(), AddDeviceConnectView.class).putExtra("uuid", "a0b1c2d3e4f5"));
         waitFor(connect::isFinishing, 10);

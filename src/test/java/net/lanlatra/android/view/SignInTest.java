@@ -104,7 +104,7 @@ public class SignInTest {
 		assertFalse(cache.locationsEnabled);
 		assertFalse(cache.thermostatsEnabled);
 		assertEquals(CloudRule.EMAIL, prefs().getEmail());
-		assertEquals(cache.locationToken, prefs().getAuthToken());
+		assertEquals(cache.authToken, prefs().getAuthToken());
 	}
 
 	@Test
@@ -158,13 +158,13 @@ public class SignInTest {
 	public void expiredTokenReturnsToLoginWithCredentialsCleared() {
 		prefs().setAuthToken("expired");
 		prefs().setEmail(CloudRule.EMAIL);
-		rule.app().getDataCache().locationToken = "expired";
+		rule.app().getDataCache().authToken = "expired";
 		Authentication auth = Robolectric.buildActivity(Authentication.class).setup().get();
 
 		assertEquals("Authentication required", message(awaitDialog()));
 		assertNull(prefs().getAuthToken());
 		assertNull(prefs().getEmail());
-		assertNull(rule.app().getDataCache().locationToken);
+		assertNull(rule.app().getDataCache().authToken);
 		assertTrue(auth.findViewById(R.id.login_btn).isShown());
 		assertNull(shadowOf(auth).peekNextStartedActivity());
 	}
@@ -175,7 +175,7 @@ public class SignInTest {
 		login(auth, "switch-server@cloud.example.net", "switch");
 		assertNull(auth.loginTask);
 		assertEquals("https://cloud.example.net/filtrete", prefs().getServer(null));
-		assertEquals("https://cloud.example.net/filtrete", rule.app().getDataCache().thermostatToken);
+		assertEquals("https://cloud.example.net/filtrete", rule.app().getDataCache().serverUrl);
 
 		login(auth, "switch-server@custom", "switch");
 		assertEquals(AuthenticationState.SWITCH, auth.state);
@@ -184,7 +184,7 @@ public class SignInTest {
 		press(dialog);
 		assertEquals(AuthenticationState.LOGIN, auth.state);
 		assertEquals(rule.cloud.getBaseUrl(), prefs().getServer(null));
-		assertEquals(rule.cloud.getBaseUrl(), rule.app().getDataCache().thermostatToken);
+		assertEquals(rule.cloud.getBaseUrl(), rule.app().getDataCache().serverUrl);
 	}
 
 	@Test
@@ -293,7 +293,7 @@ public class SignInTest {
 		assertTrue(stack[0].findViewById(R.id.login_btn).isShown());
 		assertNull(prefs().getAuthToken());
 		assertNull(prefs().getEmail());
-		assertNull(rule.app().getDataCache().locationToken);
+		assertNull(rule.app().getDataCache().authToken);
 	}
 
 	@Test
@@ -306,7 +306,7 @@ public class SignInTest {
 	@Test
 	public void lostAuthorisationReturnsToLoginWithMessage() {
 		Activity[] stack = openProfile();
-		rule.app().getDataCache().locationToken = "revoked";
+		rule.app().getDataCache().authToken = "revoked";
 		rule.app().getAllSettings(false, false);
 		CloudRule.await(() -> stack[2].isFinishing());
 		assertUnwoundToLogin(stack);

@@ -166,7 +166,7 @@ public class ThermostatViewTest {
 		await(() -> view.getString(R.string.thermostat_view_set_hold_successful).equals(message()));
 		assertEquals(1, stored(LIVING).get("hold").getAsInt());
 
-		cache.locationToken = "expired";
+		cache.authToken = "expired";
 		click(R.id.hold_btn);
 		assertTrue(clickLabel(view.popupContainer, "OFF"));
 		await(() -> view.isFinishing());

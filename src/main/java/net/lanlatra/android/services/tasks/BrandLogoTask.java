@@ -29,7 +29,7 @@ public class BrandLogoTask extends BaseServiceTask {
             // updateLogoCheck is called before the fetch. On an API error saveContractorLogo
             // is never called, and the error is only logged.
             app.getServiceHelper().updateLogoCheck();
-            Bitmap cachedLogo = LanlaTraApi.getBrandedLogo(store.locationToken, store.thermostatToken, session);
+            Bitmap cachedLogo = LanlaTraApi.getBrandedLogo(store.authToken, store.serverUrl, session);
             app.getServiceHelper().saveContractorLogo(cachedLogo);
         } catch (ApiException e) {
             DebugLog.logDebug(logTag, "auth exception getting brand logo image");

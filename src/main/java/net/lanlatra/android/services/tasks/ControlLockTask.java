@@ -34,7 +34,7 @@ public class ControlLockTask extends ThermostatTask {
             ApiException {
         DebugLog.logDebug(TAG, "Posting control lock for thermostat " + uuid);
         LanlaTraApi.postThermostatSetting("lock", lock, uuid,
-                store.locationToken, store.thermostatToken, session);
+                store.authToken, store.serverUrl, session);
     }
 
 }

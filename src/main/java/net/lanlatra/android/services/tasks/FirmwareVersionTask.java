@@ -26,7 +26,7 @@ public class FirmwareVersionTask extends BaseServiceTask {
     @Override
     public void run() {
         try {
-            JSONObject resp = LanlaTraApi.getTargetFirmware(store.locationToken, store.thermostatToken, session);
+            JSONObject resp = LanlaTraApi.getTargetFirmware(store.authToken, store.serverUrl, session);
 
             // Missing keys fall back to "1.0" and false. A reply lacking both still overwrites
             // both cached values.

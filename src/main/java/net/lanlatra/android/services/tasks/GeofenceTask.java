@@ -53,7 +53,7 @@ public class GeofenceTask extends ThermostatTask {
     public void execute() {
         try {
         	String newLocationToken = LanlaTraApi.postProximityState(state, locationId, extra,
-					                                                      store.locationToken, store.thermostatToken, session);
+					                                                      store.authToken, store.serverUrl, session);
             // The region's state is updated and re-registered only after the server has accepted
             // it.
             if (region != null) {

@@ -48,6 +48,6 @@ public class HumiditySetpointOffTask extends ThermostatTask {
         }
 
         LanlaTraApi.postThermostatSetting("humidityControl", jsonValue, uuid,
-                store.locationToken, store.thermostatToken, session);
+                store.authToken, store.serverUrl, session);
     }
 }

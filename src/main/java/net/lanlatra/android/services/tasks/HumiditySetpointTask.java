@@ -54,7 +54,7 @@ public class HumiditySetpointTask extends ThermostatTask {
 
         DebugLog.logDebug(TAG, "Posting humidity setpoint value for thermostat " + uuid);
         LanlaTraApi.postThermostatSetting("humidityControl", jsonValue, uuid,
-                store.locationToken, store.thermostatToken, session);
+                store.authToken, store.serverUrl, session);
     }
 
 }

@@ -43,7 +43,7 @@ public class HvacModesTask extends ThermostatTask {
         }
 
         LanlaTraApi.postThermostatSetting("tmode_supported", jsonValue, uuid,
-            store.locationToken, store.thermostatToken, session);
+            store.authToken, store.serverUrl, session);
         ((MercuryApplication)context.getApplicationContext()).getAllSettings(false, false);
     }
 

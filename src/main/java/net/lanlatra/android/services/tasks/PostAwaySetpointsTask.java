@@ -36,6 +36,6 @@ public class PostAwaySetpointsTask extends ThermostatTask {
     @Override
     public void execute() throws ApiRequestException, ApiException {
         DebugLog.logDebug(logTag, "Posting away setpoint(s) for thermostat " + uuid);
-        LanlaTraApi.setAwayTargets(heatSetpoint, coolSetpoint, uuid, store.locationToken, store.thermostatToken, session);
+        LanlaTraApi.setAwayTargets(heatSetpoint, coolSetpoint, uuid, store.authToken, store.serverUrl, session);
     }
 }

@@ -32,6 +32,6 @@ public class PostBatteryProfileTask extends ThermostatTask {
     @Override
     public void execute() throws ApiRequestException, ApiException {
         DebugLog.logDebug(logTag, "Posting battery profile for thermostat " + uuid);
-        LanlaTraApi.postThermostatSetting("batteryProfile", profile, uuid, store.locationToken, store.thermostatToken, session);
+        LanlaTraApi.postThermostatSetting("batteryProfile", profile, uuid, store.authToken, store.serverUrl, session);
     }
 }

@@ -38,6 +38,6 @@ public class PostLocationTask extends ThermostatTask {
         address.put("countryName", location.getCountryName() != null ? location.getCountryName() : "");
         address.put("postalCode", location.getPostalCode() != null ? location.getPostalCode() : "");
         
-        LanlaTraApi.postLocationAddress(address, location.getId(), store.locationToken, store.thermostatToken, session);
+        LanlaTraApi.postLocationAddress(address, location.getId(), store.authToken, store.serverUrl, session);
     }
 }

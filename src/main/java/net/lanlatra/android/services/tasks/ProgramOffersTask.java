@@ -30,7 +30,7 @@ public class ProgramOffersTask extends ThermostatTask {
     public void execute() throws ApiRequestException,
             ApiException {
         LanlaTraApi.setProgramOffersPreference(enabled,
-                store.locationToken, store.thermostatToken, session);
+                store.authToken, store.serverUrl, session);
     }
 
     @Override

@@ -60,11 +60,11 @@ public class RefreshSettingsTask extends BaseServiceTask {
                     return;
                 }
 
-                if (this.store != null && this.store.locationToken != null) {
+                if (this.store != null && this.store.authToken != null) {
                     DebugLog.logDebug(logTag, "getting server settings for all locations & thermostats");
     
-                    JSONArray edxLocations = LanlaTraApi.getLocations(store.locationToken, store.thermostatToken, session);
-                    JSONArray edxThermostats = LanlaTraApi.getThermostats(store.locationToken, store.thermostatToken, session);
+                    JSONArray edxLocations = LanlaTraApi.getLocations(store.authToken, store.serverUrl, session);
+                    JSONArray edxThermostats = LanlaTraApi.getThermostats(store.authToken, store.serverUrl, session);
                     
                     // Checked after both server calls, before any device is contacted.
                     if (Thread.interrupted()) {

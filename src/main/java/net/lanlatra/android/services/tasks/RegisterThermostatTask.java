@@ -44,11 +44,11 @@ public class RegisterThermostatTask extends ThermostatTask {
         // unregistered.
         if (registrationId == null) {
             DebugLog.logDebug(logTag, "Registering");
-            LanlaTraApi.registerGeofenceDevice(getDeviceName(), registrationName, store.locationToken, store.thermostatToken, session);
+            LanlaTraApi.registerGeofenceDevice(getDeviceName(), registrationName, store.authToken, store.serverUrl, session);
             ((MercuryApplication)context.getApplicationContext()).getAllSettings(false, false);
         } else {
             DebugLog.logDebug(logTag, "Unregistering");
-            LanlaTraApi.unregisterGeofenceDevice(registrationId, registrationName, store.locationToken, store.thermostatToken, session);
+            LanlaTraApi.unregisterGeofenceDevice(registrationId, registrationName, store.authToken, store.serverUrl, session);
         }
     }
 

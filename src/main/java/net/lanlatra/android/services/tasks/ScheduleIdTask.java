@@ -31,8 +31,8 @@ public class ScheduleIdTask extends ThermostatTask {
     @Override
     public void execute() throws ApiRequestException,
             ApiException {
-        LanlaTraApi.postThermostatSetting("scheduleId", scheduleId, uuid, store.locationToken,
-                store.thermostatToken, session);
+        LanlaTraApi.postThermostatSetting("scheduleId", scheduleId, uuid, store.authToken,
+                store.serverUrl, session);
         ((MercuryApplication)context.getApplicationContext()).getAllSettings(false, false);
     }
 

@@ -44,13 +44,13 @@ public class ScheduleTask extends ThermostatTask {
     @Override
     public void execute() throws ApiRequestException,
             ApiException {
-        LanlaTraApi.postSchedule(uuid, schedule, overwrite, store.locationToken,
-                                  store.thermostatToken, session);
+        LanlaTraApi.postSchedule(uuid, schedule, overwrite, store.authToken,
+                                  store.serverUrl, session);
         // The schedule is already posted by this point, so a failed refresh is only logged and
         // does not fail the task.
         try {
             JSONObject t = LanlaTraApi.getThermostat(uuid, scheduleId,
-                    store.locationToken, store.thermostatToken, session);
+                    store.authToken, store.serverUrl, session);
             store.updateThermostat(t);
             Intent intent = new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL");
             context.sendBroadcast(intent);

@@ -53,7 +53,7 @@ public class SetAwayModeTask extends ThermostatTask {
     @Override
     public void execute() throws ApiRequestException, ApiException {
         try {
-            LanlaTraApi.setAway(away, mode, locationId, store.locationToken, store.thermostatToken, session, hold);
+            LanlaTraApi.setAway(away, mode, locationId, store.authToken, store.serverUrl, session, hold);
         } finally {
             if (!hold) {
                 store.setLocked(locationId, false);

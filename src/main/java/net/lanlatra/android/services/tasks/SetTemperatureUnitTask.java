@@ -26,7 +26,7 @@ public class SetTemperatureUnitTask extends ThermostatTask {
 
     @Override
     public void execute() throws ApiRequestException, ApiException {
-        LanlaTraApi.setTemperatureUnit(celsius, store.locationToken, store.thermostatToken, session);
+        LanlaTraApi.setTemperatureUnit(celsius, store.authToken, store.serverUrl, session);
     }
 
     @Override

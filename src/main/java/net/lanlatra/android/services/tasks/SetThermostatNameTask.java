@@ -40,7 +40,7 @@ public class SetThermostatNameTask extends ThermostatTask {
 
     @Override
     public void execute() throws ApiRequestException, ApiException {
-        LanlaTraApi.postThermostatSetting("name", name, uuid, store.locationToken, store.thermostatToken, session);
+        LanlaTraApi.postThermostatSetting("name", name, uuid, store.authToken, store.serverUrl, session);
         
         // The view refresh goes out once the server accepts the name. A failed local post below
         // does not suppress it.

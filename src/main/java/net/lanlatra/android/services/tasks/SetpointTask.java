@@ -31,7 +31,7 @@ public class SetpointTask extends ThermostatTask {
     public void execute() throws ApiRequestException,
             ApiException {
         LanlaTraApi.optOutOfEvent(uuid, setpoint,
-                store.locationToken, store.thermostatToken, session);
+                store.authToken, store.serverUrl, session);
     }
 
 }

@@ -54,7 +54,7 @@ public class SyncHvacSettingsTask extends BaseServiceTask {
                             JSONObject hvacSettings = ThermostatApi.getHvacSettings(thermostat.getIpAddress(), session);
                             // A null reply from the device posts nothing to the server.
                             if (hvacSettings != null) {
-                                LanlaTraApi.postHvacSettings(hvacSettings, thermostat.getUUID(), store.locationToken, store.thermostatToken, session);
+                                LanlaTraApi.postHvacSettings(hvacSettings, thermostat.getUUID(), store.authToken, store.serverUrl, session);
                             }
                         } catch (ThermostatException e) {
                             DebugLog.logDebug(logTag, "local hvac settings failed for " + thermostat.getIpAddress());

@@ -52,7 +52,7 @@ public class ThermostatModeTask extends ThermostatTask {
                 if (mode == ThermostatMode.AUTO && thermostat.requiresServerAuto()) {
                     ThermostatMode targetMode = LanlaTraApi.requestTargetMode(uuid,
                             thermostat.getAmbientTemp(),
-                            store.locationToken, store.thermostatToken, session);
+                            store.authToken, store.serverUrl, session);
                     if (targetMode != null) {
                         // The device gets the resolved mode's ordinal, while the server below
                         // still gets AUTO by name.
@@ -66,7 +66,7 @@ public class ThermostatModeTask extends ThermostatTask {
                 context.sendBroadcast(intent);
                 try {
                     LanlaTraApi.postThermostatSetting("tmode", mode.name(), uuid,
-                        store.locationToken, store.thermostatToken, session);
+                        store.authToken, store.serverUrl, session);
                 } catch (ApiException e) {
                     DebugLog.logError(TAG, "tmode changed locally, post to server failed");
                 }
@@ -86,7 +86,7 @@ public class ThermostatModeTask extends ThermostatTask {
         }
         try {
             LanlaTraApi.postThermostatSetting("tmode", mode.name(), uuid,
-                    store.locationToken, store.thermostatToken, session);
+                    store.authToken, store.serverUrl, session);
             final Thermostat t = store.getThermostat(uuid);
             if (t != null) t.setIpAddress(null);
         } finally {

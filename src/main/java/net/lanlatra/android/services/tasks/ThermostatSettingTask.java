@@ -98,7 +98,7 @@ public abstract class ThermostatSettingTask extends ThermostatTask {
                     // also post the setting to the server
                     try {
                         LanlaTraApi.postThermostatSettings(buildValues(), uuid,
-                            store.locationToken, store.thermostatToken, session);
+                            store.authToken, store.serverUrl, session);
                     } catch (ApiException e) {
                         DebugLog.logError(TAG, settingKey + " changed locally, post to server failed");
                     }
@@ -119,7 +119,7 @@ public abstract class ThermostatSettingTask extends ThermostatTask {
         }
         try {
             LanlaTraApi.postThermostatSettings(
-                    buildValues(), uuid, store.locationToken, store.thermostatToken, session);
+                    buildValues(), uuid, store.authToken, store.serverUrl, session);
             afterPost();
         } finally {
             // Unlocks the setting even when the server post or afterPost throws; the refresh

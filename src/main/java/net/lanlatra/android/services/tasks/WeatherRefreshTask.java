@@ -37,7 +37,7 @@ public class WeatherRefreshTask extends BaseServiceTask {
             // refresh 6 minutes ago is due under the short interval but not the long one.
             if (now - refreshInterval >= location.getLastWeatherRefresh()) {
                 try {
-                    JSONObject reply = LanlaTraApi.getWeatherConditions(store.locationToken, store.thermostatToken, location.getId(), session);
+                    JSONObject reply = LanlaTraApi.getWeatherConditions(store.authToken, store.serverUrl, location.getId(), session);
                     // Recorded before parsing, so a null or malformed reply still waits a full
                     // interval. An API exception leaves the time unchanged, so that location is
                     // retried on the next run.

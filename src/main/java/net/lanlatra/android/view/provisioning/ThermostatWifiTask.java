@@ -176,8 +176,8 @@ public abstract class ThermostatWifiTask extends AttachableTask {
     public void sendCommand(an addressSession) {
         // Every failure is swallowed, so callers can't tell whether the preference was set.
         try {
-            LanlaTraApi.setLocationPreference(getThermostatId(), getConnectionInfo().locationToken,
-                    getConnectionInfo().thermostatToken, addressSession);
+            LanlaTraApi.setLocationPreference(getThermostatId(), getConnectionInfo().authToken,
+                    getConnectionInfo().serverUrl, addressSession);
         } catch (Exception ex) {
             // ignore
         }
@@ -199,8 +199,8 @@ public abstract class ThermostatWifiTask extends AttachableTask {
 
         while (inProgress) {
             getConnectionInfo().updateThermostat(LanlaTraApi.getThermostat(this.getEndpoint(),
-                    this.getThermostatId(), getConnectionInfo().locationToken,
-                    getConnectionInfo().thermostatToken, addressedSession));
+                    this.getThermostatId(), getConnectionInfo().authToken,
+                    getConnectionInfo().serverUrl, addressedSession));
 
             Thermostat thermostat = getConnectionInfo().getThermostat(this.getEndpoint());
 

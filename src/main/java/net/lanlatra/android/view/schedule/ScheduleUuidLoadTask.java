@@ -39,10 +39,10 @@ public class ScheduleUuidLoadTask extends AttachableTask
     {
         activity = scheduleintroview;
         app = mercuryapplication;
-        // locationToken fills uuid and thermostatToken fills compatibleUuids; both are passed in
+        // authToken fills uuid and serverUrl fills compatibleUuids; both are passed in
         // that order to getScheduleCompatibility.
-        uuid = datacache.locationToken;
-        compatibleUuids = datacache.thermostatToken;
+        uuid = datacache.authToken;
+        compatibleUuids = datacache.serverUrl;
     }
 
     protected JSONArray loadUuids(String... params)

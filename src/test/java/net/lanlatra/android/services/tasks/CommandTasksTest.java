@@ -116,7 +116,7 @@ public class CommandTasksTest {
 		});
 		refusing.start();
 		try {
-			cache.thermostatToken = "http://127.0.0.1:" + refusing.getAddress().getPort();
+			cache.serverUrl = "http://127.0.0.1:" + refusing.getAddress().getPort();
 			app.setAwayMode(true, "1001", null);
 			await(() -> shadowOf(app).getBroadcastIntents().stream()
 					.anyMatch(i -> "RadioThermostat.com.AUTH_EXCEPTION_BROADCAST_SIGNAL".equals(i.getAction())));
@@ -151,7 +151,7 @@ public class CommandTasksTest {
 		assertEquals("70", stored("0a1b2c3d4e01", "t_heat"));
 
 		// the cloud refuses the session
-		cache.locationToken = "expired";
+		cache.authToken = "expired";
 		t.setHeatSetpoint(80);
 		app.setTargetTemperature("0a1b2c3d4e01", ThermostatMode.HEAT, 80, null);
 		await(() -> t.getHeatSetpoint() == 70);

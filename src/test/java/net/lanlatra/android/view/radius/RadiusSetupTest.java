@@ -50,7 +50,7 @@ public class RadiusSetupTest {
 
     void sync() {
         try {
-            cache.setLocations(LanlaTraApi.getLocations(cache.locationToken, cache.thermostatToken, app.getApi()), app);
+            cache.setLocations(LanlaTraApi.getLocations(cache.authToken, cache.serverUrl, app.getApi()), app);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -168,7 +168,7 @@ public class RadiusSetupTest {
 
     @Test
     public void aDuplicateDeviceIsRemovedThenDoneRegistersTheGeofence() throws Exception {
-        LanlaTraApi.registerGeofenceDevice(PHONE, "1001", cache.locationToken, cache.thermostatToken, app.getApi());
+        LanlaTraApi.registerGeofenceDevice(PHONE, "1001", cache.authToken, cache.serverUrl, app.getApi());
         String duplicate = home().getGeofenceDeviceId();
         DistanceSetupView distance = open(DistanceSetupView.class);
         distance.findViewById(R.id.use_distance).performClick();
