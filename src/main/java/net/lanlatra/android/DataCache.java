@@ -31,13 +31,13 @@ public class DataCache {
 
     public String lastUpdate;
 
-    private String userId;
+    private String targetFirmwareVersion;
 
     public volatile String authToken = null;
     public volatile String serverUrl = null;
     private Map<String, Location> locations= Collections.synchronizedMap(new HashMap<String, Location>());
     private Map<String, Thermostat> thermostats = Collections.synchronizedMap(new HashMap<String, Thermostat>());
-    private boolean hasAccount = false;
+    private boolean notifyFirmwareUpdate = false;
 
     public Schedule schedule;
     private final Map<String, Boolean> thermostatSettingLocks = Collections.synchronizedMap(new HashMap<String, Boolean>());
@@ -229,20 +229,20 @@ public class DataCache {
         thermostats.remove(uuid);
     }
 
-    public void setUserId(String id) {
-        userId = id;
+    public void setTargetFirmwareVersion(String version) {
+        targetFirmwareVersion = version;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getTargetFirmwareVersion() {
+        return targetFirmwareVersion;
     }
 
-    public void setAccountLinked(boolean accountLinked) {
-        this.hasAccount = accountLinked;
+    public void setNotifyFirmwareUpdate(boolean notifyFirmwareUpdate) {
+        this.notifyFirmwareUpdate = notifyFirmwareUpdate;
     }
 
-    public boolean isAccountLinked() {
-        return hasAccount;
+    public boolean shouldNotifyFirmwareUpdate() {
+        return notifyFirmwareUpdate;
     }
 
     /**

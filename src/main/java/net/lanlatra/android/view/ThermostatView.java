@@ -522,7 +522,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 		if (new Date().getTime() - application.getServiceHelper().getFirmwareQueryDate(uuid) < PROMPT_INTERVAL) {
 			return;
 		}
-		if (dataCache.isAccountLinked() && thermostat.isDirectlyConnected()) {
+		if (dataCache.shouldNotifyFirmwareUpdate() && thermostat.isDirectlyConnected()) {
 			showDialog(FIRMWARE_DIALOG);
 		} else if (!thermostat.isScheduleWizzed()) {
 			showDialog(SCHEDULE_INTRO_DIALOG);

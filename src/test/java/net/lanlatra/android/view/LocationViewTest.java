@@ -180,7 +180,7 @@ public class LocationViewTest {
 
 		// The screen opening fetched the account's target firmware, brand logo and weather (the
 		// logo file is read once the task writing it has ended).
-		CloudRule.await(() -> rule.tasksDone() && "1.94".equals(cache.getUserId()) && rule.app().getServiceHelper().getContractorLogo() != null
+		CloudRule.await(() -> rule.tasksDone() && "1.94".equals(cache.getTargetFirmwareVersion()) && rule.app().getServiceHelper().getContractorLogo() != null
 				&& cache.getLocation("1001").getCurrentWeatherTemp() != null);
 		ThermostatView thermostat = Robolectric.buildActivity(ThermostatView.class, intent).setup().get();
 		assertEquals("Outside 48°", text(thermostat.getWindow().getDecorView(), R.id.weather_temp));

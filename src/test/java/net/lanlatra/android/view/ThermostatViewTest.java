@@ -265,8 +265,8 @@ public class ThermostatViewTest {
 		open(LIVING);
 		// the target firmware the home screen fetches; the cloud announces the update
 		cloud.app().requestFirmwareVersion();
-		await(() -> cloud.tasksDone() && cache.getUserId() != null); // the task also stores notify (false) after the version
-		cache.setAccountLinked(true);
+		await(() -> cloud.tasksDone() && cache.getTargetFirmwareVersion() != null); // the task also stores notify (false) after the version
+		cache.setNotifyFirmwareUpdate(true);
 		view.thermostat.setIpAddress("127.0.0.1:9");
 		controller.pause().resume();
 		press(DialogInterface.BUTTON_POSITIVE);

@@ -31,12 +31,12 @@ public class FirmwareVersionTask extends BaseServiceTask {
             // Missing keys fall back to "1.0" and false. A reply lacking both still overwrites
             // both cached values.
             String targetVersion = resp.optString("flash_version", "1.0");
-            boolean accountLinked = resp.optBoolean("notify", false);
+            boolean notify = resp.optBoolean("notify", false);
 
-            DebugLog.logDebug(logTag, "retrieved target firmware version: " + targetVersion + ", notify: " + accountLinked);
+            DebugLog.logDebug(logTag, "retrieved target firmware version: " + targetVersion + ", notify: " + notify);
 
-            store.setUserId(targetVersion);
-            store.setAccountLinked(accountLinked);
+            store.setTargetFirmwareVersion(targetVersion);
+            store.setNotifyFirmwareUpdate(notify);
         } catch (ApiRequestException e) {
             DebugLog.logDebug(logTag, "auth exception getting target firmware version");
         } catch (ApiException e) {
