@@ -157,10 +157,10 @@ public class MercuryApplication extends Application {
         FlurryAgent.setLogEnabled(false);
         FlurryAgent.setCaptureUncaughtExceptions(false);
         FlurryAgent.setReportLocation(false);
-        // Release builds take the key from themeConfig.hintText; debug builds use the dev-mode key
+        // Release builds take the key from themeConfig.flurryApiKey; debug builds use the dev-mode key
         // string.
         if (!debugBuild) {
-            FlurryAgent.init(this, themeConfig.hintText);
+            FlurryAgent.init(this, themeConfig.flurryApiKey);
         } else {
             FlurryAgent.init(this, getString(R.string.flurryDevModeApiKey));
         }

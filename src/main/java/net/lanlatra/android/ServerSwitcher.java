@@ -51,7 +51,7 @@ public class ServerSwitcher {
      */
     public static String getServer(Context context) {
         MercuryApplication application = (MercuryApplication)context.getApplicationContext();
-        String serverFromXml = application.getThemeConfig().buttonText;
+        String serverFromXml = application.getThemeConfig().server;
         // A missing theme value is only logged. Null is still passed on as the helper's default.
         if (serverFromXml == null) {
             DebugLog.logError(LOG_TAG, "Theme attribute 'server' must be defined!");

@@ -27,10 +27,10 @@ public final class ThemeAttributes {
     public final boolean localPollingEnabled;
     public final boolean programOffersEnabled;
 
-    public final String buttonText;
+    public final String server;
     public final String titleText;
     public final String subtitleText;
-    public final String hintText;
+    public final String flurryApiKey;
     public final boolean hasTabs;
     public final boolean hasToolbar;
     public final String iconName;
@@ -67,9 +67,9 @@ public final class ThemeAttributes {
         titleText = a.getString(21);
         subtitleText = a.getString(60);
         // ServerSwitcher.getServer uses this value as the themed default server.
-        buttonText = a.getString(54);
+        server = a.getString(54);
 
-        hintText = a.getString(15);
+        flurryApiKey = a.getString(15);
         // Display flags default to true when the theme leaves them unset.
         showHeader = a.getBoolean(7, true);
         showFooter = a.getBoolean(6, true);

@@ -31,8 +31,8 @@ public class AppStartTest {
         MercuryApplication app = (MercuryApplication) RuntimeEnvironment.getApplication();
         ThemeAttributes theme = app.getThemeConfig();
         // Index 54 of ResourceIds.iconSet is the default server; 22 the provisioning flow code.
-        assertEquals("http://127.0.0.1:18080", theme.buttonText);
-        assertEquals(theme.buttonText, ServerSwitcher.getServer(app));
+        assertEquals("http://127.0.0.1:18080", theme.server);
+        assertEquals(theme.server, ServerSwitcher.getServer(app));
         assertTrue(theme.getProvisioning() instanceof LuxDeviceProvisioner);
         assertNotNull(app.getApi());
     }
