@@ -133,7 +133,7 @@ public class ThermostatFormat {
         return Math.round((1.8 * celsius + 32) * 2) / 2d;
     }
 
-    public static double celsiusToKelvinScaled(double celsius) {
+    public static double celsiusDifferenceToFahrenheitHalf(double celsius) {
         // Equals 1.8 × celsius to the nearest half, with no 32 offset: 2 gives 3.5.
         return Math.round(3.6 * celsius) / 2d;
     }

@@ -46,7 +46,7 @@ class ApplySetpointRunnable implements Runnable
 				// In Celsius, the target is converted to Fahrenheit. The stored offset is also
 				// rescaled, and the log and schedule entry use that rescaled value.
 				targetSetting = ThermostatFormat.celsiusToFahrenheitHalf( targetSetting );
-				thermostatView.setpointOffset = ThermostatFormat.celsiusToKelvinScaled( thermostatView.setpointOffset );
+				thermostatView.setpointOffset = ThermostatFormat.celsiusDifferenceToFahrenheitHalf( thermostatView.setpointOffset );
 			}
 
 			// AUTO changes the side the toggle shows (setpointMode); every other mode except COOL sets
