@@ -54,13 +54,10 @@ public class FirmwareUpdater {
 	 * 
 	 * This should be run on a background thread.
 	 */
-	public void fetchTargetVersion(String uuid, String ip)
+	public void fetchTargetVersion(String authToken, String serverUrl)
 			throws ApiRequestException, ApiException {
-		String target;
-		JSONObject firmwareInfo = null;
-		firmwareInfo = LanlaTraApi.getTargetFirmware(uuid, ip, this.client);
-		target = firmwareInfo.optString("flash_version", "");
-		this.targetVersion = target;
+		JSONObject firmwareInfo = LanlaTraApi.getTargetFirmware(authToken, serverUrl, this.client);
+		this.targetVersion = firmwareInfo.optString("flash_version", "");
 	}
 
     /**
@@ -94,13 +91,12 @@ public class FirmwareUpdater {
 			this.uuid = this.deviceInfo.getUuid();
 			this.currentVersion = this.deviceInfo.getFirmwareVersion();
 		}
-		return;
 	}
 
 	/**
 	 * Download the firmware from the API
 	 */
-	public boolean downloadFirmware(String uuid, String ip) {
+	public boolean downloadFirmware(String authToken, String serverUrl) {
 		int attempts = 0;
 		byte[] ftfsBytes;
 		byte[] flashBytes;
@@ -108,18 +104,17 @@ public class FirmwareUpdater {
 
 		while (attempts < 3) {
 			try {
-				JSONObject firmwareInfo = LanlaTraApi.getTargetFirmware(uuid, ip, this.client);
-				String s = firmwareInfo.optString("flash_version", "1.0");
-				String target = this.targetVersion;
+				JSONObject firmwareInfo = LanlaTraApi.getTargetFirmware(authToken, serverUrl, this.client);
+				String flashVersion = firmwareInfo.optString("flash_version", "1.0");
 
 				DebugLog.logDebug(TAG, "Checking and possibly downloading firmware");
 				// Download the new firmware if it's newer
-				if (compareVersions(s, target) > 0) {
+				if (compareVersions(flashVersion, this.targetVersion) > 0) {
 					flashBytes = LanlaTraApi.downloadFile(firmwareInfo.optString("flash_path"), this.client);
-					this.application.getServiceHelper().writeFlashFile(s, flashBytes);
+					this.application.getServiceHelper().writeFlashFile(flashVersion, flashBytes);
 					ftfsBytes = LanlaTraApi.downloadFile(firmwareInfo.optString("ftfs_path"), this.client);
-					this.application.getServiceHelper().writeFtfsImage(s, ftfsBytes);
-					this.targetVersion = s;
+					this.application.getServiceHelper().writeFtfsImage(flashVersion, ftfsBytes);
+					this.targetVersion = flashVersion;
 				}
 				return true;
 			} catch (Exception e) {
@@ -196,7 +191,7 @@ public class FirmwareUpdater {
 		while (((System.currentTimeMillis() - start) < 120000)
 				&& ((this.ip == null) || ("".equals(this.ip)))) {
 			thermostats = ThermostatApi.discoverThermostats(this.shortTimeoutClient, this.context);
-			this.ip = (String) thermostats.get(this.uuid);
+			this.ip = thermostats.get(this.uuid);
 			this.ipAttempts++;
 			Thread.sleep(1000);
 		}
@@ -219,18 +214,18 @@ public class FirmwareUpdater {
 	 * @return whether the device has the updated firmware.
 	 */
 	public boolean verifyUpdate() {
-		boolean b = false;
+		boolean updated = false;
 		// Refresh device info
 		refreshDeviceInfo();
 		if (this.deviceInfo != null) {
 			if (!needsUpdate()) {
 				FlurryAgent.logEvent("Firmware Updated", this.eventParams);
-				b = true;
+				updated = true;
 			} else {
 				FlurryAgent.logEvent("Firmware upgrade failed", this.eventParams);
 			}
 		}
-		return b;
+		return updated;
 	}
 
 	/**
@@ -285,11 +280,11 @@ public class FirmwareUpdater {
 	 * 
 	 * @return Whether or not the thermostat has been found over WiFi.
 	 */
-	public boolean discoverIp(String uuid) {
-		// First, check that the cached device ip still answers with this uuid.
+	public boolean discoverIp(String name) {
+		// First, check that the cached device ip still answers with this name.
 		if (this.ip != null) {
 			try {
-				if (!uuid.equals(ThermostatApi.getThermostatName(this.ip, this.shortTimeoutClient))) {
+				if (!name.equals(ThermostatApi.getThermostatName(this.ip, this.shortTimeoutClient))) {
 					this.ip = null;
 				}
 			} catch (ThermostatException e) {
@@ -299,9 +294,9 @@ public class FirmwareUpdater {
 		DebugLog.logDebug(TAG, "Cached IP: " + this.ip);
 		this.ipAttempts = 0;
 		while ((ipAttempts < 3) && ((this.ip == null) || ("".equals(this.ip)))) {
-			Map thermostatMap = ThermostatApi.discoverThermostatNames(this.shortTimeoutClient, this.context);
+			Map<String, String> thermostatMap = ThermostatApi.discoverThermostatNames(this.shortTimeoutClient, this.context);
 			DebugLog.logDebug(TAG, "ip map: " + thermostatMap.toString());
-			this.ip = (String) thermostatMap.get(uuid);
+			this.ip = thermostatMap.get(name);
 			this.ipAttempts++;
 			try {
 				Thread.sleep(1000);
