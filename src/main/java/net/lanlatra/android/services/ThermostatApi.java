@@ -182,14 +182,14 @@ public class ThermostatApi {
 	public static DeviceInfo getSystemInfo(String thermostatIpAddress, an client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/sys";
 		final at request = new au().a(url).a().c();
-		JSONObject name = requestObject(client, request, false);
-		if (name == null) {
+		JSONObject reply = requestObject(client, request, false);
+		if (reply == null) {
 			DebugLog.logError(TAG, "Unable to GET /sys from thermostat at ip " + thermostatIpAddress);
 			throw new ThermostatException();
 		}
 		try {
-			String uuid = name.getString("uuid");
-			String fwVersion = name.getString("fw_version");
+			String uuid = reply.getString("uuid");
+			String fwVersion = reply.getString("fw_version");
 			return new DeviceInfo(uuid, fwVersion);
 		} catch (JSONException e) {
 			DebugLog.logError(TAG, "Unable to GET /sys from thermostat at ip " + thermostatIpAddress);
@@ -200,14 +200,14 @@ public class ThermostatApi {
 	public static DeviceInfo getDeviceInfo(String thermostatIpAddress, an client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/sys/info";
 		final at request = new au().a(url).a().c();
-		JSONObject name = requestObject(client, request, false);
-		if (name == null) {
+		JSONObject reply = requestObject(client, request, false);
+		if (reply == null) {
 			DebugLog.logError(TAG, "Unable to GET /sys/info from thermostat at ip " + thermostatIpAddress);
 			throw new ThermostatException();
 		}
 		try {
-			String uuid = name.getString("uuid");
-			String fwVersion = name.getString("fw_version");
+			String uuid = reply.getString("uuid");
+			String fwVersion = reply.getString("fw_version");
 			return new DeviceInfo(uuid, fwVersion);
 		} catch (JSONException e) {
 			DebugLog.logError(TAG, "Unable to GET /sys/info from thermostat at ip " + thermostatIpAddress);
@@ -252,17 +252,17 @@ public class ThermostatApi {
 	public static CloudInfo getCloudInfo(String thermostatIpAddress, an client) throws ThermostatException {
 		final String url = "http://" + thermostatIpAddress + "/cloud";
 		final at request = new au().a(url).a().c();
-		JSONObject name = requestObject(client, request, true);
-		if (name == null) {
+		JSONObject reply = requestObject(client, request, true);
+		if (reply == null) {
 			DebugLog.logError(TAG, "Unable to retrieve cloud info from thermostat");
 			throw new ThermostatException();
 		}
 		try {
-			String serverUrl = name.optString("url");
-			String authKey = name.optString("authkey");
-			Integer interval = name.has("interval") ? name.getInt("interval") : null;
-			Integer status = name.has("status") ? name.getInt("status") : null;
-			Integer enabled = name.has("enabled") ? name.getInt("enabled") : null;
+			String serverUrl = reply.optString("url");
+			String authKey = reply.optString("authkey");
+			Integer interval = reply.has("interval") ? reply.getInt("interval") : null;
+			Integer status = reply.has("status") ? reply.getInt("status") : null;
+			Integer enabled = reply.has("enabled") ? reply.getInt("enabled") : null;
 			return new CloudInfo(serverUrl, authKey, interval, status, enabled);
 		} catch (JSONException e) {
 			DebugLog.logError(TAG, "Unable to GET /sys from thermostat at ip " + thermostatIpAddress);
@@ -281,26 +281,26 @@ public class ThermostatApi {
 
 	private static List<String> discoverAddresses() {
 		List<String> ips = new ArrayList<>();
-		DatagramSocket c = null;
+		DatagramSocket socket = null;
 		try {
 			InetAddress broadcast = InetAddress.getByName(System.getProperty("thermostat.discovery.host", "255.255.255.255"));
 			if (broadcast == null) {
 				DebugLog.logDebug(TAG, "Broadcast Address is null");
 				return ips;
 			}
-			c = new DatagramSocket();
-			c.setBroadcast(true);
+			socket = new DatagramSocket();
+			socket.setBroadcast(true);
 			String searchMsg = "TYPE: WM-DISCOVER\r\nVERSION: 1.0\r\n\r\nSERVICES: com.rtcoa.tstat*\r\n\r\n";
 
 			DatagramPacket sendPacket = new DatagramPacket(searchMsg.getBytes(), searchMsg.length(), broadcast, Integer.getInteger("thermostat.discovery.port", 1900));
-			c.send(sendPacket);
-			c.setSoTimeout(5000);
+			socket.send(sendPacket);
+			socket.setSoTimeout(5000);
 
 			//need to catch exception here when socket times out and quit
 			while (true) {
 				byte[] buf = new byte[1024];
 				DatagramPacket packet = new DatagramPacket(buf, buf.length);
-				c.receive(packet);
+				socket.receive(packet);
 				String data = new String(packet.getData(), 0, packet.getLength());
 				int loc = data.indexOf("LOCATION:");
 				if (loc >= 0) {
@@ -316,13 +316,13 @@ public class ThermostatApi {
 			}
 		} catch (InterruptedIOException exception) {
 			DebugLog.logInfo(TAG, exception.toString());
-		} catch (IOException IOException) {
-			DebugLog.logInfo(TAG, "IO Exception while broadcasting: " + IOException.getLocalizedMessage());
+		} catch (IOException ioException) {
+			DebugLog.logInfo(TAG, "IO Exception while broadcasting: " + ioException.getLocalizedMessage());
 		} catch (Exception exception) {
 			DebugLog.logInfo(TAG, "Exception while broadcasting: " + exception.getLocalizedMessage());
 		} finally {
-			if (c != null) {
-				c.close();
+			if (socket != null) {
+				socket.close();
 			}
 		}
 		return ips;
