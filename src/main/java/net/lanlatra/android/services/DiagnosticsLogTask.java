@@ -25,16 +25,16 @@ public class DiagnosticsLogTask extends AsyncTask<String, Void, Void> {
 
 		String thermostatIp = params[0];
 		String uuid = params[1];
-		String logTag = params[2];
+		String eventName = params[2];
 
 		try {
 			JSONObject historyResponse = ThermostatApi.getDiagHistory(thermostatIp, httpClient);
 			if (historyResponse != null) {
-				logToFlurry(historyResponse, uuid, logTag);
+				logToFlurry(historyResponse, uuid, eventName);
 			}
 			JSONObject liveResponse = ThermostatApi.getDiagLive(thermostatIp, httpClient);
 			if (liveResponse != null) {
-				logToFlurry(liveResponse, uuid, logTag);
+				logToFlurry(liveResponse, uuid, eventName);
 			}
 		} catch (ThermostatException | JSONException e) {
 			// diagnostic logs are not critical, just ignore any errors
@@ -42,19 +42,19 @@ public class DiagnosticsLogTask extends AsyncTask<String, Void, Void> {
 		return null;
 	}
 
-	private void logToFlurry(JSONObject jsonResponse, String uuid, String logTag) throws JSONException {
+	private void logToFlurry(JSONObject jsonResponse, String uuid, String eventName) throws JSONException {
 		Map<String, String> flurryParams = new HashMap<String, String>();
 		flurryParams.put("uuid", uuid);
 
 		// convert JSON object into space separated key:value pairs for logging
 		StringBuilder formattedString = new StringBuilder();
-		Iterator<?> keys = jsonResponse.keys();
+		Iterator<String> keys = jsonResponse.keys();
 		while( keys.hasNext() ) {
-			String key = (String)keys.next();
+			String key = keys.next();
 			formattedString.append(key + ":" + jsonResponse.getString(key) + " ");
 		}
 		flurryParams.put("log", formattedString.toString());
 
-		FlurryAgent.logEvent(logTag, flurryParams);
+		FlurryAgent.logEvent(eventName, flurryParams);
 	}
 }

@@ -1017,7 +1017,7 @@ public class LanlaTraApi
 		    {
 		        // The 401 message is read from "value", then "message". It stays null when neither
 		        // key exists or the body is empty or not JSON.
-		        String encodedErrorJson = null;
+		        String errorMessage = null;
 		        if (responseBody != null) {
 		            JSONObject message;
 		            try {
@@ -1025,13 +1025,13 @@ public class LanlaTraApi
 		            } catch (JSONException e) {
 		                message = new JSONObject();
 		            }
-		            encodedErrorJson = message.optString("value", null);
-		            if (encodedErrorJson == null) {
-		                encodedErrorJson = message.optString("message", null);
+		            errorMessage = message.optString("value", null);
+		            if (errorMessage == null) {
+		                errorMessage = message.optString("message", null);
 		            }
 		        }
 
-		        throw new ApiRequestException(encodedErrorJson);
+		        throw new ApiRequestException(errorMessage);
 		    }
 		    else if (statusCode == 403)
 		    {
