@@ -32,7 +32,7 @@ public class SetAwayModeTask extends ThermostatTask {
     private boolean away;
     private ThermostatMode mode;
     
-    private boolean hold;
+    private boolean fromWidget;
     
     private String locationId;
     private List<Thermostat> thermostats;
@@ -43,7 +43,7 @@ public class SetAwayModeTask extends ThermostatTask {
         this.away = away;
         this.locationId = locationId;
         this.mode = mode;
-        this.hold = hold;
+        this.fromWidget = hold;
         
         // The thermostat list is captured at construction, so devices added to this location later
         // are not posted to.
@@ -53,9 +53,9 @@ public class SetAwayModeTask extends ThermostatTask {
     @Override
     public void execute() throws ApiRequestException, ApiException {
         try {
-            LanlaTraApi.setAway(away, mode, locationId, store.authToken, store.serverUrl, session, hold);
+            LanlaTraApi.setAway(away, mode, locationId, store.authToken, store.serverUrl, session, fromWidget);
         } finally {
-            if (!hold) {
+            if (!fromWidget) {
                 store.setLocked(locationId, false);
                 context.sendBroadcast(new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL"));
             }
