@@ -34,7 +34,7 @@ public class TargetTemperatureTask extends ThermostatSettingTask {
     protected Map<String, Object> buildValues() {
         Map<String, Object> values = new HashMap<String, Object>(super.buildValues());
         // holdUntil goes only to the server, as epoch milliseconds. The local post uses
-        // buildRevertValues, which is not overridden here.
+        // buildLocalValues, which is not overridden here.
         if (holdUntil != null) {
             values.put("holdUntil", holdUntil.getTime());
         }

@@ -30,11 +30,11 @@ public abstract class ThermostatSettingTask extends ThermostatTask {
     private boolean wasOffline = false;
     private final String settingKey;
     /**
-     * value goes to the server, while revertValue is what the thermostat gets on the local network
-     * (see buildRevertValues).
+     * value goes to the server, while localValue is what the thermostat gets on the local network
+     * (see buildLocalValues).
      */
     private final Object value;
-    private final Object revertValue;
+    private final Object localValue;
     private final ThermostatStatus.Setting setting;
     /**
      * The thermostat and its offline state are read once, at construction, so later cache changes
@@ -45,13 +45,13 @@ public abstract class ThermostatSettingTask extends ThermostatTask {
     public ThermostatSettingTask(DataCache store, an session,
                                  Context context, ReentrantReadWriteLock locationLock,
                                  ReentrantReadWriteLock uuidLock, String uuid,
-                                 String settingKey, Object value, Object revertValue,
+                                 String settingKey, Object value, Object localValue,
                                  ThermostatStatus.Setting setting) {
         super(store, session, context, locationLock, uuidLock, uuid);
         this.thermostat = store.getThermostat(uuid);
         this.settingKey = settingKey;
         this.value = value;
-        this.revertValue = revertValue;
+        this.localValue = localValue;
         this.setting = setting;
         if (thermostat != null) {
             wasOffline = thermostat.isOffline();
@@ -73,8 +73,8 @@ public abstract class ThermostatSettingTask extends ThermostatTask {
      *
      * @return A Map of the request parameters for the thermostat
      */
-    protected Map<String, Object> buildRevertValues() {
-        return Collections.singletonMap(settingKey, revertValue);
+    protected Map<String, Object> buildLocalValues() {
+        return Collections.singletonMap(settingKey, localValue);
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class ThermostatSettingTask extends ThermostatTask {
             final String ipAddress = thermostat.getIpAddress();
             if (ipAddress != null) {
                 try {
-                    ThermostatApi.postSettings(buildRevertValues(), ipAddress, "tstat", session);
+                    ThermostatApi.postSettings(buildLocalValues(), ipAddress, "tstat", session);
                     store.setSettingProcessing(uuid, setting, false);
                     Intent intent = new Intent("RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL");
                     context.sendBroadcast(intent);
