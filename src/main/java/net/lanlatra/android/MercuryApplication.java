@@ -399,8 +399,8 @@ public class MercuryApplication extends Application {
         runCommand(new SetThermostatNameTask(dataCache, api, this, storeLock, settingsLock, uuid, name));
     }
 
-    public void setSetpoint(String uuid, double setpoint) {
-        runCommand(new SetpointTask(dataCache, api, this, storeLock, uuid, setpoint));
+    public void optOutOfDrEvent(String uuid, double eventId) {
+        runCommand(new SetpointTask(dataCache, api, this, storeLock, uuid, eventId));
     }
 
     public void setSchedule(String uuid, String currentMode, Schedule schedule, boolean reload) {

@@ -34,7 +34,7 @@ class OptOutDrDialogListener implements DialogInterface.OnClickListener
 		{
 			thermostatView.thermostat.getNextDr().setOptedOut( true );
 		}
-		thermostatView.application.setSetpoint( thermostatView.uuid, thermostatView.drEventId );
+		thermostatView.application.optOutOfDrEvent( thermostatView.uuid, thermostatView.drEventId );
 		// This broadcast makes ThermostatBroadcastReceiver refresh the view.
 		thermostatView.sendBroadcast( new Intent( "RadioThermostat.com.REFRESH_VIEW_BROADCAST_SIGNAL" ) );
 	}

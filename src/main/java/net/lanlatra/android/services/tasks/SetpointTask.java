@@ -12,25 +12,25 @@ import net.lanlatra.android.services.ApiRequestException;
 import net.lanlatra.android.services.LanlaTraApi;
 
 /**
- * Sends the setpoint through LanlaTraApi.optOutOfEvent rather than a setting post. Only the
+ * Opts the thermostat out of a demand-response event through LanlaTraApi.optOutOfEvent. Only the
  * location read lock is held.
  */
 public class SetpointTask extends ThermostatTask {
 
     private static final String TAG = SetpointTask.class.getSimpleName();
 
-    private double setpoint;
+    private double eventId;
 
     public SetpointTask(DataCache store, an session, Context context,
-                ReentrantReadWriteLock locationLock, String uuid, double setpoint) {
+                ReentrantReadWriteLock locationLock, String uuid, double eventId) {
         super(store, session, context, locationLock, null, uuid);
-        this.setpoint = setpoint;
+        this.eventId = eventId;
     }
 
     @Override
     public void execute() throws ApiRequestException,
             ApiException {
-        LanlaTraApi.optOutOfEvent(uuid, setpoint,
+        LanlaTraApi.optOutOfEvent(uuid, eventId,
                 store.authToken, store.serverUrl, session);
     }
 
