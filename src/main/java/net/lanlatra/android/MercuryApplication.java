@@ -423,8 +423,8 @@ public class MercuryApplication extends Application {
         runCommand(new ControlLockTask(dataCache, api, this, storeLock, uuid, luxControlLock));
     }
 
-    public void setHumiditySetpointOff(String uuid, boolean fromUi) {
-        runCommand(new HumiditySetpointOffTask(dataCache, api, this, storeLock, uuid, fromUi));
+    public void setHumiditySetpointOff(String uuid, boolean setpointOff) {
+        runCommand(new HumiditySetpointOffTask(dataCache, api, this, storeLock, uuid, setpointOff));
     }
 
     public void setHumiditySetpoint(String uuid, Integer humidityValue, HumidityMode humidityMode) {

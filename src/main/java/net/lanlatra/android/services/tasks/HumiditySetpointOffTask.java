@@ -22,13 +22,13 @@ import org.json.JSONObject;
 public class HumiditySetpointOffTask extends ThermostatTask {
     private static final String TAG = HumiditySetpointOffTask.class.getSimpleName();
 
-    private Boolean enabled;
+    private Boolean setpointOff;
 
     public HumiditySetpointOffTask(DataCache store, an session, Context context,
                 ReentrantReadWriteLock locationLock,
-                String uuid, Boolean enableHumidity) {
+                String uuid, Boolean setpointOff) {
         super(store, session, context, locationLock, null, uuid);
-        this.enabled = enableHumidity;
+        this.setpointOff = setpointOff;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class HumiditySetpointOffTask extends ThermostatTask {
         try {
             // A null flag leaves the object empty, because JSONObject.put with a null value
             // removes the key.
-            jsonValue.put("humiditySetpointOff", enabled);
+            jsonValue.put("humiditySetpointOff", setpointOff);
         } catch (JSONException e) {
             // Only logged; the post below still happens.
             DebugLog.logDebug(TAG, "humidity setpoint off unavailable");
