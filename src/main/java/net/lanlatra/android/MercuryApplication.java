@@ -475,12 +475,12 @@ public class MercuryApplication extends Application {
         runCommand(task);
     }
 
-    public void handleGeofence(MonitoredRegion region, String deviceToken, BaseTransitionHandler handler) {
-        runCommand(new GeofenceTask(dataCache, api, this, storeLock, deviceToken, region, handler));
+    public void handleGeofence(MonitoredRegion region, String state, BaseTransitionHandler handler) {
+        runCommand(new GeofenceTask(dataCache, api, this, storeLock, state, region, handler));
     }
 
-    public void handleGeofence(final String regionId, final String transitionEvent, String deviceToken) {
-        runCommand(new GeofenceTask(dataCache, api, this, storeLock, deviceToken, regionId, transitionEvent));
+    public void handleGeofence(final String locationId, final String deviceId, String state) {
+        runCommand(new GeofenceTask(dataCache, api, this, storeLock, state, locationId, deviceId));
     }
 
     public void postLocation(Location location) {

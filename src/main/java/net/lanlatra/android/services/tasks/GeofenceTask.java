@@ -17,7 +17,7 @@ import net.lanlatra.android.services.LanlaTraApi;
 
 /**
  * Reports a proximity state for a location. The region form also re-registers the region and hands
- * the new location token to the transition handler.
+ * the server's change type to the transition handler.
  */
 public class GeofenceTask extends ThermostatTask {
 
@@ -25,7 +25,7 @@ public class GeofenceTask extends ThermostatTask {
 
     private String state;
     private String locationId;
-    private String extra;
+    private String deviceId;
     private MonitoredRegion region;
     private BaseTransitionHandler transitionHandler;
 
@@ -42,17 +42,17 @@ public class GeofenceTask extends ThermostatTask {
 
     public GeofenceTask(DataCache store, an session, Context context,
 				        ReentrantReadWriteLock locationLock, String state, String locationId,
-				        String extra) {
+				        String deviceId) {
         super(store, session, context, locationLock, null, null);
         this.state = state;
         this.locationId = locationId;
-        this.extra = extra;		
+        this.deviceId = deviceId;		
     }
 
     @Override
     public void execute() {
         try {
-        	String newLocationToken = LanlaTraApi.postProximityState(state, locationId, extra,
+        	String changeType = LanlaTraApi.postProximityState(state, locationId, deviceId,
 					                                                      store.authToken, store.serverUrl, session);
             // The region's state is updated and re-registered only after the server has accepted
             // it.
@@ -61,7 +61,7 @@ public class GeofenceTask extends ThermostatTask {
                 GeofenceManager.addRegion(context, region);
             }
             if (transitionHandler != null) {
-                transitionHandler.handleStateChange(context, locationId, state, newLocationToken);
+                transitionHandler.handleStateChange(context, locationId, state, changeType);
             } else {
                 ((MercuryApplication)context.getApplicationContext()).getAllSettings(false, false);
             }
