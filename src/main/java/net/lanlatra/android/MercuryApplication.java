@@ -459,16 +459,16 @@ public class MercuryApplication extends Application {
     /**
      * Callbacks are attached before the task is submitted, so none can miss its completion.
      */
-    public void registerThermostat(String name, Callback... callbacks) {
-        RegisterThermostatTask task = new RegisterThermostatTask(dataCache, api, this, storeLock, settingsLock, name);
+    public void registerThermostat(String locationId, Callback... callbacks) {
+        RegisterThermostatTask task = new RegisterThermostatTask(dataCache, api, this, storeLock, settingsLock, locationId);
         for(Callback c: callbacks) {
             task.addCallback(c);
         }
         runCommand(task);
     }
 
-    public void registerThermostat(String name, String mac, Callback... callbacks) {
-        RegisterThermostatTask task = new RegisterThermostatTask(dataCache, api, this, storeLock, settingsLock, name, mac);
+    public void registerThermostat(String locationId, String deviceId, Callback... callbacks) {
+        RegisterThermostatTask task = new RegisterThermostatTask(dataCache, api, this, storeLock, settingsLock, locationId, deviceId);
         for(Callback c: callbacks) {
             task.addCallback(c);
         }

@@ -18,8 +18,8 @@ public class RegisterThermostatTask extends ThermostatTask {
     
     private static final String logTag = RegisterThermostatTask.class.getSimpleName();
     
-    private String registrationId;
-    private String registrationName;
+    private String deviceId;
+    private String locationId;
     
     /**
      * Without an id, this task registers the device.
@@ -33,22 +33,22 @@ public class RegisterThermostatTask extends ThermostatTask {
      */
     public RegisterThermostatTask(DataCache store, an session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName, String registrationId) {
         super(store, session, context, locationLock, deviceLock, null);
-        this.registrationName = registrationName;
-        this.registrationId = registrationId;
+        this.locationId = registrationName;
+        this.deviceId = registrationId;
     }
 
 
     @Override
     public void execute() throws ApiRequestException, ApiException {
-        // A null id registers this phone under registrationName. Otherwise the given id is
+        // A null id registers this phone at the location. Otherwise the given id is
         // unregistered.
-        if (registrationId == null) {
+        if (deviceId == null) {
             DebugLog.logDebug(logTag, "Registering");
-            LanlaTraApi.registerGeofenceDevice(getDeviceName(), registrationName, store.authToken, store.serverUrl, session);
+            LanlaTraApi.registerGeofenceDevice(getDeviceName(), locationId, store.authToken, store.serverUrl, session);
             ((MercuryApplication)context.getApplicationContext()).getAllSettings(false, false);
         } else {
             DebugLog.logDebug(logTag, "Unregistering");
-            LanlaTraApi.unregisterGeofenceDevice(registrationId, registrationName, store.authToken, store.serverUrl, session);
+            LanlaTraApi.unregisterGeofenceDevice(deviceId, locationId, store.authToken, store.serverUrl, session);
         }
     }
 
