@@ -490,11 +490,11 @@ public class MercuryApplication extends Application {
     /**
      * Runs SyncHvacSettingsTask under settingsLock only, without cancelling refreshes.
      */
-    public void requestGeofenceRefresh() {
+    public void requestHvacSettingsSync() {
         executor.execute(new SyncHvacSettingsTask(dataCache, api, this, settingsLock));
     }
 
-    public void requestDeviceRegistration() {
+    public void requestBrandLogo() {
         executor.execute(new BrandLogoTask(this));
     }
 }

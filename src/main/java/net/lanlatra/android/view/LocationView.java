@@ -69,7 +69,7 @@ public class LocationView extends SetAwayActivity {
 		// Account-wide data fetched once the account is loaded: the target firmware version, the
 		// brand logo and each location's weather (ThermostatView shows it).
 		application.requestFirmwareVersion();
-		application.requestDeviceRegistration();
+		application.requestBrandLogo();
 		application.refreshWeather(false);
 	}
 

@@ -47,11 +47,11 @@ public class DiscoverServicesTask extends BaseServiceTask {
                 secondaryLock.writeLock().unlock();
             }
             
-            // The geofence refresh runs after the device lock is released but while discoveryLock
+            // The HVAC settings sync runs after the device lock is released but while discoveryLock
             // is still held.
             if (refreshAfter) {
                 MercuryApplication app = (MercuryApplication) context.getApplicationContext();
-                app.requestGeofenceRefresh();
+                app.requestHvacSettingsSync();
             }
         } finally {
             discoveryLock.unlock();
