@@ -25,12 +25,12 @@ public enum WifiEncryption {
     static {
         // Codes must be unique; a duplicate would overwrite the earlier constant without any
         // error.
-        Map<Integer, WifiEncryption> transitionMap = new HashMap<Integer, WifiEncryption>();
+        Map<Integer, WifiEncryption> codeMap = new HashMap<Integer, WifiEncryption>();
         for (WifiEncryption ev : WifiEncryption.values()) {
-            transitionMap.put(ev.getCode(), ev);
+            codeMap.put(ev.getCode(), ev);
         }
 
-        codeLookup = Collections.unmodifiableMap(transitionMap);
+        codeLookup = Collections.unmodifiableMap(codeMap);
 
         // Each constant maps back from its own security type; a duplicate would overwrite
         // likewise.

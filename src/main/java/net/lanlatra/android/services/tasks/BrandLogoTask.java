@@ -29,8 +29,8 @@ public class BrandLogoTask extends BaseServiceTask {
             // updateLogoCheck is called before the fetch. On an API error saveContractorLogo
             // is never called, and the error is only logged.
             app.getServiceHelper().updateLogoCheck();
-            Bitmap cachedLogo = LanlaTraApi.getBrandedLogo(store.authToken, store.serverUrl, session);
-            app.getServiceHelper().saveContractorLogo(cachedLogo);
+            Bitmap logo = LanlaTraApi.getBrandedLogo(store.authToken, store.serverUrl, session);
+            app.getServiceHelper().saveContractorLogo(logo);
         } catch (ApiException e) {
             DebugLog.logDebug(logTag, "auth exception getting brand logo image");
         }
