@@ -14,9 +14,7 @@ final class NetworkBindingCallback extends ConnectivityManager.NetworkCallback {
 
     @Override
     public void onAvailable(Network network) {
-        int sdk = Build.VERSION.SDK_INT;
-
-        if (sdk >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             connectivityManager.bindProcessToNetwork(null);
             connectivityManager.bindProcessToNetwork(network);
         } else {
