@@ -160,10 +160,10 @@ public class MercuryApplication extends Application {
         FlurryAgent.setLogEnabled(false);
         FlurryAgent.setCaptureUncaughtExceptions(false);
         FlurryAgent.setReportLocation(false);
-        // Release builds take the key from themeConfig.hintText; debug builds use the dev-mode key
+        // Release builds take the key from themeConfig.flurryApiKey; debug builds use the dev-mode key
         // string.
         if (!debugBuild) {
-            FlurryAgent.init(this, themeConfig.hintText);
+            FlurryAgent.init(this, themeConfig.flurryApiKey);
         } else {
             FlurryAgent.init(this, getString(R.string.flurryDevModeApiKey));
         }
@@ -216,8 +216,8 @@ public class MercuryApplication extends Application {
     public synchronized DataCache getDataCache() {
         if (dataCache == null) {
             dataCache = new DataCache();
-            dataCache.locationToken = serviceHelper.getAuthToken();
-            dataCache.thermostatToken = ServerSwitcher.getServer(this);
+            dataCache.authToken = serviceHelper.getAuthToken();
+            dataCache.serverUrl = ServerSwitcher.getServer(this);
         }
         return dataCache;
     }
@@ -402,8 +402,8 @@ public class MercuryApplication extends Application {
         runCommand(new SetThermostatNameTask(dataCache, api, this, storeLock, settingsLock, uuid, name));
     }
 
-    public void setSetpoint(String uuid, double setpoint) {
-        runCommand(new SetpointTask(dataCache, api, this, storeLock, uuid, setpoint));
+    public void optOutOfDrEvent(String uuid, double eventId) {
+        runCommand(new SetpointTask(dataCache, api, this, storeLock, uuid, eventId));
     }
 
     public void setSchedule(String uuid, String currentMode, Schedule schedule, boolean reload) {
@@ -426,8 +426,8 @@ public class MercuryApplication extends Application {
         runCommand(new ControlLockTask(dataCache, api, this, storeLock, uuid, luxControlLock));
     }
 
-    public void setHumiditySetpointOff(String uuid, boolean fromUi) {
-        runCommand(new HumiditySetpointOffTask(dataCache, api, this, storeLock, uuid, fromUi));
+    public void setHumiditySetpointOff(String uuid, boolean setpointOff) {
+        runCommand(new HumiditySetpointOffTask(dataCache, api, this, storeLock, uuid, setpointOff));
     }
 
     public void setHumiditySetpoint(String uuid, Integer humidityValue, HumidityMode humidityMode) {
@@ -462,28 +462,28 @@ public class MercuryApplication extends Application {
     /**
      * Callbacks are attached before the task is submitted, so none can miss its completion.
      */
-    public void registerThermostat(String name, Callback... callbacks) {
-        RegisterThermostatTask task = new RegisterThermostatTask(dataCache, api, this, storeLock, settingsLock, name);
+    public void registerThermostat(String locationId, Callback... callbacks) {
+        RegisterThermostatTask task = new RegisterThermostatTask(dataCache, api, this, storeLock, settingsLock, locationId);
         for(Callback c: callbacks) {
             task.addCallback(c);
         }
         runCommand(task);
     }
 
-    public void registerThermostat(String name, String mac, Callback... callbacks) {
-        RegisterThermostatTask task = new RegisterThermostatTask(dataCache, api, this, storeLock, settingsLock, name, mac);
+    public void registerThermostat(String locationId, String deviceId, Callback... callbacks) {
+        RegisterThermostatTask task = new RegisterThermostatTask(dataCache, api, this, storeLock, settingsLock, locationId, deviceId);
         for(Callback c: callbacks) {
             task.addCallback(c);
         }
         runCommand(task);
     }
 
-    public void handleGeofence(MonitoredRegion region, String deviceToken, BaseTransitionHandler handler) {
-        runCommand(new GeofenceTask(dataCache, api, this, storeLock, deviceToken, region, handler));
+    public void handleGeofence(MonitoredRegion region, String state, BaseTransitionHandler handler) {
+        runCommand(new GeofenceTask(dataCache, api, this, storeLock, state, region, handler));
     }
 
-    public void handleGeofence(final String regionId, final String transitionEvent, String deviceToken) {
-        runCommand(new GeofenceTask(dataCache, api, this, storeLock, deviceToken, regionId, transitionEvent));
+    public void handleGeofence(final String locationId, final String deviceId, String state) {
+        runCommand(new GeofenceTask(dataCache, api, this, storeLock, state, locationId, deviceId));
     }
 
     public void postLocation(Location location) {
@@ -493,11 +493,11 @@ public class MercuryApplication extends Application {
     /**
      * Runs SyncHvacSettingsTask under settingsLock only, without cancelling refreshes.
      */
-    public void requestGeofenceRefresh() {
+    public void requestHvacSettingsSync() {
         executor.execute(new SyncHvacSettingsTask(dataCache, api, this, settingsLock));
     }
 
-    public void requestDeviceRegistration() {
+    public void requestBrandLogo() {
         executor.execute(new BrandLogoTask(this));
     }
 }

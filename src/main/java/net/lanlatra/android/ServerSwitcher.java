@@ -37,10 +37,10 @@ public class ServerSwitcher {
     }
 
     /**
-     * The server URL is stored in the cache's thermostatToken field and in the service helper.
+     * The server URL is stored in the cache's serverUrl field and in the service helper.
      */
     public static void saveServer(String server, Context context, DataCache dataCache) {
-        dataCache.thermostatToken = server;
+        dataCache.serverUrl = server;
 
         MercuryApplication application = (MercuryApplication)context.getApplicationContext();
         application.getServiceHelper().setServer(server);
@@ -51,7 +51,7 @@ public class ServerSwitcher {
      */
     public static String getServer(Context context) {
         MercuryApplication application = (MercuryApplication)context.getApplicationContext();
-        String serverFromXml = application.getThemeConfig().buttonText;
+        String serverFromXml = application.getThemeConfig().server;
         // A missing theme value is only logged. Null is still passed on as the helper's default.
         if (serverFromXml == null) {
             DebugLog.logError(LOG_TAG, "Theme attribute 'server' must be defined!");

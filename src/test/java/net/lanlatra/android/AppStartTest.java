@@ -31,8 +31,8 @@ public class AppStartTest {
         MercuryApplication app = (MercuryApplication) RuntimeEnvironment.getApplication();
         ThemeAttributes theme = app.getThemeConfig();
         // Index 54 of ResourceIds.iconSet is the default server; 22 the provisioning flow code.
-        assertEquals("http://127.0.0.1:18080", theme.buttonText);
-        assertEquals(theme.buttonText, ServerSwitcher.getServer(app));
+        assertEquals("http://127.0.0.1:18080", theme.server);
+        assertEquals(theme.server, ServerSwitcher.getServer(app));
         assertTrue(theme.getProvisioning() instanceof LuxDeviceProvisioner);
         assertNotNull(app.getApi());
     }
@@ -42,7 +42,7 @@ public class AppStartTest {
         Authentication launcher = Robolectric.buildActivity(Authentication.class).setup().get();
         MercuryApplication app = (MercuryApplication) launcher.getApplication();
         assertSame(app.peekDataCache(), app.getDataCache());
-        assertEquals("http://127.0.0.1:18080", app.peekDataCache().thermostatToken);
+        assertEquals("http://127.0.0.1:18080", app.peekDataCache().serverUrl);
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.splash).getVisibility());
 
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -45,7 +45,7 @@ class CreateAccountTask extends AttachableTask {
 	protected Void createAccount(Void... arg0) {
 		OkHttpClient client = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		try {
-			LanlaTraApi.createAccount(this.email, this.password, this.locationId, this.session.thermostatToken, client);	
+			LanlaTraApi.createAccount(this.email, this.password, this.locationId, this.session.serverUrl, client);	
 		} catch (Exception e) {
 			error = e;
 		}

@@ -166,7 +166,7 @@ public class ThermostatViewTest {
 		await(() -> view.getString(R.string.thermostat_view_set_hold_successful).equals(message()));
 		assertEquals(1, stored(LIVING).get("hold").getAsInt());
 
-		cache.locationToken = "expired";
+		cache.authToken = "expired";
 		click(R.id.hold_btn);
 		assertTrue(clickLabel(view.popupContainer, "OFF"));
 		await(() -> view.isFinishing());
@@ -265,8 +265,8 @@ public class ThermostatViewTest {
 		open(LIVING);
 		// the target firmware the home screen fetches; the cloud announces the update
 		cloud.app().requestFirmwareVersion();
-		await(() -> cloud.tasksDone() && cache.getUserId() != null); // the task also stores notify (false) after the version
-		cache.setAccountLinked(true);
+		await(() -> cloud.tasksDone() && cache.getTargetFirmwareVersion() != null); // the task also stores notify (false) after the version
+		cache.setNotifyFirmwareUpdate(true);
 		view.thermostat.setIpAddress("127.0.0.1:9");
 		controller.pause().resume();
 		press(DialogInterface.BUTTON_POSITIVE);

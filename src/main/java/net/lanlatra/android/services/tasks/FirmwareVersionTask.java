@@ -26,17 +26,17 @@ public class FirmwareVersionTask extends BaseServiceTask {
     @Override
     public void run() {
         try {
-            JSONObject resp = LanlaTraApi.getTargetFirmware(store.locationToken, store.thermostatToken, session);
+            JSONObject resp = LanlaTraApi.getTargetFirmware(store.authToken, store.serverUrl, session);
 
             // Missing keys fall back to "1.0" and false. A reply lacking both still overwrites
             // both cached values.
             String targetVersion = resp.optString("flash_version", "1.0");
-            boolean accountLinked = resp.optBoolean("notify", false);
+            boolean notify = resp.optBoolean("notify", false);
 
-            DebugLog.logDebug(logTag, "retrieved target firmware version: " + targetVersion + ", notify: " + accountLinked);
+            DebugLog.logDebug(logTag, "retrieved target firmware version: " + targetVersion + ", notify: " + notify);
 
-            store.setUserId(targetVersion);
-            store.setAccountLinked(accountLinked);
+            store.setTargetFirmwareVersion(targetVersion);
+            store.setNotifyFirmwareUpdate(notify);
         } catch (ApiRequestException e) {
             DebugLog.logDebug(logTag, "auth exception getting target firmware version");
         } catch (ApiException e) {
