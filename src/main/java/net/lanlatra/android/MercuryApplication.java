@@ -145,7 +145,7 @@ public class MercuryApplication extends Application {
             // Styled attributes come from the theme declared in the manifest; if the package
             // lookup fails, themeConfig stays null.
             ApplicationInfo appInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).applicationInfo;
-            TypedArray a = obtainStyledAttributes(appInfo.theme, ResourceIds.iconSet);
+            TypedArray a = obtainStyledAttributes(appInfo.theme, ResourceIds.themeAttributes);
             themeConfig = new ThemeAttributes(this, a);
             // ThemeAttributes has read its values by now; the TypedArray must not be used after
             // recycle.

@@ -56,7 +56,7 @@ public final class ResourceIds {
      * TypedArray index it reads. It reads indices 0 to 61 of these 62 entries, so inserting,
      * removing or reordering entries shifts every later lookup.
      */
-    public static final int[] iconSet = {
+    public static final int[] themeAttributes = {
         2130837505,
         2130837517,
         2130837518,

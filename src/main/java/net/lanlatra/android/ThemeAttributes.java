@@ -47,11 +47,11 @@ public final class ThemeAttributes {
     private final Resources resources;
 
     public ThemeAttributes(MercuryApplication currentApp, Resources.Theme theme) {
-        this(currentApp, theme.obtainStyledAttributes(ResourceIds.iconSet));
+        this(currentApp, theme.obtainStyledAttributes(ResourceIds.themeAttributes));
     }
 
     /**
-     * Every numeric index below is a position in ResourceIds.iconSet. Keep both in step when
+     * Every numeric index below is a position in ResourceIds.themeAttributes. Keep both in step when
      * either changes.
      */
     public ThemeAttributes(MercuryApplication currentApp, TypedArray a) {

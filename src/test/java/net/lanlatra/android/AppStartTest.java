@@ -30,7 +30,7 @@ public class AppStartTest {
     public void applicationReadsTheThemeAtTheResourceIds() {
         MercuryApplication app = (MercuryApplication) RuntimeEnvironment.getApplication();
         ThemeAttributes theme = app.getThemeConfig();
-        // Index 54 of ResourceIds.iconSet is the default server; 22 the provisioning flow code.
+        // Index 54 of ResourceIds.themeAttributes is the default server; 22 the provisioning flow code.
         assertEquals("http://127.0.0.1:18080", theme.server);
         assertEquals(theme.server, ServerSwitcher.getServer(app));
         assertTrue(theme.getProvisioning() instanceof LuxDeviceProvisioner);
