@@ -24,17 +24,17 @@ public class RegisterThermostatTask extends ThermostatTask {
     /**
      * Without an id, this task registers the device.
      */
-    public RegisterThermostatTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName) {
-        this(store, session, context, locationLock, deviceLock, registrationName, null);
+    public RegisterThermostatTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String locationId) {
+        this(store, session, context, locationLock, deviceLock, locationId, null);
     }
 
     /**
-     * A non-null registrationId makes execute() unregister that id instead of registering.
+     * A non-null deviceId makes execute() unregister that id instead of registering.
      */
-    public RegisterThermostatTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String registrationName, String registrationId) {
+    public RegisterThermostatTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, String locationId, String deviceId) {
         super(store, session, context, locationLock, deviceLock, null);
-        this.locationId = registrationName;
-        this.deviceId = registrationId;
+        this.locationId = locationId;
+        this.deviceId = deviceId;
     }
 
 

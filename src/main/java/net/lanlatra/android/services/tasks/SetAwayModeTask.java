@@ -37,13 +37,13 @@ public class SetAwayModeTask extends ThermostatTask {
     private String locationId;
     private List<Thermostat> thermostats;
     
-    public SetAwayModeTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, boolean away, String locationId, ThermostatMode mode, boolean hold) {
+    public SetAwayModeTask(DataCache store, OkHttpClient session, Context context, ReentrantReadWriteLock locationLock, ReentrantReadWriteLock deviceLock, boolean away, String locationId, ThermostatMode mode, boolean fromWidget) {
         super(store, session, context, locationLock, deviceLock, null);
         
         this.away = away;
         this.locationId = locationId;
         this.mode = mode;
-        this.fromWidget = hold;
+        this.fromWidget = fromWidget;
         
         // The thermostat list is captured at construction, so devices added to this location later
         // are not posted to.

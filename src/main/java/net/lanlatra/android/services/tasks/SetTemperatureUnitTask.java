@@ -14,19 +14,19 @@ public class SetTemperatureUnitTask extends ThermostatTask {
     
     private static final String logTag = SetTemperatureUnitTask.class.getSimpleName();
     
-    private boolean celsius;
+    private boolean isFahrenheit;
 
     
-    public SetTemperatureUnitTask(DataCache store, OkHttpClient session, Context context, boolean celsius) {
+    public SetTemperatureUnitTask(DataCache store, OkHttpClient session, Context context, boolean isFahrenheit) {
         // Passes no locks and no uuid, since setTemperatureUnit is not tied to one thermostat.
         super(store, session, context, null, null, null);
-        this.celsius = celsius;
+        this.isFahrenheit = isFahrenheit;
     }
 
 
     @Override
     public void execute() throws ApiRequestException, ApiException {
-        LanlaTraApi.setTemperatureUnit(celsius, store.authToken, store.serverUrl, session);
+        LanlaTraApi.setTemperatureUnit(isFahrenheit, store.authToken, store.serverUrl, session);
     }
 
     @Override
