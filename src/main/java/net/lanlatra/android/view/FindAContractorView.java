@@ -32,7 +32,7 @@ public class FindAContractorView extends BaseActivity {
 		saveButton = findViewById(R.id.save_btn);
 
 		findViewById(R.id.find_btn).setOnClickListener(new FindClickListener(this));
-		saveButton.setOnClickListener(new SearchClickListener(this));
+		saveButton.setOnClickListener(new SaveContractorClickListener(this));
 
 		contractorView.setVisibility(View.GONE);
 		noResultsView.setVisibility(View.GONE);

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.luxproducts.deriva.thermostat.R;
 
-class TermsClickListener2 implements View.OnClickListener {
+class ProfileTermsClickListener implements View.OnClickListener {
 	final ProfileView profileView;
 
-	TermsClickListener2(ProfileView profileView) {
+	ProfileTermsClickListener(ProfileView profileView) {
 		this.profileView = profileView;
 	}
 

@@ -34,7 +34,7 @@ public class ProfileView extends AddDeviceSearchingActivity {
 		findViewById(R.id.program_offers_btn).setOnClickListener(new ProgramOffersSettingsClickListener(this));
 		findViewById(R.id.about_btn).setOnClickListener(new AboutClickListener(this));
 		findViewById(R.id.privacy_btn).setOnClickListener(new PrivacyPolicyClickListener(this));
-		findViewById(R.id.terms_btn).setOnClickListener(new TermsClickListener2(this));
+		findViewById(R.id.terms_btn).setOnClickListener(new ProfileTermsClickListener(this));
 		findViewById(R.id.support_btn).setOnClickListener(new SupportClickListener(this));
 		findViewById(R.id.sign_out_btn).setOnClickListener(new SignOutClickListener(this));
 		// The home header's Add under a home-network flow (LocationView.addThermostat).

@@ -6,10 +6,10 @@ import android.view.View;
 import com.flurry.android.FlurryAgent;
 import com.luxproducts.deriva.thermostat.R;
 
-class RenameClickListener2 implements View.OnClickListener {
+class SettingsRenameClickListener implements View.OnClickListener {
 	final SettingsView view;
 
-	RenameClickListener2(SettingsView view) {
+	SettingsRenameClickListener(SettingsView view) {
 		this.view = view;
 	}
 

@@ -65,7 +65,7 @@ public class SettingsView extends BaseActivity {
 		smartShiftGroup.check(thermostat.isSmartShift() ? R.id.on_radio : R.id.off_radio);
 		smartShiftGroup.setOnCheckedChangeListener(new SmartShiftToggleListener(this));
 
-		findViewById(R.id.rename_btn).setOnClickListener(new RenameClickListener2(this));
+		findViewById(R.id.rename_btn).setOnClickListener(new SettingsRenameClickListener(this));
 		findViewById(R.id.away_heat_btn).setOnClickListener(new AwayHeatClickListener(this));
 		findViewById(R.id.away_cool_btn).setOnClickListener(new AwayCoolClickListener(this));
 		findViewById(R.id.configuration_btn).setOnClickListener(new ConfigurationClickListener(this));

@@ -8,11 +8,11 @@ import com.flurry.android.FlurryAgent;
  * Manual refresh: pauses the cache, swaps the button for a spinner, and requests all settings
  * and the weather.
  */
-class RefreshClickListener2 implements View.OnClickListener
+class ThermostatRefreshButtonListener implements View.OnClickListener
 {
 	final ThermostatView thermostatView;
 	
-	RefreshClickListener2( final ThermostatView view )
+	ThermostatRefreshButtonListener( final ThermostatView view )
 	{
 		this.thermostatView = view;
 	}

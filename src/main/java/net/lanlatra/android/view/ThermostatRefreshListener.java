@@ -3,7 +3,7 @@ package net.lanlatra.android.view;
 import android.view.View;
 
 /**
- * Refresh button handler; delegates straight to the owning thermostat view's refresh.
+ * Offline label handler; delegates straight to the owning thermostat view's refresh.
  */
 class ThermostatRefreshListener implements View.OnClickListener {
 	final ThermostatView thermostatView;

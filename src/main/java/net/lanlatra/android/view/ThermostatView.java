@@ -168,7 +168,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 		scheduleDeclineButton = findViewById(R.id.schedule_decline_btn);
 		controls = new View[] { findViewById(R.id.mode_btn), findViewById(R.id.fan_btn), findViewById(R.id.hold_btn) };
 
-		refreshButton.setOnClickListener(new RefreshClickListener2(this));
+		refreshButton.setOnClickListener(new ThermostatRefreshButtonListener(this));
 		indoorTemp.setOnClickListener(new ThermostatRefreshClickListener(this));
 		offlineView.setOnClickListener(new ThermostatRefreshListener(this));
 		targetTemp.setOnClickListener(new ThermostatTargetListener(this));
@@ -648,7 +648,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.thermostat_view_firmware_message);
 			builder.setPositiveButton(R.string.thermostat_view_firmware_button, new UpdateFirmwareDialogListener(this));
-			builder.setNegativeButton(R.string.thermostat_view_not_now, new HoldDialogListener(this));
+			builder.setNegativeButton(R.string.thermostat_view_not_now, new FirmwareNotNowListener(this));
 			return builder.create();
 		}
 		return super.onCreateDialog(id);

@@ -28,7 +28,7 @@ class UpdateFirmwareDialogListener implements DialogInterface.OnClickListener
 		thermostatView.startActivityForResult(updateFirmwareView, 0);
 		// This applies to the transition just started, so it must follow startActivityForResult.
 		thermostatView.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
-		// The stamp uses epoch milliseconds, the same as HoldDialogListener.
+		// The stamp uses epoch milliseconds, the same as FirmwareNotNowListener.
 		thermostatView.application.getServiceHelper().setFirmwareQueryDate( thermostatView.uuid, new Date().getTime() );
 	}
 	

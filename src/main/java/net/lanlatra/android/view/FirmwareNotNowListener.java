@@ -8,11 +8,11 @@ import java.util.Date;
  * Every button records the current time, in epoch milliseconds, as this thermostat's last prompt
  * time.
  */
-class HoldDialogListener implements DialogInterface.OnClickListener
+class FirmwareNotNowListener implements DialogInterface.OnClickListener
 {
 	final ThermostatView thermostatView;
 	
-	HoldDialogListener( ThermostatView view )
+	FirmwareNotNowListener( ThermostatView view )
 	{
 		this.thermostatView = view;
 	}

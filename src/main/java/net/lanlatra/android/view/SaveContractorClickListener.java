@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class SearchClickListener implements View.OnClickListener {
+class SaveContractorClickListener implements View.OnClickListener {
 	final FindAContractorView view;
-	SearchClickListener(FindAContractorView view) {
+	SaveContractorClickListener(FindAContractorView view) {
 		this.view = view;
 	}
 	
