@@ -16,17 +16,17 @@ import net.lanlatra.android.services.HttpClientFactory;
 class CreateAccountTask extends AttachableTask {
 	private final DataCache session;
 	private final MercuryApplication app;
+	private final String firstName;
+	private final String lastName;
 	private final String email;
-	private final String password;
-	private final String locationId;
 	
-	CreateAccountTask(CreateAccountView view, MercuryApplication app, DataCache session, String email, String password, String locationId) {
+	CreateAccountTask(CreateAccountView view, MercuryApplication app, DataCache session, String firstName, String lastName, String email) {
 		this.activity = view;
 		this.app = app;
 		this.session = session;
+		this.firstName = firstName;
+		this.lastName = lastName;
 		this.email = email;
-		this.password = password;
-		this.locationId = locationId;
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ class CreateAccountTask extends AttachableTask {
 	protected Void createAccount(Void... arg0) {
 		an s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		try {
-			LanlaTraApi.createAccount(this.email, this.password, this.locationId, this.session.thermostatToken, s);	
+			LanlaTraApi.createAccount(this.firstName, this.lastName, this.email, this.session.thermostatToken, s);	
 		} catch (Exception e) {
 			error = e;
 		}
@@ -59,8 +59,8 @@ class CreateAccountTask extends AttachableTask {
 			CreateAccountView view = (CreateAccountView) this.activity;
 			view.createAccountTask = null;
 			if (error == null) {
-				// On success the new account's e-mail (the third value) is stored for the login form.
-				this.app.getServiceHelper().setEmail(locationId);
+				// On success the new account's e-mail is stored for the login form.
+				this.app.getServiceHelper().setEmail(email);
 				view.showDialogWithId(379);
 			}
 			else {

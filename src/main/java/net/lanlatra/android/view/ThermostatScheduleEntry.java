@@ -6,23 +6,23 @@ import net.lanlatra.android.model.Period;
 import net.lanlatra.android.model.ThermostatMode;
 
 /**
- * One schedule point: a target temperature, mode and setpoint taking effect at a time.
+ * One setpoint change: its offset, the mode and the new setpoint, and the time it took effect.
  */
 class ThermostatScheduleEntry {
 	final ThermostatView thermostatView;
 	
-	public double temperature = 0.0, setpoint = 0.0;
+	public double offset = 0.0, setpoint = 0.0;
 	public Calendar time = null;
 	public ThermostatMode mode = null;
 	public Period period = null;
 	
 	/**
-	 * The targetTemp parameter is stored in the field named temperature, not setpoint.
+	 * offset is the change made to the setpoint (in °F), setpoint the target it changed to.
 	 */
-	public ThermostatScheduleEntry(ThermostatView thermostatView, double targetTemp, Calendar time, ThermostatMode mode, double setpoint) {
+	public ThermostatScheduleEntry(ThermostatView thermostatView, double offset, Calendar time, ThermostatMode mode, double setpoint) {
 		this.thermostatView = thermostatView;
 		
-		this.temperature = targetTemp;
+		this.offset = offset;
 		this.time = time;
 		this.mode = mode;
 		this.setpoint = setpoint;

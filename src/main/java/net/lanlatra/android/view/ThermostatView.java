@@ -346,7 +346,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 	private void proposeSchedule() {
 		ScheduleSettings settings = thermostat.getSchedule() == null ? null
 				: thermostat.getSchedule().getScheduleSettings(scheduleChange.mode);
-		boolean efficient = scheduleChange.mode == ThermostatMode.COOL ? scheduleChange.temperature > 0 : scheduleChange.temperature < 0;
+		boolean efficient = scheduleChange.mode == ThermostatMode.COOL ? scheduleChange.offset > 0 : scheduleChange.offset < 0;
 		if (settings == null || !efficient) {
 			scheduleChange = null;
 			return;
