@@ -42,7 +42,7 @@ class UpdateFirmwareCheckTask extends AttachableTask<String, Void, Boolean> {
 		showCheckResult(result);
 	}
 
-	// params: user agent, device name, provisioning X, provisioning G, IP address
+	// params: user agent, device name, auth token, server URL, IP address
 	protected Boolean checkUpdateNeeded(String... params) {
 		// Starts true and turns false only on failure, so a failed target fetch or undiscovered
 		// device makes the answer indeterminate.
@@ -50,8 +50,8 @@ class UpdateFirmwareCheckTask extends AttachableTask<String, Void, Boolean> {
 		
 		String userAgent = params[0];
 		String name = params[1];
-		String provisionX = params[2];
-		String provisionG = params[3];
+		String authToken = params[2];
+		String serverUrl = params[3];
 		this.ipAddress = params[4];
 		
 		an client = net.lanlatra.android.services.HttpClientFactory.createClientWithUserAgent(userAgent);
@@ -63,7 +63,7 @@ class UpdateFirmwareCheckTask extends AttachableTask<String, Void, Boolean> {
 		
 		DebugLog.logDebug(UpdateFirmwareView.TAG, "Loading target version");
 		try {
-			this.updateService.fetchTargetVersion(provisionX, provisionG);
+			this.updateService.fetchTargetVersion(authToken, serverUrl);
 		} catch (Exception e) {
 			error = e;
 			result = false;

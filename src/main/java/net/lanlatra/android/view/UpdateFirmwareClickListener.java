@@ -18,7 +18,7 @@ class UpdateFirmwareClickListener implements View.OnClickListener {
 		} else {
 			firmwareView.updateTask = new UpdateFirmwareTask(firmwareView);
 			// Arguments follow the same order UpdateFirmwareCheckTask reads: user agent, name,
-			// provision X, provision G, IP.
+			// auth token, server URL, IP.
 			firmwareView.updateTask.execute(firmwareView.application.getUserAgent(), 
 					firmwareView.thermostat.getName(), firmwareView.dataCache.locationToken, 
 					firmwareView.dataCache.thermostatToken, firmwareView.thermostat.getIpAddress());

@@ -4,10 +4,10 @@ package net.lanlatra.android.view;
  * Plain holder of firmware screen state and the two task references; no logic.
  */
 class UpdateFirmwareState {
-	String name;
+	String step;
 	String version;
 	String targetVersion;
-	boolean ready;
+	boolean done;
 	UpdateFirmwareTask updateTask = null;
 	UpdateFirmwareCheckTask checkTask = null;
 }

@@ -96,8 +96,8 @@ public class UpdateFirmwareView extends AddDeviceActivity {
 					this.updateButton.setVisibility(View.VISIBLE);
 				}
 				
-				this.done = old.ready;
-				this.currentStepView.setText(old.name);
+				this.done = old.done;
+				this.currentStepView.setText(old.step);
 				this.currentVersionView.setText(old.version);
 				this.updateVersionView.setText(old.targetVersion);
 			}
@@ -157,9 +157,9 @@ public class UpdateFirmwareView extends AddDeviceActivity {
 		}
 				
 		
-		state.ready = done;
+		state.done = done;
 		// Label texts are copied so the recreated screen shows the same step and versions.
-		state.name = this.currentStepView.getText().toString();
+		state.step = this.currentStepView.getText().toString();
 		state.version = this.currentVersionView.getText().toString();
 		state.targetVersion = this.updateVersionView.getText().toString();			
 		
