@@ -7,18 +7,18 @@ import net.lanlatra.android.services.ApiRequestException;
 import net.lanlatra.android.services.LanlaTraApi;
 
 /**
- * Logs in off the UI thread; yields the location token, or null with error set on failure.
+ * Logs in off the UI thread; yields the auth token, or null with error set on failure.
  */
 class AuthenticationLoginTask extends AttachableTask<String, Void, String> {
 	private final MercuryApplication application;
 	private final DataCache session;
-	private final String credential;
+	private final String username;
 	
-	AuthenticationLoginTask(Authentication authentication, MercuryApplication application, DataCache session, String credential) {
+	AuthenticationLoginTask(Authentication authentication, MercuryApplication application, DataCache session, String username) {
 		this.activity = authentication;
 		this.application = application;
 		this.session = session;
-		this.credential = credential;
+		this.username = username;
 	}
 
 	@Override
@@ -34,16 +34,15 @@ class AuthenticationLoginTask extends AttachableTask<String, Void, String> {
 	protected String loginRequest(String... params) {
 		an client = net.lanlatra.android.services.HttpClientFactory.createClientWithUserAgent(application.getUserAgent());
 
-		String locationToken = null;
+		String authToken = null;
 		try {
-			// params[0] goes alongside the credential, so execute must be given at least one
-			// argument.
-			locationToken = LanlaTraApi.mobileAuth(this.credential, params[0], session.thermostatToken, application.getUserAgent(), client);
+			// params[0] is the password, so execute must be given at least one argument.
+			authToken = LanlaTraApi.mobileAuth(this.username, params[0], session.thermostatToken, application.getUserAgent(), client);
 		} catch (Exception e) {
 			error = e;
 		}
 		
-		return locationToken;
+		return authToken;
 	}
 	
 	protected void onLoginResult(String result) {
@@ -57,7 +56,7 @@ class AuthenticationLoginTask extends AttachableTask<String, Void, String> {
 			// On success the token and username are stored and the session token updated before
 			// onLoggedIn runs.
 			application.getServiceHelper().setAuthToken(result);
-			application.getServiceHelper().setEmail(credential);
+			application.getServiceHelper().setEmail(username);
 			session.locationToken = result;
 
 			authentication.onLoggedIn();

@@ -12,8 +12,8 @@ import net.lanlatra.android.services.LanlaTraApi;
 import net.lanlatra.android.services.HttpClientFactory;
 
 /**
- * Looks up a contractor by code in the background. A null result means nothing was found or the
- * API call failed.
+ * Looks up a contractor by phone number in the background. A null result means nothing was found
+ * or the API call failed.
  */
 class ContractorLookupTask extends AttachableTask {
 
@@ -39,12 +39,12 @@ class ContractorLookupTask extends AttachableTask {
 	protected Contractor fetchContractor(String... arg0) {
 		// Only the first parameter is used, with every non-digit run removed: "12-34 a5" becomes
 		// "12345".
-		String code = arg0[0].replaceAll("[^0-9]+", "");
+		String phoneNumber = arg0[0].replaceAll("[^0-9]+", "");
 		an s = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		Contractor c = null;
 		try {
 			// A null reply becomes "null", which Contractor.fromJson (Gson) reads as null.
-			String response = String.valueOf(LanlaTraApi.searchContractor(code, app.peekDataCache().locationToken, app.peekDataCache().thermostatToken, s));
+			String response = String.valueOf(LanlaTraApi.searchContractor(phoneNumber, app.peekDataCache().locationToken, app.peekDataCache().thermostatToken, s));
 			c = Contractor.fromJson(response);
 		} catch (ApiRequestException e) {
 		} catch (ApiException e) {

@@ -9,12 +9,12 @@ import android.view.animation.Animation;
  */
 class HideAndRefreshListener implements Animation.AnimationListener
 {
-	final ThermostatView result;
+	final ThermostatView thermostatView;
 	final View view;
 	
-	HideAndRefreshListener( ThermostatView result, View view )
+	HideAndRefreshListener( ThermostatView thermostatView, View view )
 	{
-		this.result = result;
+		this.thermostatView = thermostatView;
 		this.view = view;
 	}
 
@@ -23,7 +23,7 @@ class HideAndRefreshListener implements Animation.AnimationListener
 	{
 		// GONE, unlike INVISIBLE, frees the view's layout space before the refresh.
 		view.setVisibility(View.GONE);
-		result.refresh();
+		thermostatView.refresh();
 	}
 
 	@Override

@@ -80,9 +80,9 @@ public class LocationRowHolder {
 		this.awayButton.setOnClickListener(new AwayClickListener(this, context, location));
 		
 		// While the location is locked in the data cache, the progress spinner is shown.
-		boolean isAwayable = context.dataCache.isLocked(location.getId());
+		boolean isLocked = context.dataCache.isLocked(location.getId());
 		
-		if (isAwayable) {
+		if (isLocked) {
 			progressView.setVisibility(View.VISIBLE);
 		}
 		else {

@@ -16,7 +16,7 @@ import b.an;
  */
 class ResetPasswordTask extends AttachableTask<Void, Void, Void> {
 	private final MercuryApplication app;
-	private final DataCache credentials;
+	private final DataCache session;
 	private final String email;
 
 	@Override
@@ -29,10 +29,10 @@ class ResetPasswordTask extends AttachableTask<Void, Void, Void> {
 		onResetFinished(result);
 	}
 
-	ResetPasswordTask(ResetPasswordView activity, MercuryApplication app, DataCache credentials, String email) {
+	ResetPasswordTask(ResetPasswordView activity, MercuryApplication app, DataCache session, String email) {
 		this.activity = activity;
 		this.app = app;
-		this.credentials = credentials;
+		this.session = session;
 		this.email = email;
 	}
 
@@ -43,7 +43,7 @@ class ResetPasswordTask extends AttachableTask<Void, Void, Void> {
 	protected Void resetPassword(Void... params) {
 		an apiSession = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		try {
-			LanlaTraApi.resetPassword(email, credentials.thermostatToken, apiSession);
+			LanlaTraApi.resetPassword(email, session.thermostatToken, apiSession);
 		} catch (Exception e) {
 			error = e;
 		}

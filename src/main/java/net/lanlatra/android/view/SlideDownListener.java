@@ -23,10 +23,10 @@ class SlideDownListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation)
 	{
-		// Named slideLeft, but only y changes, from -10 to 0; x stays 0.
-		TranslateAnimation slideLeft = new TranslateAnimation( 0, 0, -10, 0 );
-		slideLeft.setDuration(300);
-		widget.startAnimation(slideLeft);
+		// Only y changes, from -10 to 0; x stays 0.
+		TranslateAnimation slideDown = new TranslateAnimation( 0, 0, -10, 0 );
+		slideDown.setDuration(300);
+		widget.startAnimation(slideDown);
 	}
 
 	@Override
