@@ -14,8 +14,8 @@ class AdjustUntilEditClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Edit Adjust Until");
-		// Removes the queued adjust runnable so it cannot run while dialog 606 is open.
+		// Removes the queued adjust runnable so it cannot run while the hold duration dialog is open.
 		view.handler.removeCallbacks(view.adjustRunnable);
-		view.showDialogWithId(606);
+		view.showDialogWithId(ThermostatView.HOLD_DURATION_DIALOG);
 	}
 }

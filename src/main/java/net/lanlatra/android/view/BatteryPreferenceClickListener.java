@@ -14,8 +14,6 @@ class BatteryPreferenceClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Battery Preference");
-		// Battery preference uses dialog id 868, the same id shown by repeat schedule during smart
-		// shift.
-		view.showDialogWithId(868);
+		view.showDialogWithId(SettingsView.BATTERY_DIALOG);
 	}
 }

@@ -14,7 +14,6 @@ class ConfigurationClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Configuration");
-		// Configuration uses dialog id 867.
-		view.showDialogWithId(867);
+		view.showDialogWithId(SettingsView.CONFIGURATION_DIALOG);
 	}
 }

@@ -14,7 +14,6 @@ class ControlLockClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Control Lock");
-		// Control lock uses dialog id 869.
-		view.showDialogWithId(869);
+		view.showDialogWithId(SettingsView.CONTROL_LOCK_DIALOG);
 	}
 }

@@ -16,12 +16,12 @@ class HumidityModeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Humidity Mode");
-		// Only dehumidification (870) and humidification (871) open a dialog; any other mode does
-		// nothing after logging.
+		// Only dehumidification and humidification open a dialog; any other mode does nothing after
+		// logging.
 		if (view.thermostat.getHumidityControl().getHumidityMode() == HumidityMode.DEHUMIDIFICATION) {
-			view.showDialogWithId(870);
+			view.showDialogWithId(SettingsView.DEHUMIDIFICATION_DIALOG);
 		} else if (view.thermostat.getHumidityControl().getHumidityMode() == HumidityMode.HUMIDIFICATION){
-			view.showDialogWithId(871);
+			view.showDialogWithId(SettingsView.HUMIDIFICATION_DIALOG);
 		}
 	}
 }

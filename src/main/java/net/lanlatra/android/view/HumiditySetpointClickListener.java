@@ -14,7 +14,6 @@ class HumiditySetpointClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Humidity Setpoint");
-		// Humidity setpoint uses dialog id 872.
-		view.showDialogWithId(872);
+		view.showDialogWithId(SettingsView.HUMIDITY_SETPOINT_DIALOG);
 	}
 }

@@ -12,7 +12,7 @@ class OfferCancelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		ProgramOffersWidgetView.logButtonPressed(offersWidget, "Button pressed: Offer cancel");
-		// This logs and then shows dialog 2341. The click itself changes no offer state.
-		offersWidget.showDialog(2341);
+		// This logs and then shows the cancel dialog. The click itself changes no offer state.
+		offersWidget.showDialog(ProgramOffersWidgetView.CANCEL_DIALOG);
 	}
 }

@@ -23,6 +23,6 @@ class OptOutClickListener implements View.OnClickListener {
 			view.optOutMessage = view.getResources().getString(R.string.thermostat_view_opt_out_dialog_message_next);
 			view.drEventId = view.thermostat.getNextDr().getEventId();
 		}
-		view.showDialog(601);
+		view.showDialog(ThermostatView.OPT_OUT_DIALOG);
 	}
 }

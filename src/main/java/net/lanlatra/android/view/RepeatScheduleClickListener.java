@@ -14,9 +14,9 @@ class RepeatScheduleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		FlurryAgent.logEvent("Button pressed: Repeat Schedule Setup");
-		// While smart shift is active, dialog 873 replaces the setup dialog.
+		// While smart shift is active, its warning comes before the setup.
 		if (view.thermostat.isSmartShiftActive()) {
-			view.showDialog(873);
+			view.showDialog(SettingsView.REPEAT_SCHEDULE_DIALOG);
 		} else {
 			view.showSetupDialog();
 		}
