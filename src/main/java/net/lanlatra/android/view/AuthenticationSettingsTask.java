@@ -81,7 +81,7 @@ class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
 				String programId = prefResult != null ? prefResult.optString("programId", null) : null;
 				this.application.peekDataCache().lastUpdate = programId;
 				this.application.peekDataCache().isLoaded = programId != null;
-				this.application.peekDataCache().isConnected = prefResult != null && prefResult.optBoolean("display", false) ? true : false;
+				this.application.peekDataCache().isConnected = prefResult != null && prefResult.optBoolean("display", false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -16,7 +16,7 @@ class OfferRemindLaterListener implements DialogInterface.OnClickListener {
 		ProgramOffersWidgetView.logButtonPressed(offersWidget, "Button pressed: Offer Remind Me Later");
 		// The current time in epoch milliseconds is stored as the remind-at value, and then the
 		// offers screen closes.
-		offersWidget.application.getServiceHelper().setEnrollmentWidgetNotNowTs(Long.valueOf(new Date().getTime()));
+		offersWidget.application.getServiceHelper().setEnrollmentWidgetNotNowTs(new Date().getTime());
 		offersWidget.finish();
 	}
 }

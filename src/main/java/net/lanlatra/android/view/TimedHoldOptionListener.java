@@ -15,9 +15,9 @@ import net.lanlatra.android.model.ThermostatMode;
 class TimedHoldOptionListener implements DialogInterface.OnClickListener
 {
 	final ThermostatView thermostatView;
-	final Map options;
+	final Map<CharSequence, Integer> options;
 	
-	TimedHoldOptionListener( ThermostatView view, Map options )
+	TimedHoldOptionListener( ThermostatView view, Map<CharSequence, Integer> options )
 	{
 		this.thermostatView = view;
 		this.options = options;
@@ -32,7 +32,7 @@ class TimedHoldOptionListener implements DialogInterface.OnClickListener
 		CharSequence[] optionList = optionNames.toArray( new CharSequence[0] );
 		String optionName = optionList[ which ].toString();
 		// Every value must be an Integer count of minutes.
-		int minutes = (Integer) options.get( optionName );
+		int minutes = options.get( optionName );
 		// -1 minutes means hold until the next scheduled transition
 		if ( minutes == -1 )
 		{

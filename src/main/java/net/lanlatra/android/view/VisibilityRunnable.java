@@ -15,12 +15,12 @@ class VisibilityRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if ((view.footerView) != null) {
+		if (view.footerView != null) {
 			// hide the footer while it overlaps the content, restore it otherwise
-			if (this.visibility == (View.VISIBLE) && (view.footerView.getTop()) < (view.contentView.getBottom())) {																	
+			if (this.visibility == View.VISIBLE && view.footerView.getTop() < view.contentView.getBottom()) {
 				view.footerView.setVisibility(View.GONE);
 			}
-			else if (this.visibility == View.GONE && (view.formView.getVisibility()) == (View.VISIBLE)) {
+			else if (this.visibility == View.GONE && view.formView.getVisibility() == View.VISIBLE) {
 				view.footerView.setVisibility(view.footerEnabled ? View.VISIBLE : View.INVISIBLE);
 			}																							
 		}
