@@ -16,11 +16,11 @@ class SwitchMapHolder
 	 * Each table is sized by values().length, so a constant added to the enum gets a slot that
 	 * reads 0 until assigned below.
 	 */
-	static final int[] $SwitchMap$net$lanlatra$android$model$ScheduleType = new int[ScheduleType.values().length];
-	static final int[] $SwitchMap$net$lanlatra$android$model$ThermostatStatus$Setting;
-	static final int[] $SwitchMap$net$lanlatra$android$model$HoldMode;
-	static final int[] $SwitchMap$net$lanlatra$android$model$ThermostatMode;
-	static final int[] $SwitchMap$net$lanlatra$android$model$FanMode;
+	static final int[] SCHEDULE_TYPE = new int[ScheduleType.values().length];
+	static final int[] SETTING;
+	static final int[] HOLD_MODE;
+	static final int[] THERMOSTAT_MODE;
+	static final int[] FAN_MODE;
 	
 	static
 	{
@@ -28,125 +28,125 @@ class SwitchMapHolder
 		// only that slot is skipped and stays 0.
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ScheduleType[ScheduleType.WEEKDAY_WEEKEND.ordinal()] = 1;
+			SCHEDULE_TYPE[ScheduleType.WEEKDAY_WEEKEND.ordinal()] = 1;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ScheduleType[ScheduleType.WEEKDAY_SATURDAY_SUNDAY.ordinal()] = 2;
+			SCHEDULE_TYPE[ScheduleType.WEEKDAY_SATURDAY_SUNDAY.ordinal()] = 2;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ScheduleType[ScheduleType.SEVEN_DAY.ordinal()] = 3;
+			SCHEDULE_TYPE[ScheduleType.SEVEN_DAY.ordinal()] = 3;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ScheduleType[ScheduleType.ADVANCED.ordinal()] = 4;
+			SCHEDULE_TYPE[ScheduleType.ADVANCED.ordinal()] = 4;
 		}
 		catch ( NoSuchFieldError e ) {}
 		
 		// Each later table is created just before its entries are filled.
-		$SwitchMap$net$lanlatra$android$model$ThermostatStatus$Setting = new int[ThermostatStatus.Setting.values().length];
+		SETTING = new int[ThermostatStatus.Setting.values().length];
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ThermostatStatus$Setting[ThermostatStatus.Setting.MODE.ordinal()] = 1;
+			SETTING[ThermostatStatus.Setting.MODE.ordinal()] = 1;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ThermostatStatus$Setting[ThermostatStatus.Setting.FAN.ordinal()] = 2;
+			SETTING[ThermostatStatus.Setting.FAN.ordinal()] = 2;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ThermostatStatus$Setting[ThermostatStatus.Setting.HOLD.ordinal()] = 3;
+			SETTING[ThermostatStatus.Setting.HOLD.ordinal()] = 3;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ThermostatStatus$Setting[ThermostatStatus.Setting.TARGET.ordinal()] = 4;
+			SETTING[ThermostatStatus.Setting.TARGET.ordinal()] = 4;
 		}
 		catch ( NoSuchFieldError e ) {}
 		
-		$SwitchMap$net$lanlatra$android$model$HoldMode = new int[HoldMode.values().length];
+		HOLD_MODE = new int[HoldMode.values().length];
 		try
 		{
 			// Numbers follow the order listed here, not ordinals. For example, SMART_RECOVERY is
 			// always 4.
-			$SwitchMap$net$lanlatra$android$model$HoldMode[HoldMode.NO_HOLD.ordinal()] = 1;
+			HOLD_MODE[HoldMode.NO_HOLD.ordinal()] = 1;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$HoldMode[HoldMode.PERMANENT_HOLD.ordinal()] = 2;
+			HOLD_MODE[HoldMode.PERMANENT_HOLD.ordinal()] = 2;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$HoldMode[HoldMode.TEMPORARY_HOLD.ordinal()] = 3;
+			HOLD_MODE[HoldMode.TEMPORARY_HOLD.ordinal()] = 3;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$HoldMode[HoldMode.SMART_RECOVERY.ordinal()] = 4;
+			HOLD_MODE[HoldMode.SMART_RECOVERY.ordinal()] = 4;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$HoldMode[HoldMode.VACATION.ordinal()] = 5;
+			HOLD_MODE[HoldMode.VACATION.ordinal()] = 5;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$HoldMode[HoldMode.VACATION_HOLD.ordinal()] = 6;
+			HOLD_MODE[HoldMode.VACATION_HOLD.ordinal()] = 6;
 		}
 		catch ( NoSuchFieldError e ) {}
 		
-		$SwitchMap$net$lanlatra$android$model$ThermostatMode = new int[ThermostatMode.values().length];
+		THERMOSTAT_MODE = new int[ThermostatMode.values().length];
 		try
 		{
 			// EMERGENCY_HEAT gets 2, a number separate from HEAT's 1.
-			$SwitchMap$net$lanlatra$android$model$ThermostatMode[ThermostatMode.HEAT.ordinal()] = 1;
+			THERMOSTAT_MODE[ThermostatMode.HEAT.ordinal()] = 1;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ThermostatMode[ThermostatMode.EMERGENCY_HEAT.ordinal()] = 2;
+			THERMOSTAT_MODE[ThermostatMode.EMERGENCY_HEAT.ordinal()] = 2;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ThermostatMode[ThermostatMode.COOL.ordinal()] = 3;
+			THERMOSTAT_MODE[ThermostatMode.COOL.ordinal()] = 3;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ThermostatMode[ThermostatMode.AUTO.ordinal()] = 4;
+			THERMOSTAT_MODE[ThermostatMode.AUTO.ordinal()] = 4;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$ThermostatMode[ThermostatMode.OFF.ordinal()] = 5;
+			THERMOSTAT_MODE[ThermostatMode.OFF.ordinal()] = 5;
 		}
 		catch ( NoSuchFieldError e ) {}
 		
-		$SwitchMap$net$lanlatra$android$model$FanMode = new int[FanMode.values().length];
+		FAN_MODE = new int[FanMode.values().length];
 		try
 		{
 			// Numbers are per table: FanMode.AUTO is 1 while ThermostatMode.AUTO is 4.
-			$SwitchMap$net$lanlatra$android$model$FanMode[FanMode.AUTO.ordinal()] = 1;
+			FAN_MODE[FanMode.AUTO.ordinal()] = 1;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$FanMode[FanMode.CIRCULATE.ordinal()] = 2;
+			FAN_MODE[FanMode.CIRCULATE.ordinal()] = 2;
 		}
 		catch ( NoSuchFieldError e ) {}
 		try
 		{
-			$SwitchMap$net$lanlatra$android$model$FanMode[FanMode.ON.ordinal()] = 3;
+			FAN_MODE[FanMode.ON.ordinal()] = 3;
 		}
 		catch ( NoSuchFieldError e ) {}
 	}

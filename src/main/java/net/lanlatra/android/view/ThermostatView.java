@@ -471,7 +471,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 		ThermostatMode mode = (thermostat.getThermostatMode() == ThermostatMode.COOL
 				|| !thermostat.isSupportedThermostatMode(ThermostatMode.HEAT)) ? ThermostatMode.COOL : ThermostatMode.HEAT;
 		Class<?> editor;
-		switch (SwitchMapHolder.$SwitchMap$net$lanlatra$android$model$ScheduleType[
+		switch (SwitchMapHolder.SCHEDULE_TYPE[
 				ScheduleCache.edit(thermostat).getScheduleSettings(mode).getType().ordinal()]) {
 		case 1:
 			editor = WeekdayWeekendSchedule.class;
