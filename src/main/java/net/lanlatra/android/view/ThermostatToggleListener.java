@@ -3,7 +3,7 @@ package net.lanlatra.android.view;
 import android.view.View;
 
 /**
- * Toggle handler: clicks while the view is enabled are ignored, and refresh always runs first.
+ * Toggle handler: clicks while the toggle is disabled are ignored, and refresh always runs first.
  */
 class ThermostatToggleListener implements View.OnClickListener {
 	final ThermostatView thermostatView;
@@ -14,8 +14,8 @@ class ThermostatToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Only acts while the view is not enabled
-		if (!thermostatView.isEnabled()) {
+		// Only acts for an AUTO thermostat
+		if (!thermostatView.isToggleDisabled()) {
 			thermostatView.refresh();
 			thermostatView.applyToggle();
 		}

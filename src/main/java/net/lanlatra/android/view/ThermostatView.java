@@ -420,7 +420,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 	/**
 	 * The heat/cool toggle only matters for an AUTO thermostat.
 	 */
-	boolean isEnabled() {
+	boolean isToggleDisabled() {
 		return thermostat.getThermostatMode() != ThermostatMode.AUTO;
 	}
 
