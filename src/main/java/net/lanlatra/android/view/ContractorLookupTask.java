@@ -15,7 +15,7 @@ import net.lanlatra.android.services.HttpClientFactory;
  * Looks up a contractor by phone number in the background. A null result means nothing was found
  * or the API call failed.
  */
-class ContractorLookupTask extends AttachableTask {
+class ContractorLookupTask extends AttachableTask<String, Void, Contractor> {
 
 	private final MercuryApplication app;
 	private final boolean showEmptyState;
@@ -27,13 +27,13 @@ class ContractorLookupTask extends AttachableTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return fetchContractor((String[]) params);
+	protected Contractor doInBackground(String... params) {
+		return fetchContractor(params);
 	}
 	
 	@Override
-	protected void onPostExecute(Object result) {
-		showContractor((Contractor) result);
+	protected void onPostExecute(Contractor result) {
+		showContractor(result);
 	}
 	
 	protected Contractor fetchContractor(String... arg0) {

@@ -13,7 +13,7 @@ import net.lanlatra.android.services.HttpClientFactory;
  * Creates the account off the UI thread. The outcome is carried in error, not in the returned
  * value.
  */
-class CreateAccountTask extends AttachableTask {
+class CreateAccountTask extends AttachableTask<Void, Void, Void> {
 	private final DataCache session;
 	private final MercuryApplication app;
 	private final String firstName;
@@ -30,13 +30,13 @@ class CreateAccountTask extends AttachableTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return createAccount((Void[]) params);
+	protected Void doInBackground(Void... params) {
+		return createAccount(params);
 	}
 	
 	@Override
-	protected void onPostExecute(Object result) {
-		showResult((Void) result);
+	protected void onPostExecute(Void result) {
+		showResult(result);
 	}
 	
 	/**
