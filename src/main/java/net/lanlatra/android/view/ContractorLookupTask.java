@@ -12,10 +12,10 @@ import net.lanlatra.android.services.LanlaTraApi;
 import net.lanlatra.android.services.HttpClientFactory;
 
 /**
- * Looks up a contractor by code in the background. A null result means nothing was found or the
- * API call failed.
+ * Looks up a contractor by phone number in the background. A null result means nothing was found
+ * or the API call failed.
  */
-class ContractorLookupTask extends AttachableTask {
+class ContractorLookupTask extends AttachableTask<String, Void, Contractor> {
 
 	private final MercuryApplication app;
 	private final boolean showEmptyState;
@@ -27,24 +27,24 @@ class ContractorLookupTask extends AttachableTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return fetchContractor((String[]) params);
+	protected Contractor doInBackground(String... params) {
+		return fetchContractor(params);
 	}
 	
 	@Override
-	protected void onPostExecute(Object result) {
-		showContractor((Contractor) result);
+	protected void onPostExecute(Contractor result) {
+		showContractor(result);
 	}
 	
 	protected Contractor fetchContractor(String... arg0) {
 		// Only the first parameter is used, with every non-digit run removed: "12-34 a5" becomes
 		// "12345".
-		String code = arg0[0].replaceAll("[^0-9]+", "");
+		String phoneNumber = arg0[0].replaceAll("[^0-9]+", "");
 		OkHttpClient client = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		Contractor c = null;
 		try {
 			// A null reply becomes "null", which Contractor.fromJson (Gson) reads as null.
-			String response = String.valueOf(LanlaTraApi.searchContractor(code, app.peekDataCache().authToken, app.peekDataCache().serverUrl, client));
+			String response = String.valueOf(LanlaTraApi.searchContractor(phoneNumber, app.peekDataCache().authToken, app.peekDataCache().serverUrl, client));
 			c = Contractor.fromJson(response);
 		} catch (ApiRequestException e) {
 		} catch (ApiException e) {

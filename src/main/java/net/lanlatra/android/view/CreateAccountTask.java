@@ -13,30 +13,30 @@ import net.lanlatra.android.services.HttpClientFactory;
  * Creates the account off the UI thread. The outcome is carried in error, not in the returned
  * value.
  */
-class CreateAccountTask extends AttachableTask {
+class CreateAccountTask extends AttachableTask<Void, Void, Void> {
 	private final DataCache session;
 	private final MercuryApplication app;
+	private final String firstName;
+	private final String lastName;
 	private final String email;
-	private final String password;
-	private final String locationId;
 	
-	CreateAccountTask(CreateAccountView view, MercuryApplication app, DataCache session, String email, String password, String locationId) {
+	CreateAccountTask(CreateAccountView view, MercuryApplication app, DataCache session, String firstName, String lastName, String email) {
 		this.activity = view;
 		this.app = app;
 		this.session = session;
+		this.firstName = firstName;
+		this.lastName = lastName;
 		this.email = email;
-		this.password = password;
-		this.locationId = locationId;
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return createAccount((Void[]) params);
+	protected Void doInBackground(Void... params) {
+		return createAccount(params);
 	}
 	
 	@Override
-	protected void onPostExecute(Object result) {
-		showResult((Void) result);
+	protected void onPostExecute(Void result) {
+		showResult(result);
 	}
 	
 	/**
@@ -45,7 +45,7 @@ class CreateAccountTask extends AttachableTask {
 	protected Void createAccount(Void... arg0) {
 		OkHttpClient client = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
 		try {
-			LanlaTraApi.createAccount(this.email, this.password, this.locationId, this.session.serverUrl, client);	
+			LanlaTraApi.createAccount(this.firstName, this.lastName, this.email, this.session.serverUrl, client);	
 		} catch (Exception e) {
 			error = e;
 		}
@@ -59,8 +59,8 @@ class CreateAccountTask extends AttachableTask {
 			CreateAccountView view = (CreateAccountView) this.activity;
 			view.createAccountTask = null;
 			if (error == null) {
-				// On success the new account's e-mail (the third value) is stored for the login form.
-				this.app.getServiceHelper().setEmail(locationId);
+				// On success the new account's e-mail is stored for the login form.
+				this.app.getServiceHelper().setEmail(email);
 				view.showDialogWithId(379);
 			}
 			else {

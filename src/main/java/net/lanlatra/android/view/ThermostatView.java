@@ -168,7 +168,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 		scheduleDeclineButton = findViewById(R.id.schedule_decline_btn);
 		controls = new View[] { findViewById(R.id.mode_btn), findViewById(R.id.fan_btn), findViewById(R.id.hold_btn) };
 
-		refreshButton.setOnClickListener(new RefreshClickListener2(this));
+		refreshButton.setOnClickListener(new ThermostatRefreshButtonListener(this));
 		indoorTemp.setOnClickListener(new ThermostatRefreshClickListener(this));
 		offlineView.setOnClickListener(new ThermostatRefreshListener(this));
 		targetTemp.setOnClickListener(new ThermostatTargetListener(this));
@@ -346,7 +346,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 	private void proposeSchedule() {
 		ScheduleSettings settings = thermostat.getSchedule() == null ? null
 				: thermostat.getSchedule().getScheduleSettings(scheduleChange.mode);
-		boolean efficient = scheduleChange.mode == ThermostatMode.COOL ? scheduleChange.temperature > 0 : scheduleChange.temperature < 0;
+		boolean efficient = scheduleChange.mode == ThermostatMode.COOL ? scheduleChange.offset > 0 : scheduleChange.offset < 0;
 		if (settings == null || !efficient) {
 			scheduleChange = null;
 			return;
@@ -420,7 +420,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 	/**
 	 * The heat/cool toggle only matters for an AUTO thermostat.
 	 */
-	boolean isEnabled() {
+	boolean isToggleDisabled() {
 		return thermostat.getThermostatMode() != ThermostatMode.AUTO;
 	}
 
@@ -471,7 +471,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 		ThermostatMode mode = (thermostat.getThermostatMode() == ThermostatMode.COOL
 				|| !thermostat.isSupportedThermostatMode(ThermostatMode.HEAT)) ? ThermostatMode.COOL : ThermostatMode.HEAT;
 		Class<?> editor;
-		switch (SwitchMapHolder.$SwitchMap$net$lanlatra$android$model$ScheduleType[
+		switch (SwitchMapHolder.SCHEDULE_TYPE[
 				ScheduleCache.edit(thermostat).getScheduleSettings(mode).getType().ordinal()]) {
 		case 1:
 			editor = WeekdayWeekendSchedule.class;
@@ -648,7 +648,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.thermostat_view_firmware_message);
 			builder.setPositiveButton(R.string.thermostat_view_firmware_button, new UpdateFirmwareDialogListener(this));
-			builder.setNegativeButton(R.string.thermostat_view_not_now, new HoldDialogListener(this));
+			builder.setNegativeButton(R.string.thermostat_view_not_now, new FirmwareNotNowListener(this));
 			return builder.create();
 		}
 		return super.onCreateDialog(id);
