@@ -27,9 +27,9 @@ import org.json.JSONObject;
  */
 public class DataCache {
 
-    public volatile boolean isConnected, isLoaded, isRefreshing;
+    public volatile boolean displayProgramOffer, programOfferPending, programOffersEnabled;
 
-    public String lastUpdate;
+    public String programOfferId;
 
     private String targetFirmwareVersion;
 
@@ -45,8 +45,8 @@ public class DataCache {
 
     public volatile boolean
             accountEnabled = true,
-            locationsEnabled = true,
-            thermostatsEnabled = true;
+            miles = true,
+            pounds = true;
 
     /** Temperature unit from the account preferences; AppPreferences keeps the stored copy. */
     public volatile boolean fahrenheit = true;

@@ -55,18 +55,18 @@ class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
 			this.application.getServiceHelper().setFahrenheit(this.session.fahrenheit);
 			
 			String distanceUnit = preferences.optString(Preference.PREF_DISTANCE_UNIT.name(), null);
-			// Only "km" turns locationsEnabled off and only "kg" turns thermostatsEnabled off;
+			// Only "km" turns miles off and only "kg" turns pounds off;
 			// missing values leave both on.
 			if ("km".equals(distanceUnit))
-				this.session.locationsEnabled = false;
+				this.session.miles = false;
 			else
-				this.session.locationsEnabled = true;
+				this.session.miles = true;
 			
 			String weightUnit = preferences.optString(Preference.PREF_WEIGHT_UNIT.name(), null);
 			if ("kg".equals(weightUnit))
-				this.session.thermostatsEnabled = false;
+				this.session.pounds = false;
 			else
-				this.session.thermostatsEnabled = true;
+				this.session.pounds = true;
 			
 			if (this.application.getThemeConfig().programOffersEnabled) {
 				JSONObject prefResult = LanlaTraApi.getProgramOffer(this.application.getServiceHelper().getEnrollmentWidgetNotNowTs(), 
@@ -74,14 +74,14 @@ class AuthenticationSettingsTask extends AttachableTask<Void, Void, Void> {
 																		   this.session.serverUrl, 
 																		   client);
 				
-				// A null prefResult gives isRefreshing true, lastUpdate null, isLoaded false and
-				// isConnected false. A missing "enabled" key counts as true, a missing "display"
-				// key as false.
-				this.application.peekDataCache().isRefreshing = prefResult == null || prefResult.optBoolean("enabled", true);
+				// A null prefResult gives programOffersEnabled true, programOfferId null,
+				// programOfferPending false and displayProgramOffer false. A missing "enabled" key
+				// counts as true, a missing "display" key as false.
+				this.application.peekDataCache().programOffersEnabled = prefResult == null || prefResult.optBoolean("enabled", true);
 				String programId = prefResult != null ? prefResult.optString("programId", null) : null;
-				this.application.peekDataCache().lastUpdate = programId;
-				this.application.peekDataCache().isLoaded = programId != null;
-				this.application.peekDataCache().isConnected = prefResult != null && prefResult.optBoolean("display", false);
+				this.application.peekDataCache().programOfferId = programId;
+				this.application.peekDataCache().programOfferPending = programId != null;
+				this.application.peekDataCache().displayProgramOffer = prefResult != null && prefResult.optBoolean("display", false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

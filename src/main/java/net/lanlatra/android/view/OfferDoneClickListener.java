@@ -13,7 +13,7 @@ class OfferDoneClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		ProgramOffersWidgetView.logButtonPressed(offersWidget, "Button pressed: Offer Done");
 		// The data cache is marked as not loaded before the offers screen closes.
-		offersWidget.application.peekDataCache().isLoaded = false;
+		offersWidget.application.peekDataCache().programOfferPending = false;
 		offersWidget.finish();
 	}
 }

@@ -12,10 +12,10 @@ class OfferDontAskAgainListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		ProgramOffersWidgetView.logButtonPressed(offersWidget, "Button pressed: Offer Don't Ask Again");
-		// This turns off the offers preference and clears isRefreshing, the same two values the
+		// This turns off the offers preference and clears programOffersEnabled, the same two values the
 		// settings switch sets, and then closes.
 		offersWidget.application.setProgramOffers(false);
-		offersWidget.application.peekDataCache().isRefreshing = false;
+		offersWidget.application.peekDataCache().programOffersEnabled = false;
 		offersWidget.finish();
 	}
 }

@@ -13,9 +13,9 @@ class ProgramOffersCheckedListener implements CompoundButton.OnCheckedChangeList
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-		// The cache's isRefreshing flag follows the switch state. Don't Ask Again sets it,
+		// The cache's programOffersEnabled flag follows the switch state. Don't Ask Again sets it,
 		// together with the preference, to false.
-		settingsView.application.peekDataCache().isRefreshing = isChecked;
+		settingsView.application.peekDataCache().programOffersEnabled = isChecked;
 		settingsView.application.setProgramOffers(isChecked);
 		FlurryAgent.logEvent("Program offers " + (isChecked ? "enabled" : "disabled"));
 	}

@@ -18,8 +18,7 @@ public class ProgramOffersSettingsView extends BaseActivity {
 
 		setContentView(R.layout.program_offers_settings_view);
 		offersSwitch = (CompoundButton) findViewById(R.id.program_offers_switch);
-		// isRefreshing holds whether program offers are enabled (AuthenticationSettingsTask).
-		offersSwitch.setChecked(dataCache.isRefreshing);
+		offersSwitch.setChecked(dataCache.programOffersEnabled);
 		offersSwitch.setOnCheckedChangeListener(new ProgramOffersCheckedListener(this));
 	}
 }

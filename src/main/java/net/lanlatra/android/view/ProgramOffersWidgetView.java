@@ -17,7 +17,7 @@ import java.util.Map;
 import net.lanlatra.android.webproxy.HeaderWebViewClient;
 
 /**
- * The cloud's page of the pending program offer (DataCache.lastUpdate, read after login) in a
+ * The cloud's page of the pending program offer (DataCache.programOfferId, read after login) in a
  * WebView, with a bar of offer buttons under it. Pages of the offer's host get the X-Mobile-Auth
  * header (OfferWebViewClient); after each page the offer state is read again from the page
  * (RefreshOffersRunnable): the sign-up form ("webview-apply-now") offers sign up and not now, the
@@ -77,7 +77,7 @@ public class ProgramOffersWidgetView extends BroadcastReceiverActivity {
 		receiverRegistry.setReceiver(new OfferAuthExceptionReceiver(this));
 		receiverRegistry.addAction("RadioThermostat.com.AUTH_EXCEPTION_BROADCAST_SIGNAL");
 
-		String url = dataCache.serverUrl + "/enroll/offer.html?programId=" + dataCache.lastUpdate;
+		String url = dataCache.serverUrl + "/enroll/offer.html?programId=" + dataCache.programOfferId;
 		webView.loadUrl(url, HeaderWebViewClient.buildAuthHeaders(application.getUserAgent(), dataCache.authToken));
 	}
 

@@ -301,7 +301,7 @@ public class ThermostatView extends SetAwayActivity implements ControlListener {
 		}
 		optOutButton.setVisibility(canOptOut(thermostat.getActiveDr()) || canOptOut(thermostat.getNextDr()) ? View.VISIBLE : View.GONE);
 		// Program offers: enabled, an offer loaded and to be displayed (stored after login).
-		findViewById(R.id.program_offers_btn).setVisibility(dataCache.isRefreshing && dataCache.isLoaded && dataCache.isConnected ? View.VISIBLE : View.GONE);
+		findViewById(R.id.program_offers_btn).setVisibility(dataCache.programOffersEnabled && dataCache.programOfferPending && dataCache.displayProgramOffer ? View.VISIBLE : View.GONE);
 
 		setpointChangePanel.setVisibility(setpointOffset != 0.0 ? View.VISIBLE : View.GONE);
 		setpointUpIndicator.setVisibility(setpointOffset > 0.0 ? View.VISIBLE : View.GONE);

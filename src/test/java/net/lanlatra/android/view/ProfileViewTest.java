@@ -120,7 +120,7 @@ public class ProfileViewTest {
 		ProgramOffersSettingsView offers = Robolectric.buildActivity(ProgramOffersSettingsView.class, intent).setup().get();
 		offers.findViewById(R.id.program_offers_switch).performClick();
 		CloudRule.await(() -> "true".equals(pref("ENABLE_PUSHED_PROGRAM_OFFERS")));
-		assertTrue(cache.isRefreshing);
+		assertTrue(cache.programOffersEnabled);
 	}
 
 	@Test

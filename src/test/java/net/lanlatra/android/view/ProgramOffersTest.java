@@ -44,8 +44,8 @@ public class ProgramOffersTest {
 		rule.cloud.setPreference(CloudRule.EMAIL, "ENABLE_PUSHED_PROGRAM_OFFERS", "true");
 		token = rule.signIn();
 		cache = rule.app().getDataCache();
-		cache.lastUpdate = "peak-savings";
-		cache.isLoaded = true;
+		cache.programOfferId = "peak-savings";
+		cache.programOfferPending = true;
 	}
 
 	ProgramOffersWidgetView open() {
@@ -171,7 +171,7 @@ public class ProgramOffersTest {
 		assertFalse(view.isFinishing());
 
 		view.doneView.performClick();
-		assertFalse(cache.isLoaded);
+		assertFalse(cache.programOfferPending);
 		assertTrue(view.isFinishing());
 	}
 
@@ -183,13 +183,13 @@ public class ProgramOffersTest {
 
 	@Test
 	public void loginReadsOfferStateThatRemindLaterAndDontAskAgainChange() {
-		cache.lastUpdate = null;
-		cache.isLoaded = false;
+		cache.programOfferId = null;
+		cache.programOfferPending = false;
 		login();
-		assertTrue(cache.isRefreshing);
-		assertEquals("peak-savings", cache.lastUpdate);
-		assertTrue(cache.isLoaded);
-		assertTrue(cache.isConnected);
+		assertTrue(cache.programOffersEnabled);
+		assertEquals("peak-savings", cache.programOfferId);
+		assertTrue(cache.programOfferPending);
+		assertTrue(cache.displayProgramOffer);
 
 		ProgramOffersWidgetView view = open();
 		view.remindView.performClick();
@@ -198,19 +198,19 @@ public class ProgramOffersTest {
 		long remindAt = rule.app().getServiceHelper().getEnrollmentWidgetNotNowTs();
 		assertTrue(System.currentTimeMillis() - remindAt < 10000);
 		login();
-		assertTrue(cache.isRefreshing && cache.isLoaded);
-		assertFalse(cache.isConnected);
+		assertTrue(cache.programOffersEnabled && cache.programOfferPending);
+		assertFalse(cache.displayProgramOffer);
 
 		view = open();
 		view.remindView.performClick();
 		pressInDialog(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(view.isFinishing());
-		assertFalse(cache.isRefreshing);
+		assertFalse(cache.programOffersEnabled);
 		CloudRule.await(() -> !rule.cloud.getPreferences(CloudRule.EMAIL).get("ENABLE_PUSHED_PROGRAM_OFFERS").getAsBoolean());
-		cache.isRefreshing = true;
+		cache.programOffersEnabled = true;
 		login();
-		assertFalse(cache.isRefreshing);
-		assertFalse(cache.isConnected);
+		assertFalse(cache.programOffersEnabled);
+		assertFalse(cache.displayProgramOffer);
 	}
 
 	@Test

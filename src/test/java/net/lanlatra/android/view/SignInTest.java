@@ -101,8 +101,8 @@ public class SignInTest {
 		assertEquals(3, cache.getThermostats().size());
 		assertFalse(cache.fahrenheit);
 		assertFalse(prefs().isFahrenheit());
-		assertFalse(cache.locationsEnabled);
-		assertFalse(cache.thermostatsEnabled);
+		assertFalse(cache.miles);
+		assertFalse(cache.pounds);
 		assertEquals(CloudRule.EMAIL, prefs().getEmail());
 		assertEquals(cache.authToken, prefs().getAuthToken());
 	}

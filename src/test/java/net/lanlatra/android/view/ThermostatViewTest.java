@@ -346,10 +346,10 @@ public class ThermostatViewTest {
 	public void programOffersButtonShowsOnlyWithAnOfferToDisplay() {
 		open(LIVING);
 		assertFalse(shown(R.id.program_offers_btn));
-		cache.isRefreshing = cache.isLoaded = cache.isConnected = true; // as the login stores a pending offer
+		cache.programOffersEnabled = cache.programOfferPending = cache.displayProgramOffer = true; // as the login stores a pending offer
 		controller.pause().resume();
 		assertTrue(shown(R.id.program_offers_btn));
-		cache.isLoaded = false; // as Done on the offer page leaves it
+		cache.programOfferPending = false; // as Done on the offer page leaves it
 		controller.pause().resume();
 		assertFalse(shown(R.id.program_offers_btn));
 	}

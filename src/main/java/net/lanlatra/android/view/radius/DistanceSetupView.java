@@ -88,10 +88,10 @@ public class DistanceSetupView extends BaseMapActivity {
             latitude = extras.getDouble("latitude");
             longitude = extras.getDouble("longitude");
             // The default is 1 mile or 1 kilometer, depending on the user's units.
-            radiusMeters = GeofenceManager.convertToMeters(1.0, dataCache.locationsEnabled);
+            radiusMeters = GeofenceManager.convertToMeters(1.0, dataCache.miles);
         }
 
-        steps = dataCache.locationsEnabled ? milesSteps : kilometersSteps;
+        steps = dataCache.miles ? milesSteps : kilometersSteps;
 
         distanceText = findViewById(R.id.distance);
         updateDistanceText();
@@ -100,7 +100,7 @@ public class DistanceSetupView extends BaseMapActivity {
         // Slider positions are step indexes, for example 0 to 18 for the 19 mile steps.
         radiusSlider.setMax(steps.length - 1);
         int progress = 0;
-        double selected = GeofenceManager.convertFromMeters(radiusMeters, dataCache.locationsEnabled);
+        double selected = GeofenceManager.convertFromMeters(radiusMeters, dataCache.miles);
         // This picks the largest step that does not exceed the current radius. For 1.2 miles,
         // steps 0.3 through 1.0 qualify, so progress is 7. A radius below the first step leaves
         // progress at 0.
@@ -121,7 +121,7 @@ public class DistanceSetupView extends BaseMapActivity {
     }
 
     final void updateDistanceText() {
-        double localRadius = GeofenceManager.convertFromMeters(radiusMeters, dataCache.locationsEnabled);
-        distanceText.setText("Your distance: " + ThermostatFormat.formatDistance(localRadius, dataCache.locationsEnabled));
+        double localRadius = GeofenceManager.convertFromMeters(radiusMeters, dataCache.miles);
+        distanceText.setText("Your distance: " + ThermostatFormat.formatDistance(localRadius, dataCache.miles));
     }
 }

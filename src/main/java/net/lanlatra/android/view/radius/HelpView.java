@@ -21,7 +21,7 @@ public class HelpView extends AbstractRadiusView {
 
         TextView textView = findViewById(R.id.radius_help_how);
         // The layout text's %UNIT% placeholder becomes "mile" or "kilometer".
-        String text = textView.getText().toString().replaceAll("%UNIT%", dataCache.locationsEnabled ? "mile" : "kilometer");
+        String text = textView.getText().toString().replaceAll("%UNIT%", dataCache.miles ? "mile" : "kilometer");
         textView.setText(text);
     }
 }

@@ -14,7 +14,7 @@ class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
   @Override
   public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
     // Progress indexes view.steps, so the bar's max must not exceed steps.length - 1.
-    double newRadius = GeofenceManager.convertToMeters(view.steps[value], view.dataCache.locationsEnabled);
+    double newRadius = GeofenceManager.convertToMeters(view.steps[value], view.dataCache.miles);
 
     // Moves that convert to the current radius do nothing, avoiding needless text updates and
     // redraws.

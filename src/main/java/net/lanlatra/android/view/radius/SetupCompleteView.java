@@ -58,8 +58,8 @@ public class SetupCompleteView extends AbstractRadiusView {
         setContentView(R.layout.radius_setup_complete_view);
 
         completeText = findViewById(R.id.setup_complete);
-        double useRadius = GeofenceManager.convertFromMeters(radius, dataCache.locationsEnabled);
-        String distanceString = ThermostatFormat.formatDistance(useRadius, dataCache.locationsEnabled);
+        double useRadius = GeofenceManager.convertFromMeters(radius, dataCache.miles);
+        String distanceString = ThermostatFormat.formatDistance(useRadius, dataCache.miles);
         // The layout text's %RADIUS% placeholder becomes the radius in the user's units.
         completeText.setText(completeText.getText().toString().replaceAll("%RADIUS%", distanceString));
 

@@ -141,7 +141,7 @@ public class RadiusSetupTest {
         view.findViewById(R.id.use_distance).performClick();
         assertEquals(3218.68, next(view, SetupCompleteView.class).getDoubleExtra("radius", 0), 1e-6);
 
-        cache.locationsEnabled = false;
+        cache.miles = false;
         view = open(DistanceSetupView.class);
         ((SeekBar) view.findViewById(R.id.radius_slider)).setProgress(4);
         assertEquals(2000.0, view.radiusMeters, 1e-9);
