@@ -15,6 +15,6 @@ class SetpointChoiceClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The picker value indexes values, so it must stay in range and each entry must parse as a
 		// double.
-		view.setAdjustLimit(Double.valueOf(values[view.setpointPicker.getValue()]));
+		view.setHumiditySetpoint(Double.valueOf(values[view.setpointPicker.getValue()]));
 	}
 }

@@ -38,7 +38,7 @@ public class SettingsView extends BaseActivity {
 	static final int SMART_SHIFT_ON_DIALOG = 874;
 	static final int SMART_SHIFT_OFF_DIALOG = 875;
 
-	/** Humidity setpoints offered by dialog 872, in percent. */
+	/** Humidity setpoints offered by HUMIDITY_SETPOINT_DIALOG, in percent. */
 	static final String[] HUMIDITY_SETPOINTS = { "20", "25", "30", "35", "40", "45", "50", "55", "60", "65", "70" };
 
 	String uuid;
@@ -119,11 +119,11 @@ public class SettingsView extends BaseActivity {
 	}
 
 	/**
-	 * The setpoint chosen in dialog 872 (SetpointChoiceClickListener) is the humidity level the
-	 * thermostat's humidity mode works towards.
+	 * The setpoint chosen in HUMIDITY_SETPOINT_DIALOG (SetpointChoiceClickListener) is the humidity
+	 * level the thermostat's humidity mode works towards.
 	 */
-	void setAdjustLimit(Double limit) {
-		application.setHumiditySetpoint(uuid, Integer.valueOf(limit.intValue()), thermostat.getHumidityControl().getHumidityMode());
+	void setHumiditySetpoint(Double setpoint) {
+		application.setHumiditySetpoint(uuid, Integer.valueOf(setpoint.intValue()), thermostat.getHumidityControl().getHumidityMode());
 	}
 
 	void changeBatteryPreference(BatteryProfile batteryProfile) {
