@@ -183,7 +183,7 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 			}
 			nextButton.setSelected(true);
 			nextButton.setText("Save");
-			nextButton.setOnClickListener(new DayClickListener2(this));
+			nextButton.setOnClickListener(new SaveClickListener(this));
 		} else {
 			nextButton.setOnClickListener(new CopyClickListener(this));
 			if (isTutorial) {

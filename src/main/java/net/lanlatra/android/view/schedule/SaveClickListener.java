@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Clicking saves the schedule.
  */
-class DayClickListener2 implements View.OnClickListener {
+class SaveClickListener implements View.OnClickListener {
   final AbstractSchedule schedule;
 
-  DayClickListener2(AbstractSchedule schedule) {
+  SaveClickListener(AbstractSchedule schedule) {
     this.schedule = schedule;
   }
 
