@@ -22,7 +22,7 @@ public class FirmwareUpdateTask extends FirmwareTask {
     protected void onProgressUpdate(
             String... values) {
         // Progress values are always single status strings published by FirmwareTask.
-        publishProgress2(values);
+        showProgress(values);
     }
 
     public FirmwareUpdateTask(
@@ -33,7 +33,7 @@ public class FirmwareUpdateTask extends FirmwareTask {
     }
 
     @Override
-    protected void publishProgress2(
+    protected void showProgress(
             String... values) {
         // The message goes to both the on-screen status and the view's log before the base class
         // handles it.
@@ -41,7 +41,7 @@ public class FirmwareUpdateTask extends FirmwareTask {
         view.getStatusTextView().setText(values[0]);
         view.logProgress(values[0]);
 
-        super.publishProgress2(values);
+        super.showProgress(values);
     }
 
     /**

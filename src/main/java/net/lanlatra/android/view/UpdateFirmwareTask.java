@@ -25,7 +25,7 @@ class UpdateFirmwareTask extends net.lanlatra.android.setup.FirmwareTask {
 	}
 	
 	@Override
-	protected void publishProgress2(String... values) {
+	protected void showProgress(String... values) {
 		if (this.activity instanceof UpdateFirmwareView) {
 			 UpdateFirmwareView uact = (UpdateFirmwareView)activity;
 			 uact.currentStepView.setText(values[0]);

@@ -12,13 +12,13 @@ public abstract class ProgressTask extends AttachableTask<String, String, Boolea
      */
     @Override
     protected void onProgressUpdate(String... values) {
-        publishProgress2(values);
+        showProgress(values);
     }
 
     /**
      * Receives each progress update on the UI thread. Subclasses override it to show the strings.
      */
-    protected void publishProgress2(String... values) {
+    protected void showProgress(String... values) {
         super.onProgressUpdate(values);
     }
 }

@@ -419,7 +419,7 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 		}
 	}
 
-	protected void saveTimes2(List<Integer> times, ScheduleType scheduleType, int day) {
+	protected void saveTimes(List<Integer> times, ScheduleType scheduleType, int day) {
 		scheduleSettings.saveTimes(times, scheduleType, day);
 
 		// Carrier thermostats share period times across heat and cool. The null check covers the

@@ -136,7 +136,7 @@ public class AdvancedSchedule extends AbstractSchedule {
 
 	@Override
 	protected void applySetpoints() {
-		saveTimes2(this.daySchedule.getSchedule(), this.scheduleType, this.dayIndex);
+		saveTimes(this.daySchedule.getSchedule(), this.scheduleType, this.dayIndex);
 
 		super.applySetpoints();
 	}

@@ -314,9 +314,9 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     protected void applySetpoints() {
     	// Indices 0, 1 and 2 are weekday, Saturday and Sunday within WEEKDAY_SATURDAY_SUNDAY. All
     	// three are saved before super.applySetpoints runs.
-    	saveTimes2(this.weekdaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 0);
-    	saveTimes2(this.saturdaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 1);
-    	saveTimes2(this.sundaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 2);
+    	saveTimes(this.weekdaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 0);
+    	saveTimes(this.saturdaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 1);
+    	saveTimes(this.sundaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 2);
     	
 		super.applySetpoints();
     }

@@ -220,8 +220,8 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     protected void applySetpoints() {
     	// Index 0 is weekday and 1 is weekend within WEEKDAY_WEEKEND. Both are saved before
     	// super.applySetpoints runs.
-    	saveTimes2(this.weekdaySchedule.getSchedule(), ScheduleType.WEEKDAY_WEEKEND, 0);
-    	saveTimes2(this.weekendSchedule.getSchedule(), ScheduleType.WEEKDAY_WEEKEND, 1);
+    	saveTimes(this.weekdaySchedule.getSchedule(), ScheduleType.WEEKDAY_WEEKEND, 0);
+    	saveTimes(this.weekendSchedule.getSchedule(), ScheduleType.WEEKDAY_WEEKEND, 1);
     	
     	super.applySetpoints();
     }
