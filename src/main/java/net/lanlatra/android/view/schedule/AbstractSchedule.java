@@ -164,7 +164,7 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 			}
 		}
 
-		// Editor size, used by getMinValue and getMaxValue, is known only after layout, hence the
+		// Editor size, used by getEditorWidth and getEditorHeight, is known only after layout, hence the
 		// layout listener.
 		editor.getViewTreeObserver().addOnGlobalLayoutListener(new EditorLayoutListener(this));
 		handler = new Handler();
@@ -237,9 +237,9 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 	}
 
 	protected void goToNextScreen() {
-		clearSelection();
+		clearTips();
 
-		// Selection is cleared first, so tips go away even when a locked tutorial step blocks
+		// Tips are cleared first, so they go away even when a locked tutorial step blocks
 		// navigation.
 		if (isTutorial && isLocked()) {
 			return;
@@ -291,7 +291,7 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 	}
 
 	protected void animateClose() {
-		clearSelection();
+		clearTips();
 
 		axis.reset();
 		applySetpoints();
@@ -309,16 +309,16 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 		if (isSetup) {
 			popup = new TutorialPopup(this,
 				"Tap to adjust temperatures. Tap Done when you are finished editing your " + mode.name().toLowerCase() + " schedule.",
-				PointerSide.LEFT, getMinValue(), getMaxValue(), 0, 1.4);
+				PointerSide.LEFT, getEditorWidth(), getEditorHeight(), 0, 1.4);
 		} else {
 			popup = new TutorialPopup(this,
-				"Tap to adjust temperatures.", PointerSide.LEFT, getMinValue(), getMaxValue(), 0, 1.1);
+				"Tap to adjust temperatures.", PointerSide.LEFT, getEditorWidth(), getEditorHeight(), 0, 1.1);
 
 			if (switchButton.getVisibility() == View.VISIBLE) {
 				// show tip over switch button
 
 				TutorialPopup popup2 = new TutorialPopup(this,
-					"Tap to switch between Heat and Cool.", PointerSide.UP, getMinValue(), getMaxValue(), (int) (32 * getResources().getDisplayMetrics().density));
+					"Tap to switch between Heat and Cool.", PointerSide.UP, getEditorWidth(), getEditorHeight(), (int) (32 * getResources().getDisplayMetrics().density));
 
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -328,7 +328,7 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 				lp.topMargin = 0 - popup2.getVerticalPointerPosition();
 				popup2.setLayoutParams(lp);
 
-				setSelection(popup2);
+				addTip(popup2);
 			}
 		}
 
@@ -347,7 +347,7 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 
 		popup.setLayoutParams(lp);
 
-		setSelection(popup);
+		addTip(popup);
 	}
 
 	protected void showHomeTip(CheckBox atHome, PointerSide side) {
@@ -370,27 +370,27 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 		switch (side) {
 			case LEFT:
 				int padding = (int) (18 * getResources().getDisplayMetrics().density);
-				popup = new TutorialPopup(this, text, side, getMinValue(), getMaxValue(), padding);
+				popup = new TutorialPopup(this, text, side, getEditorWidth(), getEditorHeight(), padding);
 				lp.leftMargin = atHome.getLeft() + atHome.getWidth() - popup.getHorizontalPointerPosition();
 				lp.topMargin = atHome.getTop() + (atHome.getHeight() / 2) - popup.getVerticalPointerPosition();
 				break;
 
 			case RIGHT:
 				padding = (int) (18 * getResources().getDisplayMetrics().density);
-				popup = new TutorialPopup(this, text, side, getMinValue(), getMaxValue(), padding);
+				popup = new TutorialPopup(this, text, side, getEditorWidth(), getEditorHeight(), padding);
 				lp.leftMargin = atHome.getLeft() - popup.getHorizontalPointerPosition();
 				lp.topMargin = atHome.getTop() + (atHome.getHeight() / 2) - popup.getVerticalPointerPosition();
 				break;
 
 			case UP:
-				popup = new TutorialPopup(this, text, side, getMinValue(), getMaxValue());
+				popup = new TutorialPopup(this, text, side, getEditorWidth(), getEditorHeight());
 				lp.leftMargin = atHome.getLeft() + (atHome.getWidth() / 2) - popup.getHorizontalPointerPosition();
 				lp.topMargin = atHome.getTop() + atHome.getHeight() - popup.getVerticalPointerPosition();
 				break;
 		}
 		popup.setLayoutParams(lp);
 
-		setSelection(popup);
+		addTip(popup);
 	}
 
 	protected void applySetpoints() {
@@ -446,13 +446,13 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 	private List<TutorialPopup> tipViews = new ArrayList<TutorialPopup>();
 
 	@Override
-	public int getMinValue() {
+	public int getEditorWidth() {
 		// The measured size is 0 until the editor has been laid out.
 		return editor.getMeasuredWidth();
 	}
 
 	@Override
-	public int getMaxValue() {
+	public int getEditorHeight() {
 		return editor.getMeasuredHeight();
 	}
 
@@ -462,13 +462,13 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 	}
 
 	@Override
-	public void setSelection(TutorialPopup popup) {
+	public void addTip(TutorialPopup popup) {
 		tipViews.add(popup);
 		editor.addView(popup);
 	}
 
 	@Override
-	public void clearSelection() {
+	public void clearTips() {
 		for (TutorialPopup p : tipViews)
 			editor.removeView(p);
 		tipViews.clear();
@@ -482,7 +482,7 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 	@Override
 	public void setPeriodEnabled(boolean enabled) {
 		if (!enabled) {
-			clearSelection();
+			clearTips();
 
 			// The visibility checks stop repeated calls from restarting a fade. Fade-in reaches
 			// 0.83 alpha over 900 ms and holds it.

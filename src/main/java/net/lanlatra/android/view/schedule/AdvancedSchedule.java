@@ -78,7 +78,7 @@ public class AdvancedSchedule extends AbstractSchedule {
 
 	@Override
 	public boolean isLocked() {
-		clearSelection();
+		clearTips();
 		return false;
 	}
 
@@ -94,7 +94,7 @@ public class AdvancedSchedule extends AbstractSchedule {
 	 * Keeps the times and temperatures of the day shown, then shows the other day.
 	 */
 	private void showDay(int index) {
-		clearSelection();
+		clearTips();
 		this.axis.reset();
 		applySetpoints();
 

@@ -169,7 +169,7 @@ public class DaySchedule extends LinearLayout {
 	public boolean handleTouch(Period period, Button button, MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			host.clearSelection();
+			host.clearTips();
 			touchX = event.getRawX();
 			touchTime = times[period.ordinal()];
 			dragging = false;

@@ -3,7 +3,7 @@ package net.lanlatra.android.view.schedule;
 import android.view.View;
 
 /**
- * Any click on the view this is attached to clears the schedule's period selection.
+ * Any click on the view this is attached to removes the schedule's tutorial tips.
  */
 class ScheduleClickListener implements View.OnClickListener {
 	ScheduleClickListener(AbstractSchedule schedule) {
@@ -14,6 +14,6 @@ class ScheduleClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		this.schedule.clearSelection();
+		this.schedule.clearTips();
 	}
 }

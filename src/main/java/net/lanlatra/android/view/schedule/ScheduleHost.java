@@ -3,14 +3,14 @@ package net.lanlatra.android.view.schedule;
 import net.lanlatra.android.widget.TutorialPopup;
 
 /**
- * Value bounds and step are whole numbers in this interface.
+ * Editor sizes (in pixels) and step are whole numbers in this interface.
  */
 public interface ScheduleHost
 {
-    public abstract void clearSelection();
-	public abstract int getMaxValue();
-	public abstract int getMinValue();
+    public abstract void clearTips();
+	public abstract int getEditorHeight();
+	public abstract int getEditorWidth();
     public abstract boolean isLocked();
-	public abstract void setSelection(TutorialPopup tutorialpopup);
+	public abstract void addTip(TutorialPopup tip);
 	public abstract int getStep();
 }

@@ -56,7 +56,7 @@ public class SevenDaySchedule extends AdvancedSchedule {
 	@Override
 	public boolean isLocked() {
 		if (this.tutorialView >= this.tutorialViews.length) {
-			clearSelection();
+			clearTips();
 			return false;
 		}
 

@@ -122,10 +122,10 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     
     @Override
     public boolean isLocked() {
-    	// Once past the last tutorial step the screen unlocks: the selection is cleared and false
+    	// Once past the last tutorial step the screen unlocks: the tips are cleared and false
     	// is returned. Every other path returns true.
     	if (this.tutorialView >= this.tutorialViews.length) {
-    		clearSelection();
+    		clearTips();
     		return false;
     	}
     	
