@@ -514,7 +514,7 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 	}
 
 	@Override
-	public int getMaxValue2() {
+	public int getDisplayWidth() {
 		return getWindowManager().getDefaultDisplay().getWidth();
 	}
 

@@ -173,7 +173,7 @@ public class ScheduleAxis extends RelativeLayout implements SchedulePeriodCallba
 	 * Enables or disables a period's marker, for example the day and evening markers when no row
 	 * uses those periods. A disabled marker is dimmed and cannot be dragged.
 	 */
-	public void setPeriodValue(boolean enabled, Period period) {
+	public void setPeriodEnabled(boolean enabled, Period period) {
 		markers[period.ordinal()].setEnabled(enabled);
 		markers[period.ordinal()].setAlpha(enabled ? 1.0f : 0.4f);
 		labels[period.ordinal()].setAlpha(enabled ? 1.0f : 0.4f);
@@ -205,7 +205,7 @@ public class ScheduleAxis extends RelativeLayout implements SchedulePeriodCallba
 		if (drawer == null) {
 			drawer = new ScheduleTempDrawer(getContext(), this, mode, unit, minValue, maxValue);
 			ViewGroup content = (ViewGroup) getRootView().findViewById(android.R.id.content);
-			content.addView(drawer, new FrameLayout.LayoutParams(periodDisplay.getMaxValue2(), LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+			content.addView(drawer, new FrameLayout.LayoutParams(periodDisplay.getDisplayWidth(), LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
 			slidingView = drawer.getPointer();
 			TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,

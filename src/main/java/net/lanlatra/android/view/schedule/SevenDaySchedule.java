@@ -49,8 +49,8 @@ public class SevenDaySchedule extends AdvancedSchedule {
 	protected void checkTutorialStep(View trigger) {
 		super.checkTutorialStep(trigger);
 
-		this.axis.setPeriodValue(this.daySchedule.isPeriodEnabled(Period.DAY), Period.DAY);
-		this.axis.setPeriodValue(this.daySchedule.isPeriodEnabled(Period.EVENING), Period.EVENING);
+		this.axis.setPeriodEnabled(this.daySchedule.isPeriodEnabled(Period.DAY), Period.DAY);
+		this.axis.setPeriodEnabled(this.daySchedule.isPeriodEnabled(Period.EVENING), Period.EVENING);
 	}
 
 	@Override
@@ -70,16 +70,16 @@ public class SevenDaySchedule extends AdvancedSchedule {
 			// Only a selected night period moves the tutorial on
 			switch (this.daySchedule.getSelectedPeriod()) {
 			case MORNING:
-				this.axis.setPeriodValue(false, Period.MORNING);
+				this.axis.setPeriodEnabled(false, Period.MORNING);
 				return true;
 			case DAY:
-				this.axis.setPeriodValue(false, Period.DAY);
+				this.axis.setPeriodEnabled(false, Period.DAY);
 				return true;
 			case EVENING:
-				this.axis.setPeriodValue(false, Period.EVENING);
+				this.axis.setPeriodEnabled(false, Period.EVENING);
 				return true;
 			case NIGHT:
-				this.axis.setPeriodValue(false, Period.NIGHT);
+				this.axis.setPeriodEnabled(false, Period.NIGHT);
 				break;
 			}
 

@@ -174,11 +174,11 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     	// days.
     	super.checkTutorialStep(trigger);
     	
-		this.axis.setPeriodValue(this.weekdaySchedule.isPeriodEnabled(Period.DAY)
+		this.axis.setPeriodEnabled(this.weekdaySchedule.isPeriodEnabled(Period.DAY)
 				&& this.saturdaySchedule.isPeriodEnabled(Period.DAY)
 				&& this.sundaySchedule.isPeriodEnabled(Period.DAY), Period.DAY);
 		
-		this.axis.setPeriodValue(this.weekdaySchedule.isPeriodEnabled(Period.EVENING)
+		this.axis.setPeriodEnabled(this.weekdaySchedule.isPeriodEnabled(Period.EVENING)
 				&& this.saturdaySchedule.isPeriodEnabled(Period.EVENING)
 				&& this.sundaySchedule.isPeriodEnabled(Period.EVENING), Period.EVENING);
     }
@@ -204,16 +204,16 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     		// Only a selected night period moves the tutorial on
     		switch (this.weekdaySchedule.getSelectedPeriod()) {
     		case MORNING:
-    			this.axis.setPeriodValue(false, Period.MORNING);
+    			this.axis.setPeriodEnabled(false, Period.MORNING);
     			return true;
     		case DAY:
-    			this.axis.setPeriodValue(false, Period.DAY);
+    			this.axis.setPeriodEnabled(false, Period.DAY);
     			return true;
     		case EVENING:
-    			this.axis.setPeriodValue(false, Period.EVENING);
+    			this.axis.setPeriodEnabled(false, Period.EVENING);
     			return true;
     		case NIGHT:
-    			this.axis.setPeriodValue(false, Period.NIGHT);
+    			this.axis.setPeriodEnabled(false, Period.NIGHT);
     			break;
     		}
     		
@@ -236,16 +236,16 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     	} else if (this.tutorialViews[this.tutorialView] == (View) this.saturdaySchedule) {
     		switch (this.saturdaySchedule.getSelectedPeriod()) {
     		case MORNING:
-    			this.axis.setPeriodValue(false, Period.MORNING);
+    			this.axis.setPeriodEnabled(false, Period.MORNING);
     			return true;
     		case DAY:
-    			this.axis.setPeriodValue(false, Period.DAY);
+    			this.axis.setPeriodEnabled(false, Period.DAY);
     			return true;
     		case EVENING:
-    			this.axis.setPeriodValue(false, Period.EVENING);
+    			this.axis.setPeriodEnabled(false, Period.EVENING);
     			return true;
     		case NIGHT:
-    			this.axis.setPeriodValue(false, Period.NIGHT);
+    			this.axis.setPeriodEnabled(false, Period.NIGHT);
     			break;
     		}
     		
@@ -267,16 +267,16 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     	} else if (this.tutorialViews[this.tutorialView] == (View) this.sundaySchedule) {
     		switch (this.sundaySchedule.getSelectedPeriod()) {
     		case MORNING:
-    			this.axis.setPeriodValue(false, Period.MORNING);
+    			this.axis.setPeriodEnabled(false, Period.MORNING);
     			return true;
     		case DAY:
-    			this.axis.setPeriodValue(false, Period.DAY);
+    			this.axis.setPeriodEnabled(false, Period.DAY);
     			return true;
     		case EVENING:
-    			this.axis.setPeriodValue(false, Period.EVENING);
+    			this.axis.setPeriodEnabled(false, Period.EVENING);
     			return true;
     		case NIGHT:
-    			this.axis.setPeriodValue(false, Period.NIGHT);
+    			this.axis.setPeriodEnabled(false, Period.NIGHT);
     			break;
     		}
     		

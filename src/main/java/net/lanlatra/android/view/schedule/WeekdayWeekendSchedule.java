@@ -114,9 +114,9 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     	super.checkTutorialStep(trigger);
     	
 		// The axis shows DAY or EVENING as enabled only when that period is enabled on both rows.
-		this.axis.setPeriodValue(this.weekdaySchedule.isPeriodEnabled(Period.DAY)
+		this.axis.setPeriodEnabled(this.weekdaySchedule.isPeriodEnabled(Period.DAY)
 				&& this.weekendSchedule.isPeriodEnabled(Period.DAY), Period.DAY);
-		this.axis.setPeriodValue(this.weekdaySchedule.isPeriodEnabled(Period.EVENING)
+		this.axis.setPeriodEnabled(this.weekdaySchedule.isPeriodEnabled(Period.EVENING)
 				&& this.weekendSchedule.isPeriodEnabled(Period.EVENING), Period.EVENING);
     }
     
@@ -141,16 +141,16 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     		// Only a selected night period moves the tutorial on
     		switch (this.weekdaySchedule.getSelectedPeriod()) {
     		case MORNING:
-    			this.axis.setPeriodValue(false, Period.MORNING);
+    			this.axis.setPeriodEnabled(false, Period.MORNING);
     			return true;
     		case DAY:
-    			this.axis.setPeriodValue(false, Period.DAY);
+    			this.axis.setPeriodEnabled(false, Period.DAY);
     			return true;
     		case EVENING:
-    			this.axis.setPeriodValue(false, Period.EVENING);
+    			this.axis.setPeriodEnabled(false, Period.EVENING);
     			return true;
     		case NIGHT:
-    			this.axis.setPeriodValue(false, Period.NIGHT);
+    			this.axis.setPeriodEnabled(false, Period.NIGHT);
     			break;
     		}
     		
@@ -173,16 +173,16 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     	} else if (this.tutorialViews[this.tutorialView] == (View) this.weekendSchedule) {
     		switch (this.weekendSchedule.getSelectedPeriod()) {
     		case MORNING:
-    			this.axis.setPeriodValue(false, Period.MORNING);
+    			this.axis.setPeriodEnabled(false, Period.MORNING);
     			return true;
     		case DAY:
-    			this.axis.setPeriodValue(false, Period.DAY);
+    			this.axis.setPeriodEnabled(false, Period.DAY);
     			return true;
     		case EVENING:
-    			this.axis.setPeriodValue(false, Period.EVENING);
+    			this.axis.setPeriodEnabled(false, Period.EVENING);
     			return true;
     		case NIGHT:
-    			this.axis.setPeriodValue(false, Period.NIGHT);
+    			this.axis.setPeriodEnabled(false, Period.NIGHT);
     			break;
     		}
     		
