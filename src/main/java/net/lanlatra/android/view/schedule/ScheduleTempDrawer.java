@@ -24,7 +24,7 @@ import net.lanlatra.android.widget.TemperatureView;
 public class ScheduleTempDrawer extends RelativeLayout
 {
 
-    private static final String TAG = net.lanlatra.android.view.schedule.ScheduleTempDrawer.class.getSimpleName();
+    private static final String TAG = ScheduleTempDrawer.class.getSimpleName();
     private ImageView icon;
     private TextView label;
     private Period period;
@@ -34,7 +34,7 @@ public class ScheduleTempDrawer extends RelativeLayout
     private Button upButton;
     private Button downButton;
     private ImageView pointer;
-    private boolean heat;
+    private boolean fahrenheit;
     private double minValue;
     private double maxValue;
     private double step;
@@ -44,14 +44,14 @@ public class ScheduleTempDrawer extends RelativeLayout
     private ThermostatMode mode;
 
     /**
-     * d and d1 are the limits in Fahrenheit. When heat is false, they are converted to Celsius
-     * halves and the step becomes 0.5 instead of 1.
+     * min and max are the limits in Fahrenheit. When fahrenheit is false, they are converted to
+     * Celsius halves and the step becomes 0.5 instead of 1.
      */
-    public ScheduleTempDrawer(Context context, SchedulePeriodCallback scheduleperiodcallback, ThermostatMode thermostatmode, boolean flag, double d, double d1)
+    public ScheduleTempDrawer(Context context, SchedulePeriodCallback listener, ThermostatMode mode, boolean fahrenheit, double min, double max)
     {
         super(context);
-        listener = scheduleperiodcallback;
-        mode = thermostatmode;
+        this.listener = listener;
+        this.mode = mode;
         View view = LayoutInflater.from(context).inflate(R.layout.schedule_temp_drawer, this);
         icon = (ImageView)view.findViewById(R.id.period_icon);
         label = (TextView)view.findViewById(R.id.period_label);
@@ -64,19 +64,19 @@ public class ScheduleTempDrawer extends RelativeLayout
         downButton = (Button)findViewById(R.id.down_arrow);
         downButton.setOnClickListener(new TempDrawerDownListener(this));
         pointer = (ImageView)view.findViewById(R.id.pointer);
-        heat = flag;
-        minValue = d;
-        maxValue = d1;
+        this.fahrenheit = fahrenheit;
+        minValue = min;
+        maxValue = max;
         step = 1.0D;
-        if(!flag)
+        if(!fahrenheit)
         {
-            minValue = ThermostatFormat.fahrenheitToCelsiusHalf(d);
-            maxValue = ThermostatFormat.fahrenheitToCelsiusHalf(d1);
+            minValue = ThermostatFormat.fahrenheitToCelsiusHalf(min);
+            maxValue = ThermostatFormat.fahrenheitToCelsiusHalf(max);
             step = 0.5D;
         }
         // In HEAT mode the down arrow is marked selected and the cost view counts heating. Every
         // other mode marks the up arrow and uses cooling.
-        if(thermostatmode == ThermostatMode.HEAT)
+        if(mode == ThermostatMode.HEAT)
         {
             upButton.setSelected(false);
             downButton.setSelected(true);
@@ -91,43 +91,39 @@ public class ScheduleTempDrawer extends RelativeLayout
         }
     }
 
-    public void setPeriodAndValue(Period period1, double d)
+    public void setPeriodAndValue(Period newPeriod, double value)
     {
         // Passing the same Period again keeps the current offset. A null period on the first call
         // also returns here, because period starts out null.
-        if(period1 == period)
+        if(newPeriod == period)
         {
-            DebugLog.logDebug(TAG, (new StringBuilder()).append("period already selected: ").append(period1).toString());
+            DebugLog.logDebug(TAG, "period already selected: " + newPeriod);
             return;
         }
-        period = period1;
-        boolean flag;
-        if(mode == ThermostatMode.HEAT)
-            flag = true;
-        else
-            flag = false;
+        period = newPeriod;
+        boolean heatMode = mode == ThermostatMode.HEAT;
         label.setText(listener.formatPeriod(period));
         switch(period)
         {
         case MORNING:
-            icon.setImageDrawable(getResources().getDrawable(flag ? R.drawable.ic_heat_morning : R.drawable.ic_cool_morning));
-            label.setTextColor(getResources().getColor(flag ? R.color.heat_morning_label : R.color.cool_morning_label));
-            temperature.setColor(getResources().getColor(flag ? R.color.heat_morning_label : R.color.cool_morning_label));
+            icon.setImageDrawable(getResources().getDrawable(heatMode ? R.drawable.ic_heat_morning : R.drawable.ic_cool_morning));
+            label.setTextColor(getResources().getColor(heatMode ? R.color.heat_morning_label : R.color.cool_morning_label));
+            temperature.setColor(getResources().getColor(heatMode ? R.color.heat_morning_label : R.color.cool_morning_label));
             break;
         case DAY:
-            icon.setImageDrawable(getResources().getDrawable(flag ? R.drawable.ic_heat_day : R.drawable.ic_cool_day));
-            label.setTextColor(getResources().getColor(flag ? R.color.heat_day_label : R.color.cool_day_label));
-            temperature.setColor(getResources().getColor(flag ? R.color.heat_day_label : R.color.cool_day_label));
+            icon.setImageDrawable(getResources().getDrawable(heatMode ? R.drawable.ic_heat_day : R.drawable.ic_cool_day));
+            label.setTextColor(getResources().getColor(heatMode ? R.color.heat_day_label : R.color.cool_day_label));
+            temperature.setColor(getResources().getColor(heatMode ? R.color.heat_day_label : R.color.cool_day_label));
             break;
         case EVENING:
-            icon.setImageDrawable(getResources().getDrawable(flag ? R.drawable.ic_heat_evening : R.drawable.ic_cool_evening));
-            label.setTextColor(getResources().getColor(flag ? R.color.heat_evening_label : R.color.cool_evening_label));
-            temperature.setColor(getResources().getColor(flag ? R.color.heat_evening_label : R.color.cool_evening_label));
+            icon.setImageDrawable(getResources().getDrawable(heatMode ? R.drawable.ic_heat_evening : R.drawable.ic_cool_evening));
+            label.setTextColor(getResources().getColor(heatMode ? R.color.heat_evening_label : R.color.cool_evening_label));
+            temperature.setColor(getResources().getColor(heatMode ? R.color.heat_evening_label : R.color.cool_evening_label));
             break;
         case NIGHT:
-            icon.setImageDrawable(getResources().getDrawable(flag ? R.drawable.ic_heat_night : R.drawable.ic_cool_night));
-            label.setTextColor(getResources().getColor(flag ? R.color.heat_night_label : R.color.cool_night_label));
-            temperature.setColor(getResources().getColor(flag ? R.color.heat_night_label : R.color.cool_night_label));
+            icon.setImageDrawable(getResources().getDrawable(heatMode ? R.drawable.ic_heat_night : R.drawable.ic_cool_night));
+            label.setTextColor(getResources().getColor(heatMode ? R.color.heat_night_label : R.color.cool_night_label));
+            temperature.setColor(getResources().getColor(heatMode ? R.color.heat_night_label : R.color.cool_night_label));
             break;
         // An unlisted period keeps the icon and colors of the previous one.
         default:
@@ -135,15 +131,15 @@ public class ScheduleTempDrawer extends RelativeLayout
         }
         // The value is converted the same way as the limits, so the bound checks compare like
         // units.
-        if(heat)
-            baseValue = d;
+        if(fahrenheit)
+            baseValue = value;
         else
-            baseValue = ThermostatFormat.fahrenheitToCelsiusHalf(d);
+            baseValue = ThermostatFormat.fahrenheitToCelsiusHalf(value);
         offset = 0.0D;
         updateDisplay();
         // This must follow updateDisplay, which makes the cost view visible. The view stays hidden
         // until the first arrow press.
-        costView.setVisibility(8);
+        costView.setVisibility(View.GONE);
     }
 
     final void increment()
@@ -179,23 +175,22 @@ public class ScheduleTempDrawer extends RelativeLayout
     }
 
     /**
-     * The listener always receives Fahrenheit. When heat is false, the Celsius value is converted
-     * back with celsiusToFahrenheitHalf before it is reported.
+     * The listener always receives Fahrenheit. When fahrenheit is false, the Celsius value is
+     * converted back with celsiusToFahrenheitHalf before it is reported.
      */
     private void updateDisplay()
     {
-        double d = baseValue + offset;
-        temperature.setTemperatureText(Double.valueOf(d), heat, false);
-        SchedulePeriodCallback scheduleperiodcallback = listener;
-        double d1;
-        if(!heat)
-            d1 = ThermostatFormat.celsiusToFahrenheitHalf(d);
+        double value = baseValue + offset;
+        temperature.setTemperatureText(Double.valueOf(value), fahrenheit, false);
+        double fahrenheitValue;
+        if(!fahrenheit)
+            fahrenheitValue = ThermostatFormat.celsiusToFahrenheitHalf(value);
         else
-            d1 = d;
-        scheduleperiodcallback.setPeriodValue(d1, period);
-        costView.setVisibility(0);
+            fahrenheitValue = value;
+        listener.setPeriodValue(fahrenheitValue, period);
+        costView.setVisibility(View.VISIBLE);
         // The cost difference uses only the offset, in the same unit as the display.
-        costView.setCostDifference(offset, heat);
+        costView.setCostDifference(offset, fahrenheit);
     }
 
     public ImageView getPointer()
