@@ -19,7 +19,7 @@ class CopyScheduleClickListener
     {
         // The event name comes from the button's current text, so changing the label changes the
         // logged event.
-        FlurryAgent.logEvent((new StringBuilder()).append("Button pressed: ").append(view.copyScheduleButton.getText()).toString());
+        FlurryAgent.logEvent("Button pressed: " + view.copyScheduleButton.getText());
         Intent intent = new Intent(view, CopyScheduleView.class);
         intent.putExtra("uuid", view.uuid);
         intent.putStringArrayListExtra("compatibleUuids", view.compatibleUuids);

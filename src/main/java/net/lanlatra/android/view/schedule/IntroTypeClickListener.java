@@ -19,7 +19,7 @@ class IntroTypeClickListener
     {
         // The event name comes from the button's current text, so changing the label changes the
         // logged event.
-        FlurryAgent.logEvent((new StringBuilder()).append("Button pressed: ").append(view.scheduleTypeButton.getText()).toString());
+        FlurryAgent.logEvent("Button pressed: " + view.scheduleTypeButton.getText());
         Intent intent = new Intent(view, ScheduleTypeView.class);
         intent.putExtra("uuid", view.uuid);
         view.startActivityForResult(intent, 0);

@@ -22,7 +22,7 @@ public class SevenDaySchedule extends AdvancedSchedule {
 
 		// Tutorial order: the checkbox comes before the schedule.
 		this.tutorialViews = new View[] {
-				this.dayCheck, (View) this.daySchedule
+				this.dayCheck, this.daySchedule
 		};
 	}
 
@@ -35,7 +35,7 @@ public class SevenDaySchedule extends AdvancedSchedule {
 				this.daySchedule.setVisibility(View.INVISIBLE);
 				this.daySchedule.setSelection(0);
 
-			} else if (this.tutorialViews[this.tutorialView] == (View) this.daySchedule) {
+			} else if (this.tutorialViews[this.tutorialView] == this.daySchedule) {
 				handler.post(new SevenDayTempHideTask(this));
 
 				this.daySchedule.setSelection(this.tutorialPeriod);
@@ -66,7 +66,7 @@ public class SevenDaySchedule extends AdvancedSchedule {
 			this.daySchedule.refresh();
 			return true;
 
-		} else if (this.tutorialViews[this.tutorialView] == (View) this.daySchedule) {
+		} else if (this.tutorialViews[this.tutorialView] == this.daySchedule) {
 			// Only a selected night period moves the tutorial on
 			switch (this.daySchedule.getSelectedPeriod()) {
 			case MORNING:

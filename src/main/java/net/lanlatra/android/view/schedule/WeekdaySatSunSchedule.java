@@ -53,9 +53,9 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     	// The order here is the tutorial order: each day's checkbox comes before its schedule, and
     	// isLocked moves tutorialView one step along this array.
     	this.tutorialViews = new View[] {
-    			this.weekdayCheck, (View) this.weekdaySchedule,
-    			this.saturdayCheck, (View) this.saturdaySchedule,
-    			this.sundayCheck,  (View) this.sundaySchedule
+    			this.weekdayCheck, this.weekdaySchedule,
+    			this.saturdayCheck, this.saturdaySchedule,
+    			this.sundayCheck, this.sundaySchedule
     	};
     }
     
@@ -114,7 +114,7 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     			this.sundaySchedule.setSelection(0);
     			
     			
-    		} else if (this.tutorialViews[this.tutorialView] == (View) this.weekdaySchedule) {
+    		} else if (this.tutorialViews[this.tutorialView] == this.weekdaySchedule) {
     			handler.post(new WeekdaySatSunTempHideTask(this));
 
     			// On a schedule step, the period chosen earlier in the tutorial is selected again.
@@ -141,7 +141,7 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     			this.sundaySchedule.setVisibility(View.INVISIBLE);
     			this.sundaySchedule.setSelection(0);
     			
-    		} else if (this.tutorialViews[this.tutorialView] == (View) this.saturdaySchedule) {
+    		} else if (this.tutorialViews[this.tutorialView] == this.saturdaySchedule) {
     			handler.post(new WeekdaySatSunSecondTempHideTask(this));
 
     			this.saturdaySchedule.setSelection(this.tutorialPeriod);
@@ -157,7 +157,7 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     			this.sundaySchedule.setVisibility(View.INVISIBLE);
     			this.sundaySchedule.setSelection(0);
     			
-    		} else if (this.tutorialViews[this.tutorialView] == (View) this.sundaySchedule) {
+    		} else if (this.tutorialViews[this.tutorialView] == this.sundaySchedule) {
     			handler.post(new WeekdaySatSunThirdTempHideTask(this));
 
     			this.sundaySchedule.setSelection(this.tutorialPeriod);
@@ -200,7 +200,7 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     		this.weekdaySchedule.refresh();
     		return true;
     		
-    	} else if (this.tutorialViews[this.tutorialView] == (View) this.weekdaySchedule) {
+    	} else if (this.tutorialViews[this.tutorialView] == this.weekdaySchedule) {
     		// Only a selected night period moves the tutorial on
     		switch (this.weekdaySchedule.getSelectedPeriod()) {
     		case MORNING:
@@ -233,7 +233,7 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     		this.saturdaySchedule.refresh();
     		return true;
     		
-    	} else if (this.tutorialViews[this.tutorialView] == (View) this.saturdaySchedule) {
+    	} else if (this.tutorialViews[this.tutorialView] == this.saturdaySchedule) {
     		switch (this.saturdaySchedule.getSelectedPeriod()) {
     		case MORNING:
     			this.axis.setPeriodEnabled(false, Period.MORNING);
@@ -264,7 +264,7 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     		this.sundaySchedule.refresh();
     		return true;
     		
-    	} else if (this.tutorialViews[this.tutorialView] == (View) this.sundaySchedule) {
+    	} else if (this.tutorialViews[this.tutorialView] == this.sundaySchedule) {
     		switch (this.sundaySchedule.getSelectedPeriod()) {
     		case MORNING:
     			this.axis.setPeriodEnabled(false, Period.MORNING);

@@ -48,8 +48,8 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     	// Tutorial order: each checkbox comes before its schedule, and isLocked steps tutorialView
     	// through this array.
     	this.tutorialViews = new View[] {
-    			this.weekdayCheck, (View) this.weekdaySchedule,
-    			this.weekendCheck, (View) this.weekendSchedule
+    			this.weekdayCheck, this.weekdaySchedule,
+    			this.weekendCheck, this.weekendSchedule
     	};
     }
     
@@ -82,7 +82,7 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     	    	this.weekendSchedule.setVisibility(View.INVISIBLE);
     	    	this.weekendSchedule.setSelection(0);
     			
-    		} else if (this.tutorialViews[this.tutorialView] == (View) this.weekdaySchedule) {
+    		} else if (this.tutorialViews[this.tutorialView] == this.weekdaySchedule) {
     			handler.post(new WeekdayWeekendTempHideTask(this));
 
     			// On a schedule step, the period chosen earlier in the tutorial is selected again.
@@ -99,7 +99,7 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     			this.weekendSchedule.setVisibility(View.INVISIBLE);
     	    	this.weekendSchedule.setSelection(0);
     			
-    		} else if (this.tutorialViews[this.tutorialView] == (View) this.weekendSchedule) {
+    		} else if (this.tutorialViews[this.tutorialView] == this.weekendSchedule) {
     			handler.post(new WeekdayWeekendSecondTempHideTask(this));
 
     			this.weekendSchedule.setSelection(this.tutorialPeriod);
@@ -137,7 +137,7 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     		this.weekdaySchedule.refresh();
     		return true;
     		
-    	} else if (this.tutorialViews[this.tutorialView] == (View) this.weekdaySchedule) {
+    	} else if (this.tutorialViews[this.tutorialView] == this.weekdaySchedule) {
     		// Only a selected night period moves the tutorial on
     		switch (this.weekdaySchedule.getSelectedPeriod()) {
     		case MORNING:
@@ -170,7 +170,7 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     		this.weekendSchedule.refresh();
     		return true;
     		
-    	} else if (this.tutorialViews[this.tutorialView] == (View) this.weekendSchedule) {
+    	} else if (this.tutorialViews[this.tutorialView] == this.weekendSchedule) {
     		switch (this.weekendSchedule.getSelectedPeriod()) {
     		case MORNING:
     			this.axis.setPeriodEnabled(false, Period.MORNING);
