@@ -49,17 +49,17 @@ class CopyScheduleDoneListener implements View.OnClickListener {
 		Map<String, String> paramMap = new HashMap<String, String>();
 		// This is read before setIsScheduleWizzed(true) below, so it records the state from before
 		// this copy.
-		paramMap.put("alreadyWizzed", Boolean.valueOf(this.copyView.location.isScheduleWizzed()).toString());
+		paramMap.put("alreadyWizzed", Boolean.valueOf(this.copyView.thermostat.isScheduleWizzed()).toString());
 		paramMap.put("copied", Boolean.TRUE.toString());
     	FlurryAgent.logEvent("Finished guided schedule setup", paramMap);
 		
-		this.copyView.location.setSchedule(toSet);
-		this.copyView.location.setIsScheduleWizzed(true);
+		this.copyView.thermostat.setSchedule(toSet);
+		this.copyView.thermostat.setIsScheduleWizzed(true);
 
 		// The copy is saved under this screen's thermostatUuid, not under the source thermostat.
 		ScheduleSync.submit(
 			this.copyView.thermostatUuid,
-			this.copyView.location.getLocationId(),
+			this.copyView.thermostat.getLocationId(),
 			toSet, true);
 		
 		this.copyView.setResult(8235, null);

@@ -21,7 +21,7 @@ public class CopyScheduleView extends ScheduleView {
 
 	String thermostatUuid;
 	/** The thermostat the schedule is copied to. */
-	Thermostat location;
+	Thermostat thermostat;
 	CopyScheduleAdapter adapter;
 	private ArrayList<String> compatibleUuids;
 	private Button doneButton;
@@ -42,11 +42,11 @@ public class CopyScheduleView extends ScheduleView {
 			return false;
 		}
 
-		location = dataCache.getThermostat(thermostatUuid);
+		thermostat = dataCache.getThermostat(thermostatUuid);
 
 		// Every other thermostat of the account is listed; the incompatible ones are disabled.
 		List<Thermostat> thermostats = dataCache.getThermostats();
-		thermostats.remove(location);
+		thermostats.remove(thermostat);
 		adapter = new CopyScheduleAdapter(this, thermostats, compatibleUuids, dataCache);
 
 		ListView list = (ListView) findViewById(R.id.thermostat_list);

@@ -20,8 +20,8 @@ public class ScheduleUuidLoadTask extends AttachableTask
 {
 
     private final MercuryApplication app;
-    private final String uuid;
-    private final String compatibleUuids;
+    private final String authToken;
+    private final String baseUrl;
 
     @Override
     protected Object doInBackground(Object[] params)
@@ -39,10 +39,10 @@ public class ScheduleUuidLoadTask extends AttachableTask
     {
         activity = scheduleintroview;
         app = mercuryapplication;
-        // locationToken fills uuid and thermostatToken fills compatibleUuids; both are passed in
+        // locationToken holds the auth token and thermostatToken the base URL; both are passed in
         // that order to getScheduleCompatibility.
-        uuid = datacache.locationToken;
-        compatibleUuids = datacache.thermostatToken;
+        authToken = datacache.locationToken;
+        baseUrl = datacache.thermostatToken;
     }
 
     protected JSONArray loadUuids(String... params)
@@ -50,11 +50,11 @@ public class ScheduleUuidLoadTask extends AttachableTask
         JSONArray jsonarray = null;
         // The first param is required; calling with no params throws
         // ArrayIndexOutOfBoundsException.
-        String s = params[0];
+        String uuid = params[0];
         an session = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
         try
         {
-            jsonarray = LanlaTraApi.getScheduleCompatibility(s, uuid, compatibleUuids, session);
+            jsonarray = LanlaTraApi.getScheduleCompatibility(uuid, authToken, baseUrl, session);
         }
         catch(ApiRequestException | ApiException e)
         {
