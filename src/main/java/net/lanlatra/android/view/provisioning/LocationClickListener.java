@@ -25,7 +25,7 @@ class LocationClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The location must be stored before asking for the next intent. SELECT_LOCATION resolves
         // to the join-network screen.
-        final LocationItem item = (LocationItem) this.activity.locationAdapter.getItem(position);
+        final LocationItem item = this.activity.locationAdapter.getItem(position);
         final ProvisioningFlow flow = this.activity.getAppProvider().getThemeConfig().getProvisioning();
         flow.setLocationId(item.getLocationId());
         // Uses the same 2530 code as the Wi-Fi list listeners.

@@ -1,5 +1,6 @@
 package net.lanlatra.android.view.provisioning;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -22,7 +23,6 @@ class ManualEntryBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Result code 0 is the platform's RESULT_CANCELED value.
-        this.activity.finishWithResult(0);
+        this.activity.finishWithResult(Activity.RESULT_CANCELED);
     }
 }

@@ -66,8 +66,7 @@ public abstract class ProvisioningController {
      */
     public String getRegistrationErrorMessage() {
         // The same fixed text is returned whatever the cause of the failure.
-        final String msg =
+        return
                 "Unable to register your thermostat. Please contact Customer Service for assistance.";
-        return msg;
     }
 }

@@ -8,7 +8,6 @@ import net.lanlatra.android.MercuryApplication;
 import net.lanlatra.android.branded.BrandedProvisioningFlow;
 import net.lanlatra.android.setup.FirmwareProvisioningFactory;
 import net.lanlatra.android.lux.LuxDeviceProvisioner;
-import net.lanlatra.android.model.Location;
 import net.lanlatra.android.model.WifiNetwork;
 import net.lanlatra.android.txu.UtilityProvisioningFlow;
 import net.lanlatra.android.view.AddDeviceConnectView;
@@ -114,7 +113,7 @@ public abstract class ProvisioningFlow {
                     intent = createSelectLocationIntent();
                     break;
                 } else if (count == 1) {
-                    setLocationId(((Location) application.peekDataCache().getLocations().get(0)).getId());
+                    setLocationId(application.peekDataCache().getLocations().get(0).getId());
                 }
                 /*
                  * Step 3: The location is known, so the user joins the thermostat's setup network.

@@ -145,10 +145,8 @@ public abstract class ThermostatWifiTask extends AttachableTask {
         an session = HttpClientFactory.createClientWithUserAgent(
                 getApp().getUserAgent(), 5000);
 
-        boolean b = LanlaTraApi.isWifiReachable
+        return LanlaTraApi.isWifiReachable
                 (session, connService, name);
-
-        return b;
     }
 
     public void reportError(Throwable e) {

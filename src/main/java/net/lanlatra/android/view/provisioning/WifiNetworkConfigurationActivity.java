@@ -47,8 +47,7 @@ public class WifiNetworkConfigurationActivity extends AddDeviceActivity {
         // The placeholder is replaced only while present, so later starts leave the filled text
         // unchanged.
         if (network != null) {
-            String tmp = networkNameText.getText().toString().replace("<network_name>", network.getSSID());
-            networkNameText.setText(tmp);
+            networkNameText.setText(networkNameText.getText().toString().replace("<network_name>", network.getSSID()));
 
             securityTypeText.setText(network.getSecurityType().getDisplayName());
         } else {
