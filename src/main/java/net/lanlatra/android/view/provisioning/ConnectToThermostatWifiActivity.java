@@ -24,7 +24,7 @@ import net.lanlatra.android.webproxy.PermissionResult;
  */
 public class ConnectToThermostatWifiActivity extends AddDeviceActivity {
 
-    private ProvisioningFlow connectionState;
+    private ProvisioningFlow flow;
 
     private boolean permissionGranted;
 
@@ -34,7 +34,7 @@ public class ConnectToThermostatWifiActivity extends AddDeviceActivity {
 
         setContentView(R.layout.connect_thermostat_wifi_activity);
 
-        connectionState = application.getThemeConfig().getProvisioning();
+        flow = application.getThemeConfig().getProvisioning();
 
         setNetworkNameText();
         bindSettingsButton();
@@ -45,7 +45,7 @@ public class ConnectToThermostatWifiActivity extends AddDeviceActivity {
         String message = messageText.getText().toString();
         // The device name both fills "<network_name>" and is made bold wherever it appears in the
         // message.
-        String name = connectionState.getDeviceName();
+        String name = flow.getDeviceName();
         message = message.replace("<network_name>", name);
         messageText.setText(message);
 
@@ -97,7 +97,7 @@ public class ConnectToThermostatWifiActivity extends AddDeviceActivity {
     final void proceedIfWifiReady() {
         // When setup is incomplete or the location check fails, this does nothing. The next start,
         // resume or permission result calls it again.
-        if (connectionState.isSetupComplete()) {
+        if (flow.isSetupComplete()) {
             boolean ready = false;
             // Below Lollipop, no location check is made, so a complete setup is enough to
             // continue.

@@ -13,10 +13,10 @@ class NotJoinedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProvisioningFlow wifiState = activity.getAppProvider().getThemeConfig().getProvisioning();
+        ProvisioningFlow flow = activity.getAppProvider().getThemeConfig().getProvisioning();
 
         // This moves on to the flow's next step instead of checking the connection.
-        activity.launch(wifiState.createNextIntent());
+        activity.launch(flow.createNextIntent());
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

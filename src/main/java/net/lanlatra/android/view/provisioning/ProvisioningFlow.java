@@ -37,7 +37,7 @@ public abstract class ProvisioningFlow {
 
     public abstract ProgressTask createTask(AddDeviceConnectView view, boolean windowFocused);
 
-    public abstract ThermostatWifiTask createConnectTask(AddDeviceConnectView view, MercuryApplication app, DataCache cache, String mercCookie, String deviceId);
+    public abstract ThermostatWifiTask createConnectTask(AddDeviceConnectView view, MercuryApplication app, DataCache cache, String deviceAddress, String deviceId);
 
     public abstract net.lanlatra.android.services.WifiMonitor getService();
 

@@ -27,7 +27,7 @@ public class SelectWifiActivity extends AddDeviceActivity {
 
     private WifiMonitor wifiScanner;
 
-    ProvisioningFlow wifiState;
+    ProvisioningFlow flow;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,8 +39,8 @@ public class SelectWifiActivity extends AddDeviceActivity {
         loadingIndicator = (ProgressBar) findViewById(R.id.loading_indicator);
         noNetworkButton = (Button) findViewById(R.id.no_network_button);
 
-        wifiState = application.getThemeConfig().getProvisioning();
-        wifiScanner = wifiState.getService();
+        flow = application.getThemeConfig().getProvisioning();
+        wifiScanner = flow.getService();
 
         setupAdapter();
         bindListeners();
@@ -71,8 +71,8 @@ public class SelectWifiActivity extends AddDeviceActivity {
     }
 
     // true hides the progress indicator and shows the list
-    void setLoading(boolean loading) {
-        loadingIndicator.setVisibility(loading ? View.GONE : View.VISIBLE);
-        wifiList.setVisibility(!loading ? View.GONE : View.VISIBLE);
+    void setLoaded(boolean loaded) {
+        loadingIndicator.setVisibility(loaded ? View.GONE : View.VISIBLE);
+        wifiList.setVisibility(!loaded ? View.GONE : View.VISIBLE);
     }
 }

@@ -15,8 +15,8 @@ class TryAgainListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProvisioningFlow connectionState = activity.getAppProvider().getThemeConfig().getProvisioning();
+        ProvisioningFlow flow = activity.getAppProvider().getThemeConfig().getProvisioning();
 
-        activity.launch(connectionState.createNextIntent());
+        activity.launch(flow.createNextIntent());
     }
 }

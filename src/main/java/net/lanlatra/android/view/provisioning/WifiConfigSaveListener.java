@@ -18,9 +18,9 @@ class WifiConfigSaveListener implements View.OnClickListener {
 
         activity.network.setPassword(password);
 
-        ProvisioningFlow wifiState = activity.getAppProvider().getThemeConfig().getProvisioning();
+        ProvisioningFlow flow = activity.getAppProvider().getThemeConfig().getProvisioning();
 
-        Intent intent = wifiState.intentForStep(ProvisioningStep.CONFIGURE_NETWORK);
+        Intent intent = flow.intentForStep(ProvisioningStep.CONFIGURE_NETWORK);
         // This uses the same request code as the other provisioning launches in this package.
         activity.launchForResult(intent, 2530);
     }

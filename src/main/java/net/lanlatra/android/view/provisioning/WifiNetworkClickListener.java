@@ -28,7 +28,7 @@ class WifiNetworkClickListener implements AdapterView.OnItemClickListener {
         // The network must be stored first, because intentForStep reads it to decide whether a
         // password is needed.
         final WifiNetwork n = activity.wifiAdapter.getItem(position);
-        activity.wifiState.setNetwork(n);
-        activity.launchForResult(activity.wifiState.intentForStep(ProvisioningStep.SELECT_NETWORK), 2530);
+        activity.flow.setNetwork(n);
+        activity.launchForResult(activity.flow.intentForStep(ProvisioningStep.SELECT_NETWORK), 2530);
     }
 }

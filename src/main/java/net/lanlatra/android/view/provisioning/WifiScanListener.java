@@ -17,13 +17,13 @@ class WifiScanListener implements WifiListener {
 
     @Override
     public void onChange() {
-        this.activity.setLoading(false);
+        this.activity.setLoaded(false);
     }
 
     @Override
     public void onNetworksFound(List<WifiNetwork> networks) {
         // The list is replaced on every scan, so networks missing from the latest scan disappear.
-        this.activity.setLoading(true);
+        this.activity.setLoaded(true);
         this.activity.wifiAdapter.clear();
         for (WifiNetwork wifiNetwork : networks) {
             this.activity.wifiAdapter.add(wifiNetwork);
@@ -34,7 +34,7 @@ class WifiScanListener implements WifiListener {
     @Override
     public void onSsidChanged(String newSsid) {
         // The error screen is launched before finishing so the user is not left with no screen.
-        this.activity.launch(this.activity.wifiState.createConnectionErrorIntent());
+        this.activity.launch(this.activity.flow.createConnectionErrorIntent());
         this.activity.finish();
     }
 }
