@@ -31,24 +31,24 @@ class CloudConnectStep extends ProvisioningStep {
             ThermostatException {
 
         // Set interval if necessary
-        int intervalUpdated = 0;
+        boolean intervalUpdated = false;
         // Only an unset interval or one above 60 seconds is rewritten to 60.
-        if (getProvisioner().getThermostatInfo().getIntervalSeconds() == null ||
-                getProvisioner().getThermostatInfo().getIntervalSeconds() > ProvisioningSession.DEFAULT_INTERVAL_SECONDS) {
+        if (getProvisioner().getInitialCloudInfo().getIntervalSeconds() == null ||
+                getProvisioner().getInitialCloudInfo().getIntervalSeconds() > ProvisioningSession.DEFAULT_INTERVAL_SECONDS) {
             ThermostatApi.postSetting("interval",
                     ProvisioningSession.DEFAULT_INTERVAL_SECONDS,
                     getProvisioner().getDeviceAddress(),
                     "cloud",
                     thermostatSession,
                     true);
-            intervalUpdated = 1;
+            intervalUpdated = true;
         }
 
         // the interval is reset at the end unless it was left unchanged
         // and was unset or already the alternate interval
-        getProvisioner().setCloudUpdatePending(intervalUpdated == 1 ||
-                getProvisioner().getThermostatInfo().getIntervalSeconds() != null &&
-                getProvisioner().getThermostatInfo().getIntervalSeconds() != ProvisioningSession.ALT_INTERVAL_SECONDS);
+        getProvisioner().setCloudUpdatePending(intervalUpdated ||
+                getProvisioner().getInitialCloudInfo().getIntervalSeconds() != null &&
+                getProvisioner().getInitialCloudInfo().getIntervalSeconds() != ProvisioningSession.ALT_INTERVAL_SECONDS);
 
         String url;
         // The URL is written only if it differs from the one the thermostat had at the start.
@@ -59,7 +59,7 @@ class CloudConnectStep extends ProvisioningStep {
                     getProvisioner().getConnectionInfo().thermostatToken,
                     cloudSession);
 
-            if (!url.equals(getProvisioner().getThermostatInfo().getUrl())) {
+            if (!url.equals(getProvisioner().getInitialCloudInfo().getUrl())) {
                 ThermostatApi.postSetting("url",
                         url,
                         getProvisioner().getDeviceAddress(),

@@ -74,8 +74,7 @@ abstract class CloudConnectionCheckStep extends ProvisioningStep {
             String error) {
         String message = "The thermostat's cloud connection is not working. If you contact support, then inform them that the connection status is "
                 + error + ". ";
-        boolean network = internetReachable;
-        if (network) {
+        if (internetReachable) {
             message += "It looks like other web sites are accessible to this device via Wi-Fi. Still, as a next step, ";
         } else {
             message += "It looks like other web sites such as "

@@ -27,7 +27,7 @@ class CloudInfoStep extends ProvisioningStep {
         String uuid = null;
         try {
             uuid = LanlaTraApi.updateAuthKey(
-                    getProvisioner().getThermostatInfo().getUuid(),
+                    getProvisioner().getInitialCloudInfo().getUuid(),
                     getProvisioner().getDeviceInfo().getUuid(),
                     getProvisioner().getConnectionInfo().locationToken,
                     getProvisioner().getConnectionInfo().thermostatToken,

@@ -39,7 +39,7 @@ public class ProvisioningSession extends ThermostatWifiTask {
     private String uuid;
 
     // cloud information
-    private CloudInfo thermostatInfo; // before changes to interval
+    private CloudInfo initialCloudInfo; // before changes to interval
     /**
      * Set just before each authkey post, so CloudConnectionRetryStep waits from the moment the key
      * was sent.
@@ -117,12 +117,12 @@ public class ProvisioningSession extends ThermostatWifiTask {
         this.deviceInfo = deviceInfo;
     }
 
-    final CloudInfo getThermostatInfo() {
-        return thermostatInfo;
+    final CloudInfo getInitialCloudInfo() {
+        return initialCloudInfo;
     }
 
-    void setThermostatInfo(CloudInfo thermostatInfo) {
-        this.thermostatInfo = thermostatInfo;
+    void setInitialCloudInfo(CloudInfo initialCloudInfo) {
+        this.initialCloudInfo = initialCloudInfo;
     }
 
     final String getUuid() {

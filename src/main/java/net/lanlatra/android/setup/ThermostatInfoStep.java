@@ -28,7 +28,7 @@ class ThermostatInfoStep extends ProvisioningStep {
         // Kept unchanged as a baseline; CloudConnectStep compares against it to decide which
         // settings to write.
         getProvisioner()
-                .setThermostatInfo(
+                .setInitialCloudInfo(
                         ThermostatApi.getCloudInfo(getProvisioner()
                                 .getDeviceAddress(),
                                 thermostatSession));
