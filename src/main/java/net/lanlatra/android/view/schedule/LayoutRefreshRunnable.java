@@ -1,7 +1,7 @@
 package net.lanlatra.android.view.schedule;
 
 /**
- * Posted when the session was not yet active; it only opens the tutorial.
+ * Posted when the schedule has not been explained yet (outside setup); it only opens the tutorial.
  */
 class LayoutRefreshRunnable implements Runnable {
   final EditorLayoutListener layoutListener;
