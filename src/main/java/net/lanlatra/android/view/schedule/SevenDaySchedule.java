@@ -22,7 +22,7 @@ public class SevenDaySchedule extends AdvancedSchedule {
 
 		// Tutorial order: the checkbox comes before the schedule.
 		this.tutorialViews = new View[] {
-				this.dayCheck, (View) this.daySchedule
+				this.dayCheck, this.daySchedule
 		};
 	}
 
@@ -35,7 +35,7 @@ public class SevenDaySchedule extends AdvancedSchedule {
 				this.daySchedule.setVisibility(View.INVISIBLE);
 				this.daySchedule.setSelection(0);
 
-			} else if (this.tutorialViews[this.tutorialView] == (View) this.daySchedule) {
+			} else if (this.tutorialViews[this.tutorialView] == this.daySchedule) {
 				handler.post(new SevenDayTempHideTask(this));
 
 				this.daySchedule.setSelection(this.tutorialPeriod);
@@ -49,14 +49,14 @@ public class SevenDaySchedule extends AdvancedSchedule {
 	protected void checkTutorialStep(View trigger) {
 		super.checkTutorialStep(trigger);
 
-		this.axis.setPeriodValue(this.daySchedule.isPeriodEnabled(Period.DAY), Period.DAY);
-		this.axis.setPeriodValue(this.daySchedule.isPeriodEnabled(Period.EVENING), Period.EVENING);
+		this.axis.setPeriodEnabled(this.daySchedule.isPeriodEnabled(Period.DAY), Period.DAY);
+		this.axis.setPeriodEnabled(this.daySchedule.isPeriodEnabled(Period.EVENING), Period.EVENING);
 	}
 
 	@Override
 	public boolean isLocked() {
 		if (this.tutorialView >= this.tutorialViews.length) {
-			clearSelection();
+			clearTips();
 			return false;
 		}
 
@@ -66,20 +66,20 @@ public class SevenDaySchedule extends AdvancedSchedule {
 			this.daySchedule.refresh();
 			return true;
 
-		} else if (this.tutorialViews[this.tutorialView] == (View) this.daySchedule) {
+		} else if (this.tutorialViews[this.tutorialView] == this.daySchedule) {
 			// Only a selected night period moves the tutorial on
 			switch (this.daySchedule.getSelectedPeriod()) {
 			case MORNING:
-				this.axis.setPeriodValue(false, Period.MORNING);
+				this.axis.setPeriodEnabled(false, Period.MORNING);
 				return true;
 			case DAY:
-				this.axis.setPeriodValue(false, Period.DAY);
+				this.axis.setPeriodEnabled(false, Period.DAY);
 				return true;
 			case EVENING:
-				this.axis.setPeriodValue(false, Period.EVENING);
+				this.axis.setPeriodEnabled(false, Period.EVENING);
 				return true;
 			case NIGHT:
-				this.axis.setPeriodValue(false, Period.NIGHT);
+				this.axis.setPeriodEnabled(false, Period.NIGHT);
 				break;
 			}
 

@@ -53,9 +53,9 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     	// The order here is the tutorial order: each day's checkbox comes before its schedule, and
     	// isLocked moves tutorialView one step along this array.
     	this.tutorialViews = new View[] {
-    			this.weekdayCheck, (View) this.weekdaySchedule,
-    			this.saturdayCheck, (View) this.saturdaySchedule,
-    			this.sundayCheck,  (View) this.sundaySchedule
+    			this.weekdayCheck, this.weekdaySchedule,
+    			this.saturdayCheck, this.saturdaySchedule,
+    			this.sundayCheck, this.sundaySchedule
     	};
     }
     
@@ -114,7 +114,7 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     			this.sundaySchedule.setSelection(0);
     			
     			
-    		} else if (this.tutorialViews[this.tutorialView] == (View) this.weekdaySchedule) {
+    		} else if (this.tutorialViews[this.tutorialView] == this.weekdaySchedule) {
     			handler.post(new WeekdaySatSunTempHideTask(this));
 
     			// On a schedule step, the period chosen earlier in the tutorial is selected again.
@@ -141,7 +141,7 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     			this.sundaySchedule.setVisibility(View.INVISIBLE);
     			this.sundaySchedule.setSelection(0);
     			
-    		} else if (this.tutorialViews[this.tutorialView] == (View) this.saturdaySchedule) {
+    		} else if (this.tutorialViews[this.tutorialView] == this.saturdaySchedule) {
     			handler.post(new WeekdaySatSunSecondTempHideTask(this));
 
     			this.saturdaySchedule.setSelection(this.tutorialPeriod);
@@ -157,7 +157,7 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     			this.sundaySchedule.setVisibility(View.INVISIBLE);
     			this.sundaySchedule.setSelection(0);
     			
-    		} else if (this.tutorialViews[this.tutorialView] == (View) this.sundaySchedule) {
+    		} else if (this.tutorialViews[this.tutorialView] == this.sundaySchedule) {
     			handler.post(new WeekdaySatSunThirdTempHideTask(this));
 
     			this.sundaySchedule.setSelection(this.tutorialPeriod);
@@ -174,21 +174,21 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     	// days.
     	super.checkTutorialStep(trigger);
     	
-		this.axis.setPeriodValue(this.weekdaySchedule.isPeriodEnabled(Period.DAY)
+		this.axis.setPeriodEnabled(this.weekdaySchedule.isPeriodEnabled(Period.DAY)
 				&& this.saturdaySchedule.isPeriodEnabled(Period.DAY)
 				&& this.sundaySchedule.isPeriodEnabled(Period.DAY), Period.DAY);
 		
-		this.axis.setPeriodValue(this.weekdaySchedule.isPeriodEnabled(Period.EVENING)
+		this.axis.setPeriodEnabled(this.weekdaySchedule.isPeriodEnabled(Period.EVENING)
 				&& this.saturdaySchedule.isPeriodEnabled(Period.EVENING)
 				&& this.sundaySchedule.isPeriodEnabled(Period.EVENING), Period.EVENING);
     }
     
     @Override
     public boolean isLocked() {
-    	// Once past the last tutorial step the screen unlocks: the selection is cleared and false
+    	// Once past the last tutorial step the screen unlocks: the tips are cleared and false
     	// is returned. Every other path returns true.
     	if (this.tutorialView >= this.tutorialViews.length) {
-    		clearSelection();
+    		clearTips();
     		return false;
     	}
     	
@@ -200,20 +200,20 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     		this.weekdaySchedule.refresh();
     		return true;
     		
-    	} else if (this.tutorialViews[this.tutorialView] == (View) this.weekdaySchedule) {
+    	} else if (this.tutorialViews[this.tutorialView] == this.weekdaySchedule) {
     		// Only a selected night period moves the tutorial on
     		switch (this.weekdaySchedule.getSelectedPeriod()) {
     		case MORNING:
-    			this.axis.setPeriodValue(false, Period.MORNING);
+    			this.axis.setPeriodEnabled(false, Period.MORNING);
     			return true;
     		case DAY:
-    			this.axis.setPeriodValue(false, Period.DAY);
+    			this.axis.setPeriodEnabled(false, Period.DAY);
     			return true;
     		case EVENING:
-    			this.axis.setPeriodValue(false, Period.EVENING);
+    			this.axis.setPeriodEnabled(false, Period.EVENING);
     			return true;
     		case NIGHT:
-    			this.axis.setPeriodValue(false, Period.NIGHT);
+    			this.axis.setPeriodEnabled(false, Period.NIGHT);
     			break;
     		}
     		
@@ -233,19 +233,19 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     		this.saturdaySchedule.refresh();
     		return true;
     		
-    	} else if (this.tutorialViews[this.tutorialView] == (View) this.saturdaySchedule) {
+    	} else if (this.tutorialViews[this.tutorialView] == this.saturdaySchedule) {
     		switch (this.saturdaySchedule.getSelectedPeriod()) {
     		case MORNING:
-    			this.axis.setPeriodValue(false, Period.MORNING);
+    			this.axis.setPeriodEnabled(false, Period.MORNING);
     			return true;
     		case DAY:
-    			this.axis.setPeriodValue(false, Period.DAY);
+    			this.axis.setPeriodEnabled(false, Period.DAY);
     			return true;
     		case EVENING:
-    			this.axis.setPeriodValue(false, Period.EVENING);
+    			this.axis.setPeriodEnabled(false, Period.EVENING);
     			return true;
     		case NIGHT:
-    			this.axis.setPeriodValue(false, Period.NIGHT);
+    			this.axis.setPeriodEnabled(false, Period.NIGHT);
     			break;
     		}
     		
@@ -264,19 +264,19 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     		this.sundaySchedule.refresh();
     		return true;
     		
-    	} else if (this.tutorialViews[this.tutorialView] == (View) this.sundaySchedule) {
+    	} else if (this.tutorialViews[this.tutorialView] == this.sundaySchedule) {
     		switch (this.sundaySchedule.getSelectedPeriod()) {
     		case MORNING:
-    			this.axis.setPeriodValue(false, Period.MORNING);
+    			this.axis.setPeriodEnabled(false, Period.MORNING);
     			return true;
     		case DAY:
-    			this.axis.setPeriodValue(false, Period.DAY);
+    			this.axis.setPeriodEnabled(false, Period.DAY);
     			return true;
     		case EVENING:
-    			this.axis.setPeriodValue(false, Period.EVENING);
+    			this.axis.setPeriodEnabled(false, Period.EVENING);
     			return true;
     		case NIGHT:
-    			this.axis.setPeriodValue(false, Period.NIGHT);
+    			this.axis.setPeriodEnabled(false, Period.NIGHT);
     			break;
     		}
     		
@@ -314,9 +314,9 @@ public class WeekdaySatSunSchedule extends AbstractSchedule {
     protected void applySetpoints() {
     	// Indices 0, 1 and 2 are weekday, Saturday and Sunday within WEEKDAY_SATURDAY_SUNDAY. All
     	// three are saved before super.applySetpoints runs.
-    	saveTimes2(this.weekdaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 0);
-    	saveTimes2(this.saturdaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 1);
-    	saveTimes2(this.sundaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 2);
+    	saveTimes(this.weekdaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 0);
+    	saveTimes(this.saturdaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 1);
+    	saveTimes(this.sundaySchedule.getSchedule(), ScheduleType.WEEKDAY_SATURDAY_SUNDAY, 2);
     	
 		super.applySetpoints();
     }

@@ -48,8 +48,8 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     	// Tutorial order: each checkbox comes before its schedule, and isLocked steps tutorialView
     	// through this array.
     	this.tutorialViews = new View[] {
-    			this.weekdayCheck, (View) this.weekdaySchedule,
-    			this.weekendCheck, (View) this.weekendSchedule
+    			this.weekdayCheck, this.weekdaySchedule,
+    			this.weekendCheck, this.weekendSchedule
     	};
     }
     
@@ -82,7 +82,7 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     	    	this.weekendSchedule.setVisibility(View.INVISIBLE);
     	    	this.weekendSchedule.setSelection(0);
     			
-    		} else if (this.tutorialViews[this.tutorialView] == (View) this.weekdaySchedule) {
+    		} else if (this.tutorialViews[this.tutorialView] == this.weekdaySchedule) {
     			handler.post(new WeekdayWeekendTempHideTask(this));
 
     			// On a schedule step, the period chosen earlier in the tutorial is selected again.
@@ -99,7 +99,7 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     			this.weekendSchedule.setVisibility(View.INVISIBLE);
     	    	this.weekendSchedule.setSelection(0);
     			
-    		} else if (this.tutorialViews[this.tutorialView] == (View) this.weekendSchedule) {
+    		} else if (this.tutorialViews[this.tutorialView] == this.weekendSchedule) {
     			handler.post(new WeekdayWeekendSecondTempHideTask(this));
 
     			this.weekendSchedule.setSelection(this.tutorialPeriod);
@@ -114,18 +114,18 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     	super.checkTutorialStep(trigger);
     	
 		// The axis shows DAY or EVENING as enabled only when that period is enabled on both rows.
-		this.axis.setPeriodValue(this.weekdaySchedule.isPeriodEnabled(Period.DAY)
+		this.axis.setPeriodEnabled(this.weekdaySchedule.isPeriodEnabled(Period.DAY)
 				&& this.weekendSchedule.isPeriodEnabled(Period.DAY), Period.DAY);
-		this.axis.setPeriodValue(this.weekdaySchedule.isPeriodEnabled(Period.EVENING)
+		this.axis.setPeriodEnabled(this.weekdaySchedule.isPeriodEnabled(Period.EVENING)
 				&& this.weekendSchedule.isPeriodEnabled(Period.EVENING), Period.EVENING);
     }
     
     @Override
     public boolean isLocked() {
-    	// Once past the last tutorial step the screen unlocks: the selection is cleared and false
+    	// Once past the last tutorial step the screen unlocks: the tips are cleared and false
     	// is returned. Every other path returns true.
     	if (this.tutorialView >= this.tutorialViews.length) {
-    		clearSelection();
+    		clearTips();
     		return false;
     	}
     	
@@ -137,20 +137,20 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     		this.weekdaySchedule.refresh();
     		return true;
     		
-    	} else if (this.tutorialViews[this.tutorialView] == (View) this.weekdaySchedule) {
+    	} else if (this.tutorialViews[this.tutorialView] == this.weekdaySchedule) {
     		// Only a selected night period moves the tutorial on
     		switch (this.weekdaySchedule.getSelectedPeriod()) {
     		case MORNING:
-    			this.axis.setPeriodValue(false, Period.MORNING);
+    			this.axis.setPeriodEnabled(false, Period.MORNING);
     			return true;
     		case DAY:
-    			this.axis.setPeriodValue(false, Period.DAY);
+    			this.axis.setPeriodEnabled(false, Period.DAY);
     			return true;
     		case EVENING:
-    			this.axis.setPeriodValue(false, Period.EVENING);
+    			this.axis.setPeriodEnabled(false, Period.EVENING);
     			return true;
     		case NIGHT:
-    			this.axis.setPeriodValue(false, Period.NIGHT);
+    			this.axis.setPeriodEnabled(false, Period.NIGHT);
     			break;
     		}
     		
@@ -170,19 +170,19 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     		this.weekendSchedule.refresh();
     		return true;
     		
-    	} else if (this.tutorialViews[this.tutorialView] == (View) this.weekendSchedule) {
+    	} else if (this.tutorialViews[this.tutorialView] == this.weekendSchedule) {
     		switch (this.weekendSchedule.getSelectedPeriod()) {
     		case MORNING:
-    			this.axis.setPeriodValue(false, Period.MORNING);
+    			this.axis.setPeriodEnabled(false, Period.MORNING);
     			return true;
     		case DAY:
-    			this.axis.setPeriodValue(false, Period.DAY);
+    			this.axis.setPeriodEnabled(false, Period.DAY);
     			return true;
     		case EVENING:
-    			this.axis.setPeriodValue(false, Period.EVENING);
+    			this.axis.setPeriodEnabled(false, Period.EVENING);
     			return true;
     		case NIGHT:
-    			this.axis.setPeriodValue(false, Period.NIGHT);
+    			this.axis.setPeriodEnabled(false, Period.NIGHT);
     			break;
     		}
     		
@@ -220,8 +220,8 @@ public class WeekdayWeekendSchedule extends AbstractSchedule {
     protected void applySetpoints() {
     	// Index 0 is weekday and 1 is weekend within WEEKDAY_WEEKEND. Both are saved before
     	// super.applySetpoints runs.
-    	saveTimes2(this.weekdaySchedule.getSchedule(), ScheduleType.WEEKDAY_WEEKEND, 0);
-    	saveTimes2(this.weekendSchedule.getSchedule(), ScheduleType.WEEKDAY_WEEKEND, 1);
+    	saveTimes(this.weekdaySchedule.getSchedule(), ScheduleType.WEEKDAY_WEEKEND, 0);
+    	saveTimes(this.weekendSchedule.getSchedule(), ScheduleType.WEEKDAY_WEEKEND, 1);
     	
     	super.applySetpoints();
     }
