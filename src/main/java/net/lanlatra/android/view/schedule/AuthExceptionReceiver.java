@@ -17,8 +17,8 @@ class AuthExceptionReceiver extends BroadcastReceiver
             view.handleAuthException(intent);
     }
 
-    AuthExceptionReceiver(ScheduleView scheduleview)
+    AuthExceptionReceiver(ScheduleView scheduleView)
     {
-        view = scheduleview;
+        view = scheduleView;
     }
 }

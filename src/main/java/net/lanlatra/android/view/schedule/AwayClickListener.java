@@ -9,13 +9,13 @@ class AwayClickListener implements View.OnClickListener
 {
     final ScheduleAwayView view;
 
-    AwayClickListener(ScheduleAwayView scheduleawayview)
+    AwayClickListener(ScheduleAwayView scheduleAwayView)
     {
-        view = scheduleawayview;
+        view = scheduleAwayView;
     }
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         view.onButtonClicked();
     }

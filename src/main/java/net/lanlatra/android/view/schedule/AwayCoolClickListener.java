@@ -16,13 +16,13 @@ class AwayCoolClickListener implements View.OnClickListener
 {
     final ScheduleAwayView view;
 
-    AwayCoolClickListener(ScheduleAwayView scheduleawayview)
+    AwayCoolClickListener(ScheduleAwayView scheduleAwayView)
     {
-        view = scheduleawayview;
+        view = scheduleAwayView;
     }
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         FlurryAgent.logEvent("Button pressed: Away Cool");
         Intent intent = new Intent(view, AdjustAwayTargetView.class);

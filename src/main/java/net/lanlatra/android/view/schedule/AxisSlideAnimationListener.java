@@ -18,9 +18,9 @@ class AxisSlideAnimationListener
         // its rest position over 300 ms.
         if(axis.slidingView != null)
         {
-            TranslateAnimation translateanimation = new TranslateAnimation(20F, 0.0F, 0.0F, 0.0F);
-            translateanimation.setDuration(300L);
-            axis.slidingView.startAnimation(translateanimation);
+            TranslateAnimation translateAnimation = new TranslateAnimation(20F, 0.0F, 0.0F, 0.0F);
+            translateAnimation.setDuration(300L);
+            axis.slidingView.startAnimation(translateAnimation);
         }
     }
 
@@ -34,8 +34,8 @@ class AxisSlideAnimationListener
     {
     }
 
-    AxisSlideAnimationListener(ScheduleAxis scheduleaxis)
+    AxisSlideAnimationListener(ScheduleAxis scheduleAxis)
     {
-        axis = scheduleaxis;
+        axis = scheduleAxis;
     }
 }

@@ -15,7 +15,7 @@ class CopyScheduleClickListener
     final ScheduleIntroView view;
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         // The event name comes from the button's current text, so changing the label changes the
         // logged event.
@@ -27,8 +27,8 @@ class CopyScheduleClickListener
         view.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     }
 
-    CopyScheduleClickListener(ScheduleIntroView scheduleintroview)
+    CopyScheduleClickListener(ScheduleIntroView scheduleIntroView)
     {
-        view = scheduleintroview;
+        view = scheduleIntroView;
     }
 }

@@ -15,7 +15,7 @@ class IntroTypeClickListener
     final ScheduleIntroView view;
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         // The event name comes from the button's current text, so changing the label changes the
         // logged event.
@@ -26,8 +26,8 @@ class IntroTypeClickListener
         view.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     }
 
-    IntroTypeClickListener(ScheduleIntroView scheduleintroview)
+    IntroTypeClickListener(ScheduleIntroView scheduleIntroView)
     {
-        view = scheduleintroview;
+        view = scheduleIntroView;
     }
 }

@@ -19,9 +19,9 @@ class MarginResetAnimationListener
         // The animation is cleared first so its transform does not stack on top of the new margin.
         imageView.clearAnimation();
         // The image must sit in a RelativeLayout. Any other parent throws ClassCastException here.
-        android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)imageView.getLayoutParams();
-        layoutparams.topMargin = topMargin;
-        imageView.setLayoutParams(layoutparams);
+        android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams)imageView.getLayoutParams();
+        layoutParams.topMargin = topMargin;
+        imageView.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -34,10 +34,10 @@ class MarginResetAnimationListener
     {
     }
 
-    MarginResetAnimationListener(ScheduleAxis scheduleaxis, ImageView imageview, int i)
+    MarginResetAnimationListener(ScheduleAxis scheduleAxis, ImageView imageView, int topMargin)
     {
-        axis = scheduleaxis;
-        imageView = imageview;
-        topMargin = i;
+        axis = scheduleAxis;
+        this.imageView = imageView;
+        this.topMargin = topMargin;
     }
 }

@@ -10,7 +10,7 @@ class ScheduleDoneListener
     final ScheduleView view;
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         // The closing flag makes repeated taps finish the screen only once.
         if(view.closing)
@@ -28,8 +28,8 @@ class ScheduleDoneListener
         }
     }
 
-    ScheduleDoneListener(ScheduleView scheduleview)
+    ScheduleDoneListener(ScheduleView scheduleView)
     {
-        view = scheduleview;
+        view = scheduleView;
     }
 }

@@ -35,55 +35,55 @@ public class ScheduleUuidLoadTask extends AttachableTask
         populateUuids((JSONArray)obj);
     }
 
-    ScheduleUuidLoadTask(ScheduleIntroView scheduleintroview, MercuryApplication mercuryapplication, DataCache datacache)
+    ScheduleUuidLoadTask(ScheduleIntroView scheduleIntroView, MercuryApplication mercuryApplication, DataCache dataCache)
     {
-        activity = scheduleintroview;
-        app = mercuryapplication;
-        authToken = datacache.authToken;
-        baseUrl = datacache.serverUrl;
+        activity = scheduleIntroView;
+        app = mercuryApplication;
+        authToken = dataCache.authToken;
+        baseUrl = dataCache.serverUrl;
     }
 
     protected JSONArray loadUuids(String... params)
     {
-        JSONArray jsonarray = null;
+        JSONArray compatibleUuids = null;
         // The first param is required; calling with no params throws
         // ArrayIndexOutOfBoundsException.
         String uuid = params[0];
         OkHttpClient session = HttpClientFactory.createClientWithUserAgent(app.getUserAgent());
         try
         {
-            jsonarray = LanlaTraApi.getScheduleCompatibility(uuid, authToken, baseUrl, session);
+            compatibleUuids = LanlaTraApi.getScheduleCompatibility(uuid, authToken, baseUrl, session);
         }
         catch(ApiRequestException | ApiException e)
         {
             // a failed request leaves the result null
         }
-        return jsonarray;
+        return compatibleUuids;
     }
 
-    protected void populateUuids(JSONArray jsonarray)
+    protected void populateUuids(JSONArray compatibleUuids)
     {
         // Results are dropped if the task was cancelled, the activity is null or not a
         // ScheduleIntroView, or the request failed and returned null.
-        if(!isCancelled() && (activity instanceof ScheduleIntroView) && jsonarray != null)
+        if(!isCancelled() && (activity instanceof ScheduleIntroView) && compatibleUuids != null)
         {
-            ScheduleIntroView scheduleintroview = (ScheduleIntroView)activity;
+            ScheduleIntroView scheduleIntroView = (ScheduleIntroView)activity;
             // The view is notified before the list is filled, so at that moment it sees none of
             // this batch.
-            scheduleintroview.onCompatibleUuidsLoaded();
-            int i = jsonarray.length();
-            int j = 0;
-            while(j < i) 
+            scheduleIntroView.onCompatibleUuidsLoaded();
+            int count = compatibleUuids.length();
+            int index = 0;
+            while(index < count) 
             {
                 try
                 {
-                    String s = jsonarray.getString(j);
+                    String compatibleUuid = compatibleUuids.getString(index);
                     // An entry that cannot be read as a string is skipped, and the remaining
                     // entries are still added.
-                    scheduleintroview.getCompatibleUuids().add(s);
+                    scheduleIntroView.getCompatibleUuids().add(compatibleUuid);
                 }
                 catch(JSONException jsonexception) { }
-                j++;
+                index++;
             }
         }
     }

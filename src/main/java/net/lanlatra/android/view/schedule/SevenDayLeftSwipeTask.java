@@ -14,8 +14,8 @@ class SevenDayLeftSwipeTask
         schedule.showHomeTip(schedule.dayCheck, PointerSide.LEFT);
     }
 
-    SevenDayLeftSwipeTask(SevenDaySchedule sevendayschedule)
+    SevenDayLeftSwipeTask(SevenDaySchedule sevenDaySchedule)
     {
-        schedule = sevendayschedule;
+        schedule = sevenDaySchedule;
     }
 }

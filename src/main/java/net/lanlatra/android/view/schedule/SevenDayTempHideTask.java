@@ -12,8 +12,8 @@ class SevenDayTempHideTask
         schedule.daySchedule.hideTemperature();
     }
 
-    SevenDayTempHideTask(SevenDaySchedule sevendayschedule)
+    SevenDayTempHideTask(SevenDaySchedule sevenDaySchedule)
     {
-        schedule = sevendayschedule;
+        schedule = sevenDaySchedule;
     }
 }

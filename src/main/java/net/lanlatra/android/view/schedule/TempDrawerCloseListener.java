@@ -14,8 +14,8 @@ class TempDrawerCloseListener
         drawer.listener.refresh();
     }
 
-    TempDrawerCloseListener(ScheduleTempDrawer scheduletempdrawer)
+    TempDrawerCloseListener(ScheduleTempDrawer scheduleTempDrawer)
     {
-        drawer = scheduletempdrawer;
+        drawer = scheduleTempDrawer;
     }
 }

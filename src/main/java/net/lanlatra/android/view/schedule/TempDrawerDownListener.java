@@ -14,8 +14,8 @@ class TempDrawerDownListener
         drawer.decrement();
     }
 
-    TempDrawerDownListener(ScheduleTempDrawer scheduletempdrawer)
+    TempDrawerDownListener(ScheduleTempDrawer scheduleTempDrawer)
     {
-        drawer = scheduletempdrawer;
+        drawer = scheduleTempDrawer;
     }
 }

@@ -14,8 +14,8 @@ class TempDrawerUpListener
         drawer.increment();
     }
 
-    TempDrawerUpListener(ScheduleTempDrawer scheduletempdrawer)
+    TempDrawerUpListener(ScheduleTempDrawer scheduleTempDrawer)
     {
-        drawer = scheduletempdrawer;
+        drawer = scheduleTempDrawer;
     }
 }

@@ -14,8 +14,8 @@ class WeekdaySatSunLeftSwipeTask
         schedule.showHomeTip(schedule.weekdayCheck, PointerSide.LEFT);
     }
 
-    WeekdaySatSunLeftSwipeTask(WeekdaySatSunSchedule weekdaysatsunschedule)
+    WeekdaySatSunLeftSwipeTask(WeekdaySatSunSchedule weekdaySatSunSchedule)
     {
-        schedule = weekdaysatsunschedule;
+        schedule = weekdaySatSunSchedule;
     }
 }

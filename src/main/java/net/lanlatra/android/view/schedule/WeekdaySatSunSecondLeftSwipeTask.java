@@ -14,8 +14,8 @@ class WeekdaySatSunSecondLeftSwipeTask
         schedule.showHomeTip(schedule.saturdayCheck, PointerSide.LEFT);
     }
 
-    WeekdaySatSunSecondLeftSwipeTask(WeekdaySatSunSchedule weekdaysatsunschedule)
+    WeekdaySatSunSecondLeftSwipeTask(WeekdaySatSunSchedule weekdaySatSunSchedule)
     {
-        schedule = weekdaysatsunschedule;
+        schedule = weekdaySatSunSchedule;
     }
 }

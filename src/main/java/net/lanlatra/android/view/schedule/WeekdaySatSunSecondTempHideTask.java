@@ -12,8 +12,8 @@ class WeekdaySatSunSecondTempHideTask
         schedule.saturdaySchedule.hideTemperature();
     }
 
-    WeekdaySatSunSecondTempHideTask(WeekdaySatSunSchedule weekdaysatsunschedule)
+    WeekdaySatSunSecondTempHideTask(WeekdaySatSunSchedule weekdaySatSunSchedule)
     {
-        schedule = weekdaysatsunschedule;
+        schedule = weekdaySatSunSchedule;
     }
 }

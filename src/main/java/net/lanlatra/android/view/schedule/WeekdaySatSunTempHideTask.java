@@ -12,8 +12,8 @@ class WeekdaySatSunTempHideTask
         schedule.weekdaySchedule.hideTemperature();
     }
 
-    WeekdaySatSunTempHideTask(WeekdaySatSunSchedule weekdaysatsunschedule)
+    WeekdaySatSunTempHideTask(WeekdaySatSunSchedule weekdaySatSunSchedule)
     {
-        schedule = weekdaysatsunschedule;
+        schedule = weekdaySatSunSchedule;
     }
 }

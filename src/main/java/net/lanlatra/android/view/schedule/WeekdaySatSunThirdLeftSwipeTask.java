@@ -14,8 +14,8 @@ class WeekdaySatSunThirdLeftSwipeTask
         schedule.showHomeTip(schedule.sundayCheck, PointerSide.LEFT);
     }
 
-    WeekdaySatSunThirdLeftSwipeTask(WeekdaySatSunSchedule weekdaysatsunschedule)
+    WeekdaySatSunThirdLeftSwipeTask(WeekdaySatSunSchedule weekdaySatSunSchedule)
     {
-        schedule = weekdaysatsunschedule;
+        schedule = weekdaySatSunSchedule;
     }
 }

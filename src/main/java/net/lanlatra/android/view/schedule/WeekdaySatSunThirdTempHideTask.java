@@ -12,8 +12,8 @@ class WeekdaySatSunThirdTempHideTask
         schedule.sundaySchedule.hideTemperature();
     }
 
-    WeekdaySatSunThirdTempHideTask(WeekdaySatSunSchedule weekdaysatsunschedule)
+    WeekdaySatSunThirdTempHideTask(WeekdaySatSunSchedule weekdaySatSunSchedule)
     {
-        schedule = weekdaysatsunschedule;
+        schedule = weekdaySatSunSchedule;
     }
 }

@@ -14,8 +14,8 @@ class WeekdayWeekendLeftSwipeTask
         schedule.showHomeTip(schedule.weekdayCheck, PointerSide.LEFT);
     }
 
-    WeekdayWeekendLeftSwipeTask(WeekdayWeekendSchedule weekdayweekendschedule)
+    WeekdayWeekendLeftSwipeTask(WeekdayWeekendSchedule weekdayWeekendSchedule)
     {
-        schedule = weekdayweekendschedule;
+        schedule = weekdayWeekendSchedule;
     }
 }

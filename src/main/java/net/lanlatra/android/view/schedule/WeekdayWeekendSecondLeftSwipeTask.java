@@ -14,8 +14,8 @@ class WeekdayWeekendSecondLeftSwipeTask
         schedule.showHomeTip(schedule.weekendCheck, PointerSide.LEFT);
     }
 
-    WeekdayWeekendSecondLeftSwipeTask(WeekdayWeekendSchedule weekdayweekendschedule)
+    WeekdayWeekendSecondLeftSwipeTask(WeekdayWeekendSchedule weekdayWeekendSchedule)
     {
-        schedule = weekdayweekendschedule;
+        schedule = weekdayWeekendSchedule;
     }
 }

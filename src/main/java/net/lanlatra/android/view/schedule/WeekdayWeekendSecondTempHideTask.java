@@ -12,8 +12,8 @@ class WeekdayWeekendSecondTempHideTask
         schedule.weekendSchedule.hideTemperature();
     }
 
-    WeekdayWeekendSecondTempHideTask(WeekdayWeekendSchedule weekdayweekendschedule)
+    WeekdayWeekendSecondTempHideTask(WeekdayWeekendSchedule weekdayWeekendSchedule)
     {
-        schedule = weekdayweekendschedule;
+        schedule = weekdayWeekendSchedule;
     }
 }

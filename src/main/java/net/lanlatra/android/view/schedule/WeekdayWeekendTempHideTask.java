@@ -12,8 +12,8 @@ class WeekdayWeekendTempHideTask
         schedule.weekdaySchedule.hideTemperature();
     }
 
-    WeekdayWeekendTempHideTask(WeekdayWeekendSchedule weekdayweekendschedule)
+    WeekdayWeekendTempHideTask(WeekdayWeekendSchedule weekdayWeekendSchedule)
     {
-        schedule = weekdayweekendschedule;
+        schedule = weekdayWeekendSchedule;
     }
 }
