@@ -36,13 +36,13 @@ public class LuxProvisioningFlow extends ThermostatWifiTask {
     }
 
     @Override
-    public void prepare(OkHttpClient session) throws ApiRequestException, ApiException {
+    public void registerThermostat(OkHttpClient session) throws ApiRequestException, ApiException {
         LanlaTraApi.registerLuxThermostat(deviceName,
                 getConnectionInfo().authToken, getConnectionInfo().serverUrl, session);
     }
 
     @Override
-    protected void setUpSession(OkHttpClient userCredentialsSession, OkHttpClient guestSession) { }
+    protected void finishSession(OkHttpClient userCredentialsSession, OkHttpClient guestSession) { }
 
     @Override
     public String getEndpoint() {

@@ -22,10 +22,10 @@ class RegisterThermostatStep extends ProvisioningController {
     @Override
     public void execute(OkHttpClient userSession, OkHttpClient guestSession) throws ApiRequestException, ApiException {
         try {
-            getTask().sendCommand(userSession);
+            getTask().setLocationPreference(userSession);
 
             // Register thermostat device with server
-            getTask().prepare(userSession);
+            getTask().registerThermostat(userSession);
         } catch (Exception e) {
             cloudReachable = getTask().checkConnection("http://www.thermostat-cloud.example");
             throw e;

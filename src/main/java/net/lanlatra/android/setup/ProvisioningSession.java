@@ -22,7 +22,7 @@ import net.lanlatra.android.view.provisioning.ThermostatWifiTask;
 public class ProvisioningSession extends ThermostatWifiTask {
     /**
      * CloudConnectStep lowers the thermostat's cloud interval to this value for the checks.
-     * setUpSession later writes ALT_INTERVAL_SECONDS when cloudUpdatePending is set.
+     * finishSession later writes ALT_INTERVAL_SECONDS when cloudUpdatePending is set.
      */
     static final Integer DEFAULT_INTERVAL_SECONDS = 60; // seconds between
                                                         // thermostat's
@@ -48,7 +48,7 @@ public class ProvisioningSession extends ThermostatWifiTask {
                                         // update attempted
     private CloudInfo cloudInfo; // while checking for connections
     /**
-     * Set by CloudConnectStep. When true, setUpSession writes the 300-second interval back to the
+     * Set by CloudConnectStep. When true, finishSession writes the 300-second interval back to the
      * thermostat.
      */
     private boolean cloudUpdatePending; // after changes to interval
@@ -77,7 +77,7 @@ public class ProvisioningSession extends ThermostatWifiTask {
     }
 
     @Override
-    protected void setUpSession(
+    protected void finishSession(
             OkHttpClient cloudSession,
             OkHttpClient thermostatSession) {
         // put back the new interval for the user

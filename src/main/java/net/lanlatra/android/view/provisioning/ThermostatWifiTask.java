@@ -83,7 +83,7 @@ public abstract class ThermostatWifiTask extends AttachableTask {
 
         try {
             for (ProvisioningController step : getSteps()) {
-                // Returning here still runs the finally block, so setUpSession is called on cancel
+                // Returning here still runs the finally block, so finishSession is called on cancel
                 // too.
                 if (running == false)
                     return null;
@@ -101,7 +101,7 @@ public abstract class ThermostatWifiTask extends AttachableTask {
 
         } finally {
             // This runs on success, failure and cancellation alike.
-            setUpSession(defaultSession, addressedSession);
+            finishSession(defaultSession, addressedSession);
         }
 
         return null;
@@ -130,10 +130,10 @@ public abstract class ThermostatWifiTask extends AttachableTask {
 
     public abstract String getEndpoint();
 
-    protected abstract void setUpSession(OkHttpClient defaultSession,
+    protected abstract void finishSession(OkHttpClient defaultSession,
                                          OkHttpClient addressedSession);
 
-    public void prepare(OkHttpClient client) throws
+    public void registerThermostat(OkHttpClient client) throws
             ApiRequestException, ApiException {
     }
 
@@ -171,7 +171,7 @@ public abstract class ThermostatWifiTask extends AttachableTask {
         getActivity().showErrorDialog(null, message);
     }
 
-    public void sendCommand(OkHttpClient addressedSession) {
+    public void setLocationPreference(OkHttpClient addressedSession) {
         // Every failure is swallowed, so callers can't tell whether the preference was set.
         try {
             LanlaTraApi.setLocationPreference(getThermostatId(), getConnectionInfo().authToken,
