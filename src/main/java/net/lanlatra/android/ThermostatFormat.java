@@ -34,8 +34,8 @@ public class ThermostatFormat {
     private static final SimpleDateFormat TIME = new SimpleDateFormat("h:mm a", Locale.US);
 
     /**
-     * Index 0 is Fahrenheit, 1 Celsius; each pair keeps a 1.8 ratio, e.g. scaleLow(10, false) is
-     * 54 and scaleLow(10, true) is 30.
+     * Percent per degree: index 0 is Celsius, 1 Fahrenheit; each pair keeps the 1.8 ratio of the
+     * two degrees, e.g. scaleLow(10, false) is 54 and scaleLow(10, true) is 30.
      */
     private static final double[] LOW_FACTORS = { 5.4, 3.0 };
     private static final double[] HIGH_FACTORS = { 7.2, 4.0 };
@@ -74,14 +74,14 @@ public class ThermostatFormat {
         return TIME.format(date);
     }
 
-    public static int scaleLow(double amt, boolean useCelsius) {
+    public static int scaleLow(double amt, boolean useFahrenheit) {
         amt = Math.abs(amt);
-        return (int) Math.round(LOW_FACTORS[useCelsius ? 1 : 0] * amt);
+        return (int) Math.round(LOW_FACTORS[useFahrenheit ? 1 : 0] * amt);
     }
 
-    public static int scaleHigh(double amt, boolean useCelsius) {
+    public static int scaleHigh(double amt, boolean useFahrenheit) {
         amt = Math.abs(amt);
-        return (int) Math.round(HIGH_FACTORS[useCelsius ? 1 : 0] * amt);
+        return (int) Math.round(HIGH_FACTORS[useFahrenheit ? 1 : 0] * amt);
     }
 
     /** Formats a temperature value using the given scale */

@@ -38,11 +38,11 @@ public class CostDifferenceView extends RelativeLayout {
    * fromPercent and toPercent come from the same difference and unit as the change text. Only the
    * lower-cost branch clamps them.
    */
-  public void setCostDifference(double costDifference, boolean useCelsius) {
-    int fromPercent = net.lanlatra.android.ThermostatFormat.scaleLow(costDifference, useCelsius);
-    int toPercent = net.lanlatra.android.ThermostatFormat.scaleHigh(costDifference, useCelsius);
+  public void setCostDifference(double costDifference, boolean useFahrenheit) {
+    int fromPercent = net.lanlatra.android.ThermostatFormat.scaleLow(costDifference, useFahrenheit);
+    int toPercent = net.lanlatra.android.ThermostatFormat.scaleHigh(costDifference, useFahrenheit);
 
-    String costChangeStr = net.lanlatra.android.ThermostatFormat.formatSignedTemperature(costDifference, useCelsius);
+    String costChangeStr = net.lanlatra.android.ThermostatFormat.formatSignedTemperature(costDifference, useFahrenheit);
     changeText.setText(costChangeStr);
 
       // At zero the icon is hidden with INVISIBLE, not GONE, so it still keeps its space in the
