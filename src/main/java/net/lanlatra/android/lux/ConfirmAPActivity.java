@@ -23,13 +23,13 @@ public class ConfirmAPActivity extends AddDeviceActivity {
 
         setContentView(R.layout.add_lux_device_confirm_ap_activity);
 
-        TextView title = (TextView) findViewById(R.id.begin_connection_text);
+        TextView title = findViewById(R.id.begin_connection_text);
         TextViewSpans.applySpan(new StyleSpan(Typeface.BOLD), title, "Begin Connection");
 
-        Button yesButton = (Button) findViewById(R.id.ap_mode_yes);
+        Button yesButton = findViewById(R.id.ap_mode_yes);
         yesButton.setOnClickListener(new OnConnectClickListener(this));
 
-        Button noButton = (Button) findViewById(R.id.ap_mode_no);
+        Button noButton = findViewById(R.id.ap_mode_no);
         noButton.setOnClickListener(new OnStartApClickListener(this));
     }
 

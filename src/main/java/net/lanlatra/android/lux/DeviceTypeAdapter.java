@@ -23,13 +23,13 @@ public class DeviceTypeAdapter extends ArrayAdapter<DeviceType> {
         DeviceType deviceType = getItem(position);
         View view = super.getView(position, convertView, parent);
 
-        TextView type = (TextView) view.findViewById(R.id.add_device_type_text);
+        TextView type = view.findViewById(R.id.add_device_type_text);
         type.setText(deviceType.getTitleRes());
 
-        ImageView icon = (ImageView) view.findViewById(R.id.add_device_type_icon);
+        ImageView icon = view.findViewById(R.id.add_device_type_icon);
         icon.setImageResource(deviceType.getIconRes());
 
-        ImageView arrow = (ImageView) view.findViewById(R.id.add_device_type_arrow);
+        ImageView arrow = view.findViewById(R.id.add_device_type_arrow);
         // INVISIBLE rather than GONE keeps the arrow's space, so rows stay aligned.
         arrow.setVisibility(deviceType.isEnabled() ? View.VISIBLE : View.INVISIBLE);
 

@@ -25,16 +25,16 @@ public class StartAPActivity extends AddDeviceActivity {
 
         setContentView(R.layout.add_lux_device_start_ap_activity);
 
-        TextView title = (TextView) findViewById(R.id.begin_connection_text);
+        TextView title = findViewById(R.id.begin_connection_text);
         TextViewSpans.applySpan(new StyleSpan(Typeface.BOLD), title, "Begin Connection");
 
-        TextView info = (TextView) findViewById(R.id.start_ap_mode);
+        TextView info = findViewById(R.id.start_ap_mode);
         // The HTML comes from the current theme's attributes, read through getAppProvider, so
         // each theme supplies its own markup.
         ThemeAttributes attributes = new ThemeAttributes(getAppProvider(), getTheme());
         info.setText(Html.fromHtml(attributes.startApModeHtml));
 
-        Button nextButton = (Button) findViewById(R.id.ap_mode_next);
+        Button nextButton = findViewById(R.id.ap_mode_next);
         nextButton.setOnClickListener(new StartApClickListener(this));
     }
 }

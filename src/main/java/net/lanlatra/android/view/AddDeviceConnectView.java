@@ -35,7 +35,7 @@ public class AddDeviceConnectView extends AddDeviceActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.add_device_connect_view);
-		statusText = (TextView) findViewById(R.id.message);
+		statusText = findViewById(R.id.message);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

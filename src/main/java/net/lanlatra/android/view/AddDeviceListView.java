@@ -29,7 +29,7 @@ public class AddDeviceListView extends AddDeviceActivity {
 		List<String> names = new ArrayList<String>(deviceIps.keySet());
 		Collections.sort(names);
 
-		ListView deviceList = (ListView) findViewById(R.id.list_view);
+		ListView deviceList = findViewById(R.id.list_view);
 		deviceList.setAdapter(new DeviceListAdapter(this, names));
 		deviceList.setOnItemClickListener(new AddDeviceItemClickListener(this));
 	}

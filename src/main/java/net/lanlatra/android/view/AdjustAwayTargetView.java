@@ -66,7 +66,7 @@ public class AdjustAwayTargetView extends BaseActivity {
 				maxSetpoint = Math.min(maxSetpoint, day);
 		}
 
-		targetView = (TextView) findViewById(R.id.target_temp);
+		targetView = findViewById(R.id.target_temp);
 		findViewById(R.id.up_btn).setOnClickListener(new AdjustAwayTargetUpListener(this));
 		findViewById(R.id.down_btn).setOnClickListener(new AdjustAwayTargetDownListener(this));
 		findViewById(R.id.done_btn).setOnClickListener(new AdjustAwayTargetDoneListener(this));

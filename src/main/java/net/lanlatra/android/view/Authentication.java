@@ -56,8 +56,8 @@ public class Authentication extends AbstractFormView {
 		((ImageView) findViewById(R.id.splash_logo)).setImageResource(config.getLogoSplash());
 		((ImageView) findViewById(R.id.sign_in_logo)).setImageResource(config.getLogoSignIn());
 		progressView = findViewById(R.id.progress);
-		usernameField = (EditText) findViewById(R.id.username);
-		passwordField = (EditText) findViewById(R.id.password);
+		usernameField = findViewById(R.id.username);
+		passwordField = findViewById(R.id.password);
 		loginButton = findViewById(R.id.login_btn);
 
 		bindForm(findViewById(R.id.form_content), findViewById(R.id.login_form), findViewById(R.id.form_footer));

@@ -32,9 +32,9 @@ public class CreateAccountView extends AbstractFormView {
 		setContentView(R.layout.create_account_view);
 		config = application.getThemeConfig();
 
-		firstNameField = (EditText) findViewById(R.id.first_name);
-		lastNameField = (EditText) findViewById(R.id.last_name);
-		emailField = (EditText) findViewById(R.id.email);
+		firstNameField = findViewById(R.id.first_name);
+		lastNameField = findViewById(R.id.last_name);
+		emailField = findViewById(R.id.email);
 		progressView = findViewById(R.id.progress);
 		bindForm(findViewById(R.id.form_content), findViewById(R.id.create_account_form), findViewById(R.id.form_footer));
 

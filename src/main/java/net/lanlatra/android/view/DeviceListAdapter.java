@@ -37,7 +37,7 @@ public class DeviceListAdapter extends ArrayAdapter<String>
 
 		String name = getItem( position );
 
-		TextView thermostatNameLabel = ( TextView )deviceRow.findViewById( R.id.thermostat_name );
+		TextView thermostatNameLabel = deviceRow.findViewById( R.id.thermostat_name );
 		thermostatNameLabel.setText( name );
 
 		// The name is stored as the row tag so it can be read back from the row.

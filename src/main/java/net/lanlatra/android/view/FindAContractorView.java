@@ -26,7 +26,7 @@ public class FindAContractorView extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_contractor_view);
 
-		phoneField = (EditText) findViewById(R.id.phone_number);
+		phoneField = findViewById(R.id.phone_number);
 		contractorView = findViewById(R.id.contractor);
 		noResultsView = findViewById(R.id.no_results);
 		saveButton = findViewById(R.id.save_btn);

@@ -23,11 +23,11 @@ public class LocationRowHolder {
 	private final ImageButton radiusButton;
 	
 	public LocationRowHolder(View row) {
-		this.nameView = (TextView) row.findViewById(R.id.location_name);
-		this.awayButton = (Button) row.findViewById(R.id.away_btn);
-		this.progressView = (ProgressBar) row.findViewById(R.id.progress);
-		this.awayButtons = (LinearLayout) row.findViewById(R.id.away_buttons);
-		this.radiusButton = (ImageButton) row.findViewById(R.id.radius_btn);
+		this.nameView = row.findViewById(R.id.location_name);
+		this.awayButton = row.findViewById(R.id.away_btn);
+		this.progressView = row.findViewById(R.id.progress);
+		this.awayButtons = row.findViewById(R.id.away_buttons);
+		this.radiusButton = row.findViewById(R.id.radius_btn);
 	}
 	
 	public void setName(String name) {

@@ -49,12 +49,12 @@ public class LocationView extends SetAwayActivity {
 		setContentView(R.layout.location_view);
 		config = application.getThemeConfig();
 
-		rootLayout = (RelativeLayout) findViewById(R.id.root);
+		rootLayout = findViewById(R.id.root);
 		rootLayout.setBackgroundResource(config.getLocationsBackground());
 		refreshButton = findViewById(R.id.refresh_btn);
 		refreshProgress = findViewById(R.id.refresh_progress);
-		locationList = (LinearLayout) findViewById(R.id.locations);
-		logoView = (ImageView) findViewById(R.id.logo);
+		locationList = findViewById(R.id.locations);
+		logoView = findViewById(R.id.logo);
 
 		findViewById(R.id.header).setOnClickListener(new HeaderActionListener(this));
 		findViewById(R.id.profile_btn).setOnClickListener(new ProfileClickListener(this));

@@ -18,7 +18,7 @@ public class MercuryWebView extends BaseActivity {
 		setContentView(R.layout.mercury_web_view);
 
 		((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
-		WebView webView = (WebView) findViewById(R.id.web_view);
+		WebView webView = findViewById(R.id.web_view);
 		webView.setWebViewClient(new MercuryWebViewClient(this));
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}

@@ -94,7 +94,7 @@ public class ProfileView extends AddDeviceSearchingActivity {
 		super.onPrepareDialog(id, dialog);
 		if (id == 401 || id == 402) {
 			dialog.create();
-			radioGroup = (RadioGroup) dialog.findViewById(R.id.unit_group);
+			radioGroup = dialog.findViewById(R.id.unit_group);
 			radioGroup.setOnCheckedChangeListener(null);
 			radioGroup.check(id == 402 ? R.id.cRadio : R.id.fRadio);
 			radioGroup.setOnCheckedChangeListener(new TemperatureUnitListener(this));

@@ -17,7 +17,7 @@ public class ProgramOffersSettingsView extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.program_offers_settings_view);
-		offersSwitch = (CompoundButton) findViewById(R.id.program_offers_switch);
+		offersSwitch = findViewById(R.id.program_offers_switch);
 		offersSwitch.setChecked(dataCache.programOffersEnabled);
 		offersSwitch.setOnCheckedChangeListener(new ProgramOffersCheckedListener(this));
 	}

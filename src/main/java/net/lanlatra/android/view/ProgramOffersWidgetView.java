@@ -54,13 +54,13 @@ public class ProgramOffersWidgetView extends BroadcastReceiverActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.program_offers_widget_view);
-		webView = (WebView) findViewById(R.id.web_view);
+		webView = findViewById(R.id.web_view);
 		offerView = findViewById(R.id.offer_bar);
-		submitView = (Button) findViewById(R.id.submit_btn);
-		doneView = (Button) findViewById(R.id.done_btn);
-		cancelView = (Button) findViewById(R.id.cancel_btn);
-		signUpView = (Button) findViewById(R.id.sign_up_btn);
-		remindView = (Button) findViewById(R.id.remind_btn);
+		submitView = findViewById(R.id.submit_btn);
+		doneView = findViewById(R.id.done_btn);
+		cancelView = findViewById(R.id.cancel_btn);
+		signUpView = findViewById(R.id.sign_up_btn);
+		remindView = findViewById(R.id.remind_btn);
 
 		submitView.setOnClickListener(new OfferSubmitClickListener(this));
 		doneView.setOnClickListener(new OfferDoneClickListener(this));

@@ -26,7 +26,7 @@ public class RenameView extends BaseActivity {
 		Thermostat thermostat = (uuid != null) ? dataCache.getThermostat(uuid) : null;
 
 		setContentView(R.layout.rename_view);
-		nameField = (EditText) findViewById(R.id.name);
+		nameField = findViewById(R.id.name);
 		if (thermostat != null) {
 			nameField.setText(thermostat.getName());
 		}

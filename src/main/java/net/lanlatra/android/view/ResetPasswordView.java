@@ -27,7 +27,7 @@ public class ResetPasswordView extends AbstractFormView {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.reset_password_view);
-		emailField = (EditText) findViewById(R.id.email);
+		emailField = findViewById(R.id.email);
 		progressView = findViewById(R.id.progress);
 		bindForm(findViewById(R.id.form_content), findViewById(R.id.reset_password_form), findViewById(R.id.form_footer));
 		findViewById(R.id.reset_btn).setOnClickListener(new ResetPasswordClickListener(this));

@@ -62,8 +62,8 @@ public class RuntimeView extends BroadcastReceiverActivity implements DatePicker
 		locationId = getIntent().getStringExtra("locationId");
 
 		setContentView(R.layout.runtime_view);
-		webView = (WebView) findViewById(R.id.web_view);
-		dateView = (TextView) findViewById(R.id.date);
+		webView = findViewById(R.id.web_view);
+		dateView = findViewById(R.id.date);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new WebAppInterface(), "Android");
 		webView.setWebViewClient(new RestCachingWebViewClient(application.getApi(), application.getUserAgent(), dataCache.authToken));

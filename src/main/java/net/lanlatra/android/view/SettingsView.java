@@ -61,7 +61,7 @@ public class SettingsView extends BaseActivity {
 		}
 
 		setContentView(R.layout.settings_view);
-		smartShiftGroup = (RadioGroup) findViewById(R.id.smart_shift_group);
+		smartShiftGroup = findViewById(R.id.smart_shift_group);
 		smartShiftGroup.check(thermostat.isSmartShift() ? R.id.on_radio : R.id.off_radio);
 		smartShiftGroup.setOnCheckedChangeListener(new SmartShiftToggleListener(this));
 

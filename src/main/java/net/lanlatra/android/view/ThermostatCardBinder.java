@@ -36,16 +36,16 @@ public class ThermostatCardBinder {
 	 */
 	ThermostatCardBinder(Context context, View v) {
 		this.context = context;
-		this.nameLabel = (TextView) v.findViewById(R.id.thermostat_name);
-		this.indoorTempLabel = (TextView) v.findViewById(R.id.indoor_temp_label);
-		this.indoorTemp = (TemperatureView) v.findViewById(R.id.indoor_temp);
-		this.targetTempLabel = (TextView) v.findViewById(R.id.target_temp_label);
-		this.targetTemp = (TemperatureView) v.findViewById(R.id.target_temp);
-		this.modeLabel = (TextView) v.findViewById(R.id.mode);
-		this.offlineLabel = (TextView) v.findViewById(R.id.offline_label);
-		this.offlineExplanation = (TextView) v.findViewById(R.id.offline_explanation);
-		this.awayFlag = (RelativeLayout) v.findViewById(R.id.away_flag);
-		this.smartShiftIcon = (ImageView) v.findViewById(R.id.smart_shift_icon);
+		this.nameLabel = v.findViewById(R.id.thermostat_name);
+		this.indoorTempLabel = v.findViewById(R.id.indoor_temp_label);
+		this.indoorTemp = v.findViewById(R.id.indoor_temp);
+		this.targetTempLabel = v.findViewById(R.id.target_temp_label);
+		this.targetTemp = v.findViewById(R.id.target_temp);
+		this.modeLabel = v.findViewById(R.id.mode);
+		this.offlineLabel = v.findViewById(R.id.offline_label);
+		this.offlineExplanation = v.findViewById(R.id.offline_explanation);
+		this.awayFlag = v.findViewById(R.id.away_flag);
+		this.smartShiftIcon = v.findViewById(R.id.smart_shift_icon);
 	}
 
 	/**

@@ -63,14 +63,14 @@ public class UpdateFirmwareView extends AddDeviceActivity {
 		}
 				
 		setContentView(R.layout.update_firmware_view);
-		currentVersionView = (TextView) findViewById(R.id.current_version);
-		updateVersionView = (TextView) findViewById(R.id.update_version);
-		progressCurrentVersion = (ProgressBar) findViewById(R.id.progress_current_version);
-		progressUpdateVersion = (ProgressBar) findViewById(R.id.progress_update_version);
-		progressUpdate = (ProgressBar) findViewById(R.id.progress_update);
-		currentStepView = (TextView) findViewById(R.id.current_step);
+		currentVersionView = findViewById(R.id.current_version);
+		updateVersionView = findViewById(R.id.update_version);
+		progressCurrentVersion = findViewById(R.id.progress_current_version);
+		progressUpdateVersion = findViewById(R.id.progress_update_version);
+		progressUpdate = findViewById(R.id.progress_update);
+		currentStepView = findViewById(R.id.current_step);
 		
-		updateButton = (Button) findViewById(R.id.update_btn);
+		updateButton = findViewById(R.id.update_btn);
 		updateButton.setOnClickListener(new UpdateFirmwareClickListener(this));
 		
 		// Restoring after a configuration change. At most one task comes back, and the update task

@@ -35,7 +35,7 @@ public class CheckWifiConnectionActivity extends AddDeviceActivity {
         setContentView(R.layout.check_wifi_connection_activity);
 
         joinedWifiNameText = ((TextView) findViewById(R.id.joined_wifi_name));
-        messageText = (TextView) findViewById(R.id.message);
+        messageText = findViewById(R.id.message);
 
         bindSettingsButton();
 

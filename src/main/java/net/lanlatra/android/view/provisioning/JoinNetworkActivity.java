@@ -34,8 +34,8 @@ public class JoinNetworkActivity extends AddDeviceActivity implements Provisioni
         joiningText = ((TextView) findViewById(R.id.joning_to_wifi_text));
         setJoiningText();
 
-        joinedButton = (Button) findViewById(R.id.thermostat_joined);
-        notJoinedButton = (Button) findViewById(R.id.thermostat_not_joined);
+        joinedButton = findViewById(R.id.thermostat_joined);
+        notJoinedButton = findViewById(R.id.thermostat_not_joined);
 
         bindButtons();
 

@@ -40,7 +40,7 @@ public class LocationAdapter extends ArrayAdapter<LocationItem> {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = super.getView(position, convertView, parent);
-        TextView name = (TextView) v.findViewById(R.id.location_name);
+        TextView name = v.findViewById(R.id.location_name);
 
         final LocationItem l = (getItem(position));
         name.setText(l.getLocationName());

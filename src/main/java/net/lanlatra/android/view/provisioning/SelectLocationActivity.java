@@ -25,7 +25,7 @@ public class SelectLocationActivity extends AddDeviceActivity {
 
         setContentView(R.layout.select_location_activity);
 
-        locationList = (ListView) findViewById(R.id.list_view);
+        locationList = findViewById(R.id.list_view);
 
         // With no dataCache, the list stays empty and has no click handler.
         if (dataCache != null) {

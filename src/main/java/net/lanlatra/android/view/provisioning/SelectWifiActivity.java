@@ -36,8 +36,8 @@ public class SelectWifiActivity extends AddDeviceActivity {
         setContentView(R.layout.select_wifi_activity);
 
         wifiList = ((ListView) findViewById(R.id.list_view));
-        loadingIndicator = (ProgressBar) findViewById(R.id.loading_indicator);
-        noNetworkButton = (Button) findViewById(R.id.no_network_button);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        noNetworkButton = findViewById(R.id.no_network_button);
 
         flow = application.getThemeConfig().getProvisioning();
         wifiScanner = flow.getService();

@@ -24,7 +24,7 @@ public class WifiNetworkAdapter extends ArrayAdapter<WifiNetwork> {
 
         View v = super.getView(position, convertView, parent);
 
-        TextView ssidName = (TextView) v.findViewById(R.id.ssid_name);
+        TextView ssidName = v.findViewById(R.id.ssid_name);
         ssidName.setText(n.getSSID());
 
         return v;

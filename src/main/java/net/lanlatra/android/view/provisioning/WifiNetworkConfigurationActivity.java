@@ -28,10 +28,10 @@ public class WifiNetworkConfigurationActivity extends AddDeviceActivity {
 
         setContentView(R.layout.wifi_network_configuration_activity);
 
-        networkNameText = (TextView) findViewById(R.id.network_name_text);
-        securityTypeText = (TextView) findViewById(R.id.security_type_text);
-        passwordText = (TextView) findViewById(R.id.password_text);
-        connectButton = (Button) findViewById(R.id.connect_button);
+        networkNameText = findViewById(R.id.network_name_text);
+        securityTypeText = findViewById(R.id.security_type_text);
+        passwordText = findViewById(R.id.password_text);
+        connectButton = findViewById(R.id.connect_button);
 
         // The network is read once here. The save listener later sets its password on this same
         // object.

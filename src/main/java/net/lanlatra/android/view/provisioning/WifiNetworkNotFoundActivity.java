@@ -23,8 +23,8 @@ public class WifiNetworkNotFoundActivity extends AddDeviceActivity {
 
         setContentView(R.layout.wifi_network_not_found_activity);
 
-        getCloserButton = (Button) findViewById(R.id.get_closer_button);
-        addHiddenNetworkButton = (Button) findViewById(R.id.add_hidden_network_button);
+        getCloserButton = findViewById(R.id.get_closer_button);
+        addHiddenNetworkButton = findViewById(R.id.add_hidden_network_button);
 
         bindButtons();
     }

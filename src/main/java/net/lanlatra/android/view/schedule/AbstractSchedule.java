@@ -134,18 +134,18 @@ public abstract class AbstractSchedule extends ScheduleView implements PeriodDis
 
 		scheduleSettings = ScheduleCache.schedule.getScheduleSettings(mode);
 
-		final RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
-		title = (TextView) header.findViewById(R.id.title);
-		nextButton = (Button) header.findViewById(R.id.next_btn);
-		switchButton = (Button) header.findViewById(R.id.switch_btn);
+		final RelativeLayout header = findViewById(R.id.header);
+		title = header.findViewById(R.id.title);
+		nextButton = header.findViewById(R.id.next_btn);
+		switchButton = header.findViewById(R.id.switch_btn);
 
-		editor = (RelativeLayout) findViewById(R.id.editor);
+		editor = findViewById(R.id.editor);
 		editor.setOnClickListener(new ScheduleClickListener(this));
 
-		axis = (ScheduleAxis) findViewById(R.id.axis);
+		axis = findViewById(R.id.axis);
 		axis.setPeriodDisplay(this);
 
-		transparency = (LinearLayout) findViewById(R.id.transparency);
+		transparency = findViewById(R.id.transparency);
 		transparency.setOnClickListener(new QuickActionClickListener(this));
 
 		// Outside setup, the title moves 6 dp from the left, e.g. 9 px at density 1.5. The switch

@@ -49,7 +49,7 @@ public class ComfortLevelView extends ScheduleView {
 		}
 
 		baseSettings = new ScheduleSettings(mode, ScheduleCache.schedule.getScheduleSettings(mode));
-		levels = (RadioGroup) findViewById(R.id.comfort_levels);
+		levels = findViewById(R.id.comfort_levels);
 		findViewById(R.id.next_btn).setOnClickListener(new ComfortLevelNextListener(this));
 		return true;
 	}

@@ -59,8 +59,8 @@ public class CopyScheduleAdapter extends ArrayAdapter<ThermostatItem> {
 		((TextView) item.findViewById(R.id.location_name)).setText(
 				this.locationSource.getLocation(thermostat.getLocationUuid()).getName());
 		
-		TextView incompatible = (TextView) item.findViewById(R.id.incompatible);
-		RadioButton radio = (RadioButton) item.findViewById(R.id.radio);
+		TextView incompatible = item.findViewById(R.id.incompatible);
+		RadioButton radio = item.findViewById(R.id.radio);
 		
 		// A null enabledUuids disables every row. Enabled rows carry their uuid as the tag, and
 		// CopyScheduleItemClickListener reads that tag.

@@ -49,11 +49,11 @@ public class CopyScheduleView extends ScheduleView {
 		thermostats.remove(thermostat);
 		adapter = new CopyScheduleAdapter(this, thermostats, compatibleUuids, dataCache);
 
-		ListView list = (ListView) findViewById(R.id.thermostat_list);
+		ListView list = findViewById(R.id.thermostat_list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new CopyScheduleItemClickListener(this));
 
-		doneButton = (Button) findViewById(R.id.next_btn);
+		doneButton = findViewById(R.id.next_btn);
 		doneButton.setOnClickListener(new CopyScheduleDoneListener(this));
 		doneButton.setEnabled(false);
 		return true;

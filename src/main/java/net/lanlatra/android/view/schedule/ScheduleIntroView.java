@@ -36,10 +36,10 @@ public class ScheduleIntroView extends ScheduleView {
 			return false;
 		}
 
-		scheduleTypeButton = (Button) findViewById(R.id.schedule_type_btn);
+		scheduleTypeButton = findViewById(R.id.schedule_type_btn);
 		scheduleTypeButton.setOnClickListener(new IntroTypeClickListener(this));
 
-		copyScheduleButton = (Button) findViewById(R.id.copy_schedule_btn);
+		copyScheduleButton = findViewById(R.id.copy_schedule_btn);
 		copyScheduleButton.setOnClickListener(new CopyScheduleClickListener(this));
 		copyScheduleButton.setEnabled(false);
 
